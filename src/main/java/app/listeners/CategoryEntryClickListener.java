@@ -1,0 +1,519 @@
+package app.listeners;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.pelvazo.visitormanagement.R;
+import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
+import com.pelvazo.visitormanagement.views.EntryActivity;
+import com.pelvazo.visitormanagement.views.PhotoActivity;
+import com.pelvazo.visitormanagement.views.SignatureActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Random;
+import java.util.TimeZone;
+
+import callbacks.RegistrationCallback;
+import config.AppConstants;
+import app.answer.AnswerDatabase;
+import dates.DateFormatter;
+import http.ApiRequest;
+import models.ManualIdItem;
+import ui.FragmentHolder;
+import utils.ApiClient;
+
+public final class CategoryEntryClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final CategoryEntryActivity activity;
+
+    public CategoryEntryClickListener(CategoryEntryActivity activity, int kind) {
+
+        this.kind = kind;
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        int size;
+        ArrayList<File> checkinPhotos;
+
+        switch (this.kind) {
+
+            case 0:
+                CategoryEntryActivity categoryEntryActivity = this.activity;
+                int submitFlag = CategoryEntryActivity.DEFAULT_FLAGS;
+
+                AnswerDatabase answerDatabase = new AnswerDatabase(categoryEntryActivity);
+                answerDatabase.deleteByContainerType("VMin");
+                answerDatabase.deleteByContainerType("VMcovid");
+
+                Intent intent = new Intent(categoryEntryActivity, EntryActivity.class);
+                intent.putExtra("IDNumber", categoryEntryActivity.idNumber);
+                intent.putExtra("IDType", categoryEntryActivity.idType);
+                categoryEntryActivity.startActivity(intent);
+                categoryEntryActivity.finish();
+                break;
+
+            case 1:
+                // Covid Checklist Status
+                if (this.activity.pendingItems.size() > 0 && this.activity.unusedMapTwo.size() > 0) {
+
+                    if (activity.responseCache.equals(activity.unusedMapTwo) && activity.pendingItems.size() == activity.unusedMapTwo.size()) {
+
+                        this.activity.unusedTextTwo = "Passed";
+
+                    } else if (this.activity.pendingItems.size() > this.activity.unusedMapTwo.size()) {
+
+                        this.activity.unusedTextTwo = "Incomplete";
+
+                    } else {
+
+                        this.activity.unusedTextTwo = "Failed";
+
+                    }
+
+                }
+
+                ArrayList<String> fragmentList = this.activity.fragmentList;
+                String name = this.activity.nameField.getText().toString();
+                String surname = this.activity.surnameField.getText().toString();
+                String cellNumber = this.activity.phoneField.getText().toString();
+
+                size = 0;
+
+                for (ManualIdItem item : this.activity.formItems) {
+
+                    if (item.categoryId != this.activity.categoryId) {
+                        continue;
+                    }
+
+                    if (item.title.equals("Personal Details")) {
+
+                        if (name.equals("")) {
+
+                            this.activity.nameField.setError("Name can't be empty");
+                            this.activity.nameField.requestFocus();
+                            this.activity.uncheckItem("Personal Details");
+
+                            size = 1;
+                            break;
+
+                        }
+
+                        if (surname.equals("")) {
+
+                            this.activity.surnameField.setError("Surname can't be empty");
+                            this.activity.surnameField.requestFocus();
+                            this.activity.uncheckItem("Personal Details");
+
+                            size = 1;
+                            break;
+
+                        }
+
+                        if (cellNumber.equals("")) {
+
+                            this.activity.phoneField.setError("Phone number can't be empty");
+                            this.activity.phoneField.requestFocus();
+                            this.activity.uncheckItem("Personal Details");
+
+                            size = 1;
+                            break;
+
+                        }
+                    }
+
+                    if (item.title.equals("Covid Checklist")) {
+
+                        boolean allQuestionsAnswered = this.activity.pendingItems.size() == this.activity.unusedMapTwo.size();
+
+                        if (allQuestionsAnswered) {
+
+                            continue;
+                        }
+
+                        this.activity.covidText.setVisibility(0);
+                        this.activity.covidText.setText(R.string.incomplete_questions);
+                        this.activity.covidText.setFocusable(true);
+                        this.activity.covidText.setFocusableInTouchMode(true);
+
+                        ScrollView scrollView = this.activity.scrollView;
+                        TextView textView = this.activity.covidText;
+
+                        scrollView.requestChildFocus(textView, textView);
+
+                        size = 1;
+                        break;
+                    }
+
+                    if (item.title.equals("Company From")) {
+
+                        if (this.activity.companyField.getText().toString().equals("")) {
+
+                            this.activity.companyField.setError("Company can't be empty");
+                            this.activity.companyField.requestFocus();
+                            this.activity.uncheckItem("Company From");
+
+                            size = 1;
+                            break;
+
+                        }
+                    }
+
+                    if (item.title.equals("Reason For Entry")) {
+                        if (!this.activity.unusedListOne.isEmpty() && (this.activity.unusedText.equals("Select reason") || this.activity.unusedText.equals(""))) {
+
+                            this.activity.reasonText.setVisibility(0);
+                            this.activity.reasonText.setText(R.string.select_reason);
+                            this.activity.reasonText.setFocusable(true);
+                            this.activity.reasonText.setFocusableInTouchMode(true);
+
+                            ScrollView scrollView = this.activity.scrollView;
+                            TextView textView = this.activity.reasonText;
+                            scrollView.requestChildFocus(textView, textView);
+
+                            this.activity.uncheckItem("Reason For Entry");
+
+                            size = 1;
+                            break;
+                        }
+                    }
+
+                    if (item.title.equals("Destination")) {
+                        if (!this.activity.unusedListThree.isEmpty() && (this.activity.pendingText.equals("Select area") || this.activity.pendingText.equals(""))) {
+
+                            this.activity.destinationText.setVisibility(0);
+                            this.activity.destinationText.setText(R.string.select_destination);
+                            this.activity.destinationText.setFocusable(true);
+                            this.activity.destinationText.setFocusableInTouchMode(true);
+
+                            ScrollView scrollView = this.activity.scrollView;
+                            TextView textView = this.activity.destinationText;
+                            scrollView.requestChildFocus(textView, textView);
+
+                            this.activity.uncheckItem("Destination");
+
+                            size = 1;
+                            break;
+                        }
+                    }
+
+                    if (item.title.equals("Check In Photo")) {
+                        if (this.activity.photoButton.getText().toString().equals("Take Photo") || this.activity.photoButton.getText().toString().equals("Photos Captured: 0/5")) {
+
+                            this.activity.photoText.setVisibility(0);
+                            this.activity.photoText.setText(R.string.please_take_photo);
+                            this.activity.photoText.setFocusable(true);
+                            this.activity.photoText.setFocusableInTouchMode(true);
+
+                            ScrollView scrollView = this.activity.scrollView;
+                            TextView textView = this.activity.photoText;
+                            scrollView.requestChildFocus(textView, textView);
+
+                            this.activity.uncheckItem("Check In Photo");
+
+                            size = 1;
+                            break;
+                        }
+                    }
+
+                    if (item.title.equals("Signature")) {
+                        if (this.activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign") || this.activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
+
+                            this.activity.signatureText.setVisibility(0);
+                            this.activity.signatureText.setText(R.string.please_sign);
+                            this.activity.signatureText.setFocusable(true);
+                            this.activity.signatureText.setFocusableInTouchMode(true);
+
+                            ScrollView scrollView = this.activity.scrollView;
+                            TextView textView = this.activity.signatureText;
+                            scrollView.requestChildFocus(textView, textView);
+
+                            this.activity.uncheckItem("Signature");
+
+                            size = 1;
+                            break;
+                        }
+                    }
+
+                    if (item.title.equals("Entry Questions")) {
+
+                        int fragmentsDone = 0;
+                        int showErrorMessage = 0;
+
+                        while (fragmentsDone < fragmentList.size()) {
+
+                            FragmentHolder fragmentHolder = this.activity.fragmentManager.findByTag("Fragment" + fragmentsDone);
+                            String string = fragmentList.get(fragmentsDone);
+
+                            QuestionFragment fragmentInterface = null;
+
+                            if (string.equals("YesNoFragment")) {
+
+                                fragmentInterface = (YesNoFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("CheckboxFragment")) {
+
+                                fragmentInterface = (CheckboxFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("DropDownFragment")) {
+
+                                fragmentInterface = (DropDownFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("PhotoFragment")) {
+
+                                fragmentInterface = (PhotoFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("ScanBarcodeFragment")) {
+
+                                fragmentInterface = (ScanBarcodeFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("TextFragment")) {
+
+                                fragmentInterface = (TextFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("ScanNfcFragment")) {
+
+                                fragmentInterface = (ScanNfcFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("SignatureFragment")) {
+
+                                fragmentInterface = (SignatureFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("YesNoCommentFragment")) {
+
+                                fragmentInterface = (YesNoCommentFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("OCRFragment")) {
+
+                                fragmentInterface = (OCRFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("VoiceNoteFragment")) {
+
+                                fragmentInterface = (VoiceNoteFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("InformationFragment")) {
+
+                                fragmentInterface = (InformationFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("OverlayFragment")) {
+
+                                fragmentInterface = (OverlayFragment) fragmentHolder;
+                            }
+
+                            if (string.equals("GroupQuestionFragment")) {
+
+                                GroupQuestionFragment groupFragment = (GroupQuestionFragment) fragmentHolder;
+
+                                if (groupFragment != null) {
+                                    if (groupFragment.isExcluded()) {
+
+                                        showErrorMessage = 1;
+                                        break;
+
+                                    }
+                                }
+
+                            }
+
+                            if (fragmentInterface != null) {
+
+                                String response = fragmentInterface.getResponse();
+                                Log.e("TAG", "res " + fragmentInterface.getResponse());
+                                boolean isRequired = fragmentInterface.isRequired();
+
+                                if (response == null || (response.equals("Not Answered") && isRequired)) {
+
+                                    fragmentInterface.setQuestionColor("Red");
+                                    this.activity.uncheckItem("Entry Questions");
+
+                                    showErrorMessage = 1;
+                                    break;
+
+                                }
+
+                                fragmentInterface.setQuestionColor("Black");
+
+                            }
+
+                            fragmentsDone = fragmentsDone + 1;
+                        }
+
+                        // A failed question does not stop the check of the other items
+                        if (showErrorMessage == 1)
+                            size = 1;
+
+                    }
+
+                }
+
+                if (!this.activity.unusedListTwo.isEmpty() && this.activity.unusedListTwo.size() > 1 && (this.activity.unusedTextFour.equals("Select host") || this.activity.unusedTextFour.isEmpty())) {
+
+                    this.activity.hostText.setVisibility(0);
+                    this.activity.hostText.setText(R.string.please_select_a_host);
+                    this.activity.hostText.setFocusable(true);
+                    this.activity.hostText.setFocusableInTouchMode(true);
+
+                    size = 1;
+
+                }
+
+                if (size == 0) {
+
+                    this.activity.checkItem("Entry Questions");
+                    ProgressDialog progressDialog = new ProgressDialog(this.activity);
+                    progressDialog.setMessage("Checking in..");
+                    progressDialog.show();
+                    this.activity.submitButton.setEnabled(false);
+
+                    Object[] dayArgs = new Object[1];
+
+                    Object[] monthArgs = new Object[1];
+
+                    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Africa/Johannesburg"));
+
+                    int currentMonth = calendar.get(2);
+                    int currentDay = calendar.get(5);
+
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append(calendar.get(1));
+                    stringBuilder.append("-");
+
+                    Locale locale = Locale.ENGLISH;
+
+                    monthArgs[0] = Integer.valueOf(currentMonth + 1);
+                    stringBuilder.append(String.format(locale, "%02d", monthArgs));
+                    stringBuilder.append("-");
+
+                    dayArgs[0] = Integer.valueOf(currentDay);
+                    stringBuilder.append(String.format(locale, "%02d", dayArgs));
+
+                    String now = stringBuilder.toString();
+                    Random random = new Random();
+                    int number = random.nextInt(1000) + 1;
+
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append("SECRET_SALT_PLACEHOLDER ");
+                    stringBuilder.append(number);
+                    stringBuilder.append(" ");
+                    stringBuilder.append(now);
+
+                    now = ApiClient.generateKey(stringBuilder.toString());
+
+                    String timestamp = DateFormatter.format("yyyy-MM-dd kk:mm:ss");
+
+                    checkinPhotos = new ArrayList<>();
+
+                    if (!this.activity.unusedListFive.isEmpty()) {
+
+                        File file = this.activity.unusedListFive.get(0);
+                        checkinPhotos.add(file);
+
+                    }
+
+                    if(this.activity.unusedText == null){
+                        this.activity.unusedText = "";
+                    }
+
+                    if(this.activity.pendingText == null){
+                        this.activity.pendingText = "";
+                    }
+
+                    if(this.activity.questionText == null){
+                        this.activity.questionText = "";
+                    }
+
+                    if(this.activity.pendingResponse == null){
+                       this.activity.pendingResponse = "";
+                    }
+
+                    if (checkinPhotos.size() == 0) {
+                        checkinPhotos = new ArrayList<File>();
+                    }
+
+                    if(activity.unusedListSix.size() == 0) {
+                        activity.unusedListSix = new ArrayList<File>();
+                    }
+
+                    Boolean debug = AppConstants.isDebug;
+
+                    final String url = "https://portal.service.example/api/v2/vm-log/checkin";
+                    ApiRequest request = ApiClient.createRequest(url);
+                    request.addField("source", "androidapp");
+                    request.addField("sim_serial", AppConstants.simSerial);
+                    request.addField("mobile", AppConstants.mobile);
+                    request.addField("passed_key", now);
+                    request.addField("phone", this.activity.phoneField.getText().toString());
+                    request.addField("first_name", this.activity.nameField.getText().toString());
+                    request.addField("last_name", this.activity.surnameField.getText().toString());
+                    request.addField("id_number", this.activity.idNumber);
+                    request.addField("id_type", this.activity.idType);
+                    request.addField("license_expiry", "");
+                    request.addField("number", "" + number);
+                    request.addField("imei", AppConstants.imei);
+                    request.addField("category_id", "" + this.activity.categoryId);
+                    // CategoryEntryActivity Strings
+                    request.addField("reason", this.activity.unusedText);
+                    request.addField("area", this.activity.pendingText);
+                    request.addField("destination", this.activity.questionText);
+                    request.addField("destination_number", this.activity.pendingResponse);
+                    request.addField("gps_long", "" + AppConstants.gpsLong);
+                    request.addField("gps_lat", "" + AppConstants.gpsLat);
+                    request.addField("timestamp", timestamp);
+                    request.addField("batt_lvl", AppConstants.batteryLevel.toString());
+                    // CategoryEntryActivity Strings
+                    request.addField("company", this.activity.companyField.getText().toString());
+                    request.addField("covid_status", this.activity.unusedTextTwo);
+                    request.addField("host_id", "" + this.activity.unusedCount);
+                    request.addFile("checkin_photo", "image/jpeg", checkinPhotos);
+                    request.addFile("signature_photo", "image/jpeg", activity.unusedListSix);
+
+                    request.maxRetries = 3;
+                    request.build().enqueue(new RegistrationCallback(this.activity, progressDialog, 4));
+                }
+                break;
+
+            case 2:
+                CategoryEntryActivity categoryEntryActivityCopy = this.activity;
+                int rejectFlag = CategoryEntryActivity.DEFAULT_FLAGS;
+                Log.d(AppConstants.logTag, "Signature clicked!");
+                Intent intent1 = new Intent(categoryEntryActivityCopy, SignatureActivity.class);
+                categoryEntryActivityCopy.signatureLauncher.launch(intent1);
+                break;
+
+            default:
+                CategoryEntryActivity categoryEntryActivityClone = this.activity;
+                int photoFlag = CategoryEntryActivity.DEFAULT_FLAGS;
+                Log.d(AppConstants.logTag, "Photo clicked!");
+                Intent intent2 = new Intent(categoryEntryActivityClone, PhotoActivity.class);
+                intent2.putExtra("FrontCamera", true);
+                categoryEntryActivityClone.photoLauncher.launch(intent2);
+                break;
+
+        }
+
+    }
+
+}

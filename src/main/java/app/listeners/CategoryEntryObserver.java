@@ -1,0 +1,189 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import config.AppConstants;
+import models.ManualIdItem;
+
+public final class CategoryEntryObserver implements Observer {
+
+    public final int kind;
+    public final CategoryEntryActivity activity;
+
+    public CategoryEntryObserver(CategoryEntryActivity activity, int kind) {
+
+        this.kind = kind;
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onChanged(Object object) {
+
+        switch (this.kind) {
+
+            case 0:
+                String o = (String) object;
+                this.activity.nameField.setText(o);
+                break;
+
+            case 1:
+                String o1 = (String) object;
+                this.activity.surnameField.setText(o1);
+                break;
+
+            case 2:
+                String o2 = (String) object;
+                this.activity.phoneField.setText(o2);
+                break;
+
+            case 3:
+                this.activity.unusedMapTwo = (HashMap<String, String>) object;
+                break;
+
+            case 4:
+                this.activity.unusedListFive = (List<File>) object;
+                break;
+
+            case 5:
+                String o3 = (String) object;
+                this.activity.signatureButton.setText(o3);
+                break;
+
+            case 6:
+                this.activity.unusedListSix = (ArrayList<File>) object;
+                break;
+
+            case 7:
+                this.activity.unusedListOne = (ArrayList<String>) object;
+
+                if (this.activity.unusedListOne.size() > 0) {
+
+                    this.activity.headerAdapter.items = this.activity.unusedListOne;
+                    this.activity.reasonSpinner.setAdapter(this.activity.headerAdapter);
+                    this.activity.headerAdapter.notifyDataSetChanged();
+                    this.activity.viewModel.reasonIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 11));
+
+                } else {
+
+                    this.activity.reasonLayout.setVisibility(View.GONE);
+                    this.activity.reasonLine.setVisibility(View.GONE);
+
+                }
+
+                break;
+
+            case 8:
+                this.activity.unusedListThree = (ArrayList<String>) object;
+
+                if (this.activity.unusedListThree.size() > 0) {
+
+                    this.activity.footerAdapter.items = this.activity.unusedListThree;
+                    this.activity.areaSpinner.setAdapter(this.activity.footerAdapter);
+                    this.activity.footerAdapter.notifyDataSetChanged();
+                    this.activity.viewModel.areaIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 12));
+
+                }   else {
+
+                    this.activity.destinationLayout.setVisibility(View.GONE);
+                    this.activity.destinationLine.setVisibility(View.GONE);
+
+                }
+                break;
+
+            case 9:
+                ArrayList<String> list = (ArrayList<String>) object;
+                this.activity.unusedListTwo = list;
+
+                if (!list.isEmpty() && list.size() > 1) {
+
+                    this.activity.hostLine.setVisibility(View.VISIBLE);
+                    this.activity.hostLayout.setVisibility(View.VISIBLE);
+                    this.activity.hostAdapter.items = list;
+                    this.activity.hostSpinner.setAdapter(this.activity.hostAdapter);
+                    this.activity.hostAdapter.notifyDataSetChanged();
+                    this.activity.viewModel.hostIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 10));
+
+                } else if (list.size() == 1) {
+
+                    this.activity.hostLine.setVisibility(View.GONE);
+                    this.activity.hostLayout.setVisibility(View.GONE);
+
+                }
+                break;
+
+            case 10:
+                Integer hostIndex = (Integer) object;
+                this.activity.hostSpinner.setSelection(hostIndex);
+                this.activity.hostAdapter.notifyDataSetChanged();
+                break;
+
+            case 11:
+                Integer reasonIndex = (Integer) object;
+                this.activity.reasonSpinner.setSelection(reasonIndex);
+                this.activity.headerAdapter.notifyDataSetChanged();
+                break;
+
+            case 12:
+                Integer areaIndex = (Integer) object;
+                this.activity.areaSpinner.setSelection(areaIndex);
+                this.activity.footerAdapter.notifyDataSetChanged();
+                break;
+
+            case 13:
+                List<ManualIdItem> item = (List<ManualIdItem>) object;
+
+                for (ManualIdItem manualIdItem : item) {
+                    if (manualIdItem.categoryId == activity.categoryId) {
+                        if (manualIdItem.title.equals("Covid Checklist")) {
+                            activity.covidLayout.setVisibility(View.VISIBLE);
+                            activity.loadChecklist(manualIdItem.value);
+                        }
+                        if (manualIdItem.title.equals("CovidCheckRequiresPassed")) {
+                            AppConstants.covidCheckRequiresPassed = true;
+                        }
+                    }
+                }
+
+                break;
+
+            case 14:
+                List<?> size = (List<?>) object;
+                if (!activity.photoButton.getText().toString().equals("Take Photo")) {
+
+                    activity.checkItem("Check In Photo");
+                    activity.formAdapter.refresh();
+
+                }
+                break;
+
+            default:
+                ArrayList<File> array = (ArrayList<File>) object;
+
+                if (!activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign")) {
+
+                    activity.checkItem("Signature");
+                    activity.formAdapter.refresh();
+
+                } else if (!activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
+
+                    activity.checkItem("Signature");
+                    activity.formAdapter.refresh();
+
+                }
+                break;
+
+        }
+
+    }
+
+}

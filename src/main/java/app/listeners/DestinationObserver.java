@@ -1,0 +1,51 @@
+package app.listeners;
+
+import androidx.lifecycle.Observer;
+
+import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
+
+import java.util.HashMap;
+
+import ui.NumberSpinnerAdapter;
+
+/**
+ * Observer in two modes: 0 fills the number spinner from the fetched map, 1 restores the saved
+ * selection.
+ */
+public final class DestinationObserver implements Observer {
+    public final int mode;
+    public final SpinnerSelectionHandler owner;
+
+    public DestinationObserver(SpinnerSelectionHandler spinnerSelectionHandler, int i) {
+        mode = i;
+        owner = spinnerSelectionHandler;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        int i = mode;
+        SpinnerSelectionHandler spinnerSelectionHandler = owner;
+        switch (i) {
+            case 0:
+                HashMap hashMap = (HashMap) obj;
+                CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) spinnerSelectionHandler.target;
+                // The spinner items come from the view model's number list; the map arriving here
+                // only links each label to its phone numbers.
+                categoryEntryActivity.lifecycleState = categoryEntryActivity.viewModel.numberList;
+                categoryEntryActivity.destinationNumberSpinner.setVisibility(0);
+                categoryEntryActivity.unusedMap = hashMap;
+                NumberSpinnerAdapter spinnerAdapter = categoryEntryActivity.reasonAdapter;
+                spinnerAdapter.items = categoryEntryActivity.lifecycleState;
+                categoryEntryActivity.destinationNumberSpinner.setAdapter(spinnerAdapter);
+                categoryEntryActivity.reasonAdapter.notifyDataSetChanged();
+                // Restoring is observed after the adapter is set, so the saved index selects from
+                // the loaded list.
+                categoryEntryActivity.viewModel.selectedNumberIndex.observe(categoryEntryActivity, new DestinationObserver(spinnerSelectionHandler, 1));
+                return;
+            default:
+                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberSpinner.setSelection(((Integer) obj).intValue());
+                ((CategoryEntryActivity) spinnerSelectionHandler.target).reasonAdapter.notifyDataSetChanged();
+                return;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.listeners;
+
+import android.text.Html;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.c0_2;
+
+import com.pelvazo.visitormanagement.R;
+import com.pelvazo.visitormanagement.views.MainActivity;
+
+import images.ImageLoader;
+
+import models.Welcome;
+
+/**
+ * Shows a Welcome message as HTML along with its image, using the bundled drawable when the URL is
+ * empty. Mode 0 ignores a null result. Other modes need a non-null result and keep the old text
+ * when the message is empty.
+ */
+public final class ImageTextObserver implements c0_2 {
+    public final int mode;
+    public final TextView textView;
+    public final ImageView imageView;
+
+    public ImageTextObserver(TextView textView, ImageView imageView, int mode) {
+        this.mode = mode;
+        this.textView = textView;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void f(Object obj) {
+        switch (mode) {
+            case 0: {
+                Welcome res = (Welcome) obj;
+                int i = MainActivity.DEFAULT_VALUE;
+                // Any exception, a null imageUrl included, is logged and ends the update at that
+                // step. Text already set stays.
+                try {
+                    if (res != null) {
+                        textView.setText(Html.fromHtml(res.message));
+                        if (!res.imageUrl.isEmpty()) {
+                            ImageLoader.get().load(res.imageUrl).into(imageView, null);
+                        } else {
+                            imageView.setImageResource(R.drawable.pelvazo);
+                        }
+                    }
+                } catch (Exception ex) {
+                    Log.e("Tag", "Error line: 101 ", ex);
+                }
+                break;
+            }
+            default: {
+                Welcome res = (Welcome) obj;
+                try {
+                    // A null or empty message keeps the previous text, whereas mode 0 always sets
+                    // it.
+                    if (res.message != null) {
+                        if (!res.message.equals("")) {
+                            textView.setText(Html.fromHtml(res.message));
+                        }
+                    }
+                    if (!res.imageUrl.equals("")) {
+                        ImageLoader.get().load(res.imageUrl).into(imageView, null);
+                    } else {
+                        imageView.setImageResource(R.drawable.pelvazo);
+                    }
+                } catch (Exception ex) {
+                    Log.e("Tag", "Error line: 64 ", ex);
+                }
+                break;
+            }
+        }
+    }
+}

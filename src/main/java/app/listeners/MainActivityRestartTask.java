@@ -1,0 +1,48 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import com.pelvazo.visitormanagement.views.MainActivity;
+
+/**
+ * A task that either sets the {@link MainActivity#restartCount} number back to 0
+ * or starts the {@link MainActivity} again.
+ *
+ */
+public final class MainActivityRestartTask implements Runnable {
+
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainActivityRestartTask(MainActivity activity, int kind) {
+
+        this.kind = kind;
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void run() {
+
+        switch (this.kind) {
+
+            case 0:
+                this.activity.restartCount = 0;
+                break;
+
+            default:
+
+                MainActivity mainActivity = this.activity;
+                int setRestartCountToZero = MainActivity.restartFlags;
+
+                Intent intent = new Intent(mainActivity, MainActivity.class);
+                // FLAG_ACTIVITY_NO_ANIMATION
+                intent.addFlags(65536);
+                mainActivity.startActivity(intent);
+                break;
+
+        }
+
+    }
+
+}

@@ -1,0 +1,230 @@
+package app.listeners;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.pelvazo.visitormanagement.views.MainActivity;
+import com.pelvazo.visitormanagement.views.ManualInputActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import callbacks.RegistrationCallback;
+import common.AppConstants;
+import network.ApiClient;
+import request.RequestBuilder;
+import util.DateFormatter;
+
+/**
+ * Click listener shared by two buttons on the manual input screen; mode 0 goes back to the main
+ * screen, any other mode validates the fields and checks registration.
+ */
+public final class ManualInputBackClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ManualInputActivity activity;
+
+    public ManualInputBackClickListener(ManualInputActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The mode is fixed at construction, so one instance always takes the same branch.
+        int i = mode;
+        ManualInputActivity manualInputActivity = activity;
+        switch (i) {
+            case 0:
+                int i2 = ManualInputActivity.DEFAULT_VALUE;
+                manualInputActivity.getClass();
+                // The main screen is started before this activity finishes, so the user never
+                // lands on an empty back stack.
+                manualInputActivity.startActivity(new Intent(manualInputActivity, MainActivity.class));
+                manualInputActivity.finish();
+                return;
+            default:
+                // Values are trimmed, so input made only of spaces counts as empty in every check
+                // below.
+                manualInputActivity.firstValue = manualInputActivity.idNumberInput.getText().toString().trim();
+                manualInputActivity.secondValue = manualInputActivity.passportNumberInput.getText().toString().trim();
+                manualInputActivity.thirdValue = manualInputActivity.phoneNumberInput.getText().toString().trim();
+                boolean z;
+                // With all three fields enabled, exactly one of ID, passport or phone must be
+                // filled; z ends true when zero, two or three are filled.
+                if (AppConstants.idEnabled && AppConstants.passportEnabled && AppConstants.phoneEnabled) {
+                    // The three-filled case is tested first; the next branches then only need to
+                    // check pairs.
+                    if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        z = true;
+                    } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.secondValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        z = true;
+                    } else if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        z = true;
+                    } else if (!manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        z = true;
+                    } else if (manualInputActivity.firstValue.isEmpty() || manualInputActivity.thirdValue.isEmpty()) {
+                        z = false;
+                    } else {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        z = true;
+                    }
+                } else {
+                    z = false;
+                }
+                // The blocks below cover the other flag combinations; each one can only set z to
+                // true, never clear it, so earlier errors stand.
+                if (AppConstants.idEnabled && AppConstants.passportEnabled && !AppConstants.phoneEnabled) {
+                    if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number");
+                        z = true;
+                    } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.secondValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number");
+                        z = true;
+                    }
+                }
+                // Passport and phone only: exactly one of the two must be filled.
+                if (AppConstants.passportEnabled && AppConstants.phoneEnabled && !AppConstants.idEnabled) {
+                    if (!manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter Passport number or Contact number");
+                        z = true;
+                    } else if (manualInputActivity.secondValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter Passport number or Contact number");
+                        z = true;
+                    }
+                }
+                // ID and phone only: exactly one of the two must be filled.
+                if (AppConstants.idEnabled && AppConstants.phoneEnabled && !AppConstants.passportEnabled) {
+                    if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Contact number");
+                        z = true;
+                    } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Contact number");
+                        z = true;
+                    }
+                }
+                if (!AppConstants.idEnabled && !AppConstants.passportEnabled && AppConstants.phoneEnabled && manualInputActivity.thirdValue.isEmpty()) {
+                    manualInputActivity.phoneNumberInput.requestFocus();
+                    manualInputActivity.phoneNumberInput.setError("Please enter Contact number");
+                    z = true;
+                }
+                if (AppConstants.idEnabled && !AppConstants.passportEnabled && !AppConstants.phoneEnabled && manualInputActivity.firstValue.isEmpty()) {
+                    manualInputActivity.idNumberInput.requestFocus();
+                    manualInputActivity.idNumberInput.setError("Please enter ID number");
+                    z = true;
+                }
+                if (!AppConstants.idEnabled && AppConstants.passportEnabled && !AppConstants.phoneEnabled && manualInputActivity.secondValue.isEmpty()) {
+                    manualInputActivity.passportNumberInput.requestFocus();
+                    manualInputActivity.passportNumberInput.setError("Please enter Passport number");
+                    z = true;
+                }
+                // With every type disabled the ID field is still required.
+                if (!AppConstants.idEnabled && !AppConstants.passportEnabled && !AppConstants.phoneEnabled && manualInputActivity.firstValue.isEmpty()) {
+                    manualInputActivity.idNumberInput.requestFocus();
+                    manualInputActivity.idNumberInput.setError("Please enter ID");
+                    z = true;
+                }
+                // Only when no rule rejected the input does the request go out.
+                if (!z) {
+                    // The value sent is picked by priority, phone over passport over ID: each
+                    // later non-empty field overwrites firstValue and the label. With passport
+                    // "A1" and phone "082" filled, "082" is sent as "Phone Number".
+                    if (!manualInputActivity.secondValue.isEmpty()) {
+                        manualInputActivity.firstValue = manualInputActivity.secondValue;
+                        manualInputActivity.idNumberLabel = "Passport";
+                    }
+                    if (!manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.firstValue = manualInputActivity.thirdValue;
+                        manualInputActivity.idNumberLabel = "Phone Number";
+                    }
+                    String str2 = manualInputActivity.firstValue;
+                    ProgressDialog progressDialog = new ProgressDialog(manualInputActivity);
+                    progressDialog.setMessage("Checking Registration...");
+                    progressDialog.show();
+                    // "kk" is the 1 to 24 hour field, so midnight prints as 24, not 00.
+                    String timestamp = DateFormatter.format("yyyy-MM-dd kk:mm:ss");
+                    RequestBuilder post = ApiClient.post("https://portal.example/api/v2/vm-log/check-registered");
+                    HashMap params = post.params;
+                    params.put("timestamp", timestamp);
+                    params.put("id_number", str2);
+                    params.put("id_type", manualInputActivity.idNumberLabel);
+                    params.put("license_expiry", manualInputActivity.emptyText);
+                    params.put("gps_long", AppConstants.gpsLong.toString());
+                    params.put("gps_lat", AppConstants.gpsLat.toString());
+                    params.put("sim_serial", AppConstants.simSerial);
+                    params.put("version", AppConstants.version);
+                    params.put("imei", AppConstants.imei);
+                    params.put("batt_lvl", String.valueOf(AppConstants.batteryLevel));
+                    // The Authorization header holds a list of values; the token is added only if
+                    // that exact string is missing, so a builder reused for a second send does not
+                    // repeat it.
+                    String str3 = "Bearer " + AppConstants.token;
+                    HashMap headers = post.headers;
+                    Object obj = headers.get("Authorization");
+                    if (obj == null) {
+                        obj = new ArrayList();
+                        headers.put("Authorization", obj);
+                    }
+                    List list = (List) obj;
+                    if (!list.contains(str3)) {
+                        list.add(str3);
+                    }
+                    // The request is tried up to three times before the callback sees a failure.
+                    post.retries = 3;
+                    // The callback gets the progress dialog, so closing it is up to the callback,
+                    // not this method.
+                    post.build().enqueue(new RegistrationCallback(manualInputActivity, progressDialog, 8));
+                    return;
+                }
+                return;
+        }
+    }
+}

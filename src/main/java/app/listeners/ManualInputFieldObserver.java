@@ -1,0 +1,53 @@
+package app.listeners;
+
+import androidx.lifecycle.Observer;
+
+import com.pelvazo.visitormanagement.views.ManualInputActivity;
+
+/**
+ * Copies the value of a restored field into its input box; mode 0 ID, 1 passport, others phone.
+ */
+public final class ManualInputFieldObserver implements Observer {
+    public final int mode;
+    public final ManualInputActivity activity;
+
+    public ManualInputFieldObserver(ManualInputActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        int i = mode;
+        ManualInputActivity manualInputActivity = activity;
+        String str = (String) obj;
+        switch (i) {
+            case 0:
+                int i2 = ManualInputActivity.DEFAULT_VALUE;
+                manualInputActivity.getClass();
+                // An empty value leaves the box text alone, but the stored value is still
+                // overwritten with it.
+                if (!str.isEmpty()) {
+                    manualInputActivity.idNumberInput.setText(str);
+                }
+                manualInputActivity.firstValue = str;
+                return;
+            case 1:
+                int i3 = ManualInputActivity.DEFAULT_VALUE;
+                manualInputActivity.getClass();
+                if (!str.isEmpty()) {
+                    manualInputActivity.passportNumberInput.setText(str);
+                }
+                manualInputActivity.secondValue = str;
+                return;
+            default:
+                int i4 = ManualInputActivity.DEFAULT_VALUE;
+                manualInputActivity.getClass();
+                if (!str.isEmpty()) {
+                    manualInputActivity.phoneNumberInput.setText(str);
+                }
+                manualInputActivity.thirdValue = str;
+                return;
+        }
+    }
+}

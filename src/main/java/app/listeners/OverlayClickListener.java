@@ -1,0 +1,81 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+
+import com.pelvazo.visitormanagement.helper.DrawableImageView;
+import com.pelvazo.visitormanagement.views.GetOverlayActivity;
+
+import java.io.FileOutputStream;
+
+import app.api.ApiClient;
+import app.config.AppConstants;
+
+/**
+ * Mode 0 clears the overlay drawing; any other mode saves it as a PNG and returns its path to the
+ * caller.
+ */
+public final class OverlayClickListener implements android.view.View.OnClickListener {
+public final int mode;
+
+public final GetOverlayActivity overlayActivity;
+public OverlayClickListener(GetOverlayActivity getOverlayActivity, int mode) {
+	this.mode = mode;
+	this.overlayActivity = getOverlayActivity;
+}
+
+@Override
+public final void onClick(View v) {
+	switch (this.mode) {
+	case 0:
+		DrawableImageView imageView = overlayActivity.overlayImageView;
+		imageView.path.reset();
+		imageView.drawn = false;
+		imageView.invalidate();
+		return;
+
+	default:
+		Bitmap sign = overlayActivity.overlayImageView.getDrawingCache();
+
+		int scaleRate;
+
+		// reduce image size according to height and width of original image
+		if ((sign.getHeight() > 8000) || (sign.getWidth() > 8000)) {
+			scaleRate = 30;
+		} else if ((sign.getHeight() > 5000) || (sign.getWidth() > 5000)) {
+			scaleRate = 40;
+		} else if ((sign.getHeight() > 2000) || (sign.getWidth() > 2000)) {
+			scaleRate = 50;
+		} else {
+			scaleRate = 60;
+		}
+
+		// The bitmap is copied to a mutable ARGB_8888 image before scaling; integer division
+		// rounds the size down.
+		Bitmap scaledSign = Bitmap.createScaledBitmap(
+			sign.copy(Bitmap.Config.ARGB_8888, true),
+			sign.getWidth() * scaleRate / 100,
+			sign.getHeight() * scaleRate / 100,
+			false
+		);
+		try {
+			overlayActivity.imageFile = ApiClient.createFile(overlayActivity, 999);
+			FileOutputStream fos = new FileOutputStream(overlayActivity.imageFile);
+			scaledSign.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.flush();
+			fos.close();
+		}catch (Exception ioe) {
+			Log.e(AppConstants.TAG, "Error line: 118 ", ioe);
+		}
+
+		Intent returnIntent = new Intent();
+		// If createFile failed, imageFile may still be null here, and the path lookup then throws.
+		returnIntent.putExtra("filePath", overlayActivity.imageFile.getAbsolutePath());
+		overlayActivity.setResult(GetOverlayActivity.RESULT_OK, returnIntent);
+		overlayActivity.finish();
+		return;
+	}
+}
+}

@@ -1,0 +1,113 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import app.util.DateFormatter;
+
+import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
+
+/**
+ * Selection listener shared by two spinner kinds; type 0 is the host spinner on
+ * CategoryEntryActivity, any other value is a dropdown question fragment.
+ */
+public final class SelectionListener implements AdapterView.OnItemSelectedListener
+{
+    public final int type;
+
+    /**
+     * Target and data are cast per type, so a mismatched pair throws ClassCastException on the
+     * first selection.
+     */
+    public final Object target;
+    public final Object data;
+
+    public SelectionListener(Object target, Object data, int type)
+    {
+        this.type = type;
+
+        this.target = target;
+        this.data = data;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int index, long id)
+    {
+        switch(type)
+        {
+            case 0:
+            {
+                SharedPreferences.Editor editor = (SharedPreferences.Editor) data;
+                CategoryEntryActivity activity = (CategoryEntryActivity) target;
+
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                // Hides the soft keyboard left open by a text field before the host choice is
+                // stored.
+                imm.hideSoftInputFromWindow(activity.hostSpinner.getWindowToken(), 0);
+
+                // Index comes straight from the adapter, so unusedListTwo must have the same order
+                // and length as the spinner's items.
+                activity.unusedTextFour = activity.unusedListTwo.get(index).name;
+                activity.unusedCount = activity.unusedListTwo.get(index).id;
+
+                // The "Select host" placeholder is not saved, so choosing it keeps the previous
+                // host id in preferences.
+                if(activity.unusedTextFour.equals("Select host") != true)
+                {
+                    activity.viewModel.preferences.put(index, "host_index_key");
+                    activity.viewModel.preferences.put(activity.unusedTextFour, "host_key");
+
+                    // apply() writes asynchronously; the hostId may not be on disk yet when this
+                    // method returns.
+                    editor.putInt("hostId", activity.unusedCount);
+                    editor.apply();
+
+                    activity.hostText.setVisibility(View.GONE);
+                }
+
+                break;
+            }
+
+            default:
+            {
+                DropdownQuestionFragment fragment = (DropdownQuestionFragment) target;
+                Spinner spinner = (Spinner) data;
+
+                // Reads the spinner's current item rather than the index argument; a null
+                // selection would throw here.
+                fragment.response = spinner.getSelectedItem().toString();
+
+                // Every selection is written straight to the answer row, stamped with the current
+                // time.
+                fragment.dataStore.updateAnswer(DateFormatter.format("yyyy-MM-dd kk:mm:ss"), fragment.responseId, fragment.response, "");
+
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView)
+    {
+        switch(type)
+        {
+            case 0:
+            {
+                break;
+            }
+
+            default:
+            {
+                DropdownQuestionFragment fragment = (DropdownQuestionFragment) target;
+                // Only the in-memory response is reset; the stored answer keeps its last value.
+                fragment.response = "Not Answered";
+
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+
+import com.github.gcacace.signaturepad.views.SignaturePad;
+import com.pelvazo.visitormanagement.views.QuestionSignature;
+import config.AppConstants;
+import files.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Signature screen buttons: action 0 clears the pad, any other value saves it as a PNG and returns
+ * the file.
+ */
+public final class SignatureClickListener implements View.OnClickListener {
+	public final int action;
+	public final QuestionSignature signature;
+
+	public SignatureClickListener(final QuestionSignature signature, final int i) {
+		action = i;
+		this.signature = signature;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		switch (action) {
+			case 0:
+				SignaturePad pad = signature.signaturePad;
+				pad.c();
+				pad.H = Boolean.TRUE;
+				return;
+			default:
+				Bitmap bitmap = signature.signaturePad.getTransparentSignatureBitmap();
+				try {
+					File file = FileUtils.createTempFile(signature, 999);
+					signature.signatureFile = file;
+					FileOutputStream out = new FileOutputStream(signature.signatureFile);
+					// Quality 100 is ignored for PNG, which is lossless.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+					out.close();
+				}
+				catch (Exception e) {
+					Log.e(AppConstants.TAG, "Error line: 107 ", e);
+				}
+				final Intent intent = new Intent();
+				// The path is prefixed "signature:" to match the "type:path" list format, and the
+				// result code -1 is RESULT_OK.
+				intent.putExtra("fileList", "signature:" + signature.signatureFile.getAbsolutePath());
+				intent.putExtra("response", "ATTACHMENT");
+				signature.setResult(-1, intent);
+				signature.finish();
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+
+import com.github.gcacace.signaturepad.views.SignaturePad;
+import com.pelvazo.visitormanagement.views.SignatureActivity;
+
+import java.io.FileOutputStream;
+
+import app.api.ApiClient;
+import app.config.AppConstants;
+
+/**
+ * Mode 0 clears the pad and hides submit; any other mode saves the signature as a transparent PNG
+ * and returns it.
+ */
+public final class SignatureClickListener2 implements View.OnClickListener {
+public final int mode;
+
+public final SignatureActivity signatureActivity;
+public SignatureClickListener2(SignatureActivity signatureActivity, int mode) {
+	this.mode = mode;
+	this.signatureActivity = signatureActivity;
+}
+
+@Override
+public final void onClick(View v) {
+	switch (this.mode) {
+	case 0:
+		SignaturePad pad = signatureActivity.signaturePad;
+		pad.c();
+		pad.H = Boolean.TRUE;
+		signatureActivity.submitButton.setVisibility(View.GONE);
+		signatureActivity.signed = Boolean.FALSE;
+		return;
+
+	default:
+		Bitmap signatureBitmap = signatureActivity.signaturePad.getTransparentSignatureBitmap();
+		try {
+			signatureActivity.signatureFile = ApiClient.createFile(signatureActivity, 999);
+			FileOutputStream fos = new FileOutputStream(signatureActivity.signatureFile);
+			signatureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.flush();
+			fos.close();
+		} catch (Exception ioe)
+		{
+			Log.e(AppConstants.TAG, "Error line: 93: " + ioe.getMessage());
+		}
+		Intent returnIntent = new Intent();
+		// The file path is returned only after a stroke was drawn; otherwise "fileList" is empty,
+		// but "response" is still "ATTACHMENT".
+		if ( signatureActivity.signed )
+		{
+			returnIntent.putExtra("fileList", signatureActivity.signatureFile.getAbsolutePath());
+		} else {
+			returnIntent.putExtra("fileList", "");
+		}
+		returnIntent.putExtra("response", "ATTACHMENT");
+		signatureActivity.setResult(Activity.RESULT_OK, returnIntent);
+		signatureActivity.finish();
+		return;
+	}
+}
+}

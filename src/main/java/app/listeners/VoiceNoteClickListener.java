@@ -1,0 +1,57 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.pelvazo.visitormanagement.views.VoiceNoteActivity;
+
+import utils.ApiClient;
+
+/**
+ * Implemented click listeners for the {@link VoiceNoteActivity}
+ *
+ */
+public final class VoiceNoteClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final VoiceNoteActivity activity;
+
+    public VoiceNoteClickListener(VoiceNoteActivity activity, int kind) {
+
+        this.kind = kind;
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (this.kind) {
+
+            case 0:
+                VoiceNoteActivity voiceNoteActivity = this.activity;
+                if (voiceNoteActivity.recording) {
+
+                    Intent intent = new Intent();
+                    intent.putExtra("voiceNotePath", voiceNoteActivity.outputFilePath);
+                    voiceNoteActivity.setResult(-1, intent);
+                    voiceNoteActivity.finish();
+
+                }
+                break;
+
+            default:
+                VoiceNoteActivity voiceNoteActivityCopy = this.activity;
+                if (voiceNoteActivityCopy.recording) {
+
+                    ApiClient.deleteFile(voiceNoteActivityCopy.outputFilePath);
+
+                }
+                voiceNoteActivityCopy.finish();
+                break;
+
+        }
+
+    }
+
+}

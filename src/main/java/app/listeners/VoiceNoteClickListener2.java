@@ -1,0 +1,170 @@
+package app.listeners;
+
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import client.ApiClient;
+
+import com.pelvazo.visitormanagement.R;
+import com.pelvazo.visitormanagement.views.VoiceNoteActivity;
+
+import constants.AppConstants;
+
+import java.io.IOException;
+
+/**
+ * Handles the voice-note buttons: mode 0 records, 1 stops recording or playback, and any other
+ * mode replays. Each path leaves one of two button states. Busy means only stop is enabled; idle
+ * means everything except stop is enabled.
+ */
+public final class VoiceNoteClickListener2 implements View.OnClickListener {
+    public final int mode;
+    public final VoiceNoteActivity activity;
+    public final Button recordButton;
+    public final Button pauseButton;
+    public final Button replayButton;
+    public final Button stopButton;
+
+    public VoiceNoteClickListener2(VoiceNoteActivity activity, Button recordButton,
+                                   Button pauseButton, Button replayButton,
+                                   Button stopButton, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.recordButton = recordButton;
+        this.pauseButton = pauseButton;
+        this.replayButton = replayButton;
+        this.stopButton = stopButton;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0: {
+                // Only an active playback is stopped and released here; a player that has finished
+                // keeps its instance.
+                if (activity.player != null && activity.player.isPlaying()) {
+                    activity.player.stop();
+                    activity.player.release();
+                    activity.player = null;
+                }
+
+                // The previous note is deleted before the new recording is set up, so a failed
+                // start leaves no old note behind.
+                ApiClient.deleteFile(activity.outputFilePath);
+
+                activity.recorder = new MediaRecorder();
+                // MediaRecorder needs this order: source, output format, encoder, file, then
+                // prepare and start. Setting the encoder before the format throws
+                // IllegalStateException.
+                activity.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                activity.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+                activity.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                activity.recorder.setOutputFile(activity.outputFilePath);
+
+                try {
+                    activity.recorder.prepare();
+                    activity.recorder.start();
+
+                    recordButton.setEnabled(false);
+                    activity.exitButton.setEnabled(false);
+                    pauseButton.setEnabled(false);
+                    replayButton.setEnabled(false);
+                    stopButton.setEnabled(true);
+
+                    activity.statusText.setText(R.string.recording);
+                    activity.recordingStarted = true;
+
+                    activity.startRecording();
+                } catch (IOException e) {
+                    Log.e(AppConstants.TAG,
+                            "record() failed " + e.getMessage(), e);
+                }
+                break;
+            }
+
+            case 1: {
+                // recordingStarted takes priority, so a stop press during recording ends the
+                // recording even if playing is also set.
+                if (activity.recordingStarted) {
+                    try {
+                        if (activity.player != null && activity.player.isPlaying()) {
+                            activity.player.stop();
+                            activity.player.release();
+                            activity.player = null;
+                        }
+
+                        if (activity.recorder != null) {
+                            // MediaRecorder.stop throws a RuntimeException when no valid audio was
+                            // captured. The catch then reports the error and deletes the partial
+                            // file.
+                            activity.recorder.stop();
+                            activity.recorder.release();
+                            activity.recorder = null;
+                        }
+
+                        activity.recordingStarted = false;
+                        // recording marks that a finished note exists.
+                        activity.recording = true;
+
+                        recordButton.setEnabled(true);
+                        activity.exitButton.setEnabled(true);
+                        pauseButton.setEnabled(true);
+                        replayButton.setEnabled(true);
+                        stopButton.setEnabled(false);
+
+                        activity.statusText.setText(R.string.voice_note_recorded);
+                    } catch (Exception e) {
+                        Log.e(AppConstants.TAG,
+                                "Error stopping audio recording: " + e.getMessage());
+                        activity.statusText.setText(R.string.error_recording_voice_note);
+                        ApiClient.deleteFile(activity.outputFilePath);
+                    }
+                } else if (activity.playing) {
+                    if (activity.player != null && activity.player.isPlaying()) {
+                        activity.player.stop();
+                        activity.player.release();
+                        activity.player = null;
+                    }
+
+                    activity.playing = false;
+                    recordButton.setEnabled(true);
+                    activity.exitButton.setEnabled(true);
+                    pauseButton.setEnabled(true);
+                    replayButton.setEnabled(true);
+                    stopButton.setEnabled(false);
+                    activity.statusText.setText(R.string.voice_note_recorded);
+                }
+                break;
+            }
+
+            default: {
+                int defaultFlag = VoiceNoteActivity.DEFAULT_FLAG;
+                activity.player = new MediaPlayer();
+                try {
+                    activity.player.setDataSource(activity.outputFilePath);
+                    activity.player.prepare();
+                    activity.playing = true;
+
+                    recordButton.setEnabled(false);
+                    activity.exitButton.setEnabled(false);
+                    pauseButton.setEnabled(false);
+                    replayButton.setEnabled(false);
+                    stopButton.setEnabled(true);
+
+                    activity.statusText.setText(R.string.voice_note_recorded);
+                    activity.player.start();
+
+                    activity.player.setOnCompletionListener(
+                            new PlaybackCompletionClicker(stopButton));
+                } catch (IOException e) {
+                    Log.e(AppConstants.TAG,
+                            "Error preparing or playing audio file: " + e.getMessage());
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import com.pelvazo.visitormanagement.R;
+import com.pelvazo.visitormanagement.views.EntryActivity;
+import com.pelvazo.visitormanagement.views.ExitActivity;
+import com.pelvazo.visitormanagement.views.WelcomeFragment;
+
+import navigation.NavigationHelper;
+
+/**
+ * Mode 0 opens entry, 1 opens exit; any other mode counts taps on a hidden trigger.
+ */
+public final class WelcomeFragmentClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final WelcomeFragment fragment;
+
+    public WelcomeFragmentClickListener(WelcomeFragment fragment, int choice) {
+        this.mode = choice;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        switch (mode) {
+            case 0:
+            {
+                Intent i1 = new Intent(fragment.getContext(), EntryActivity.class);
+                fragment.startActivity(i1);
+                break;
+            }
+            case 1:
+            {
+                Intent i2 = new Intent(fragment.getContext(), ExitActivity.class);
+                fragment.startActivity(i2);
+                break;
+            }
+            default:
+            {
+                Runnable runnable = fragment.checkRunnable;
+                Handler handler = fragment.handler;
+
+                // Start the timeout window on the first tap
+                if (fragment.retryCount == 0) {
+                    // The runnable posted here is expected to reset the count, so five taps must
+                    // come within three seconds.
+                    handler.postDelayed(runnable, 3000);
+                }
+
+                fragment.retryCount++;
+                // On the fifth tap the timer is cancelled and the count reset before navigating,
+                // so coming back starts from zero.
+                if (fragment.retryCount == 5) {
+                    handler.removeCallbacks(runnable);
+                    fragment.retryCount = 0;
+                    NavigationHelper.findNavController(fragment.getActivity()).navigate(R.id.action_debugFragment);
+                }
+            }
+        }
+    }
+}

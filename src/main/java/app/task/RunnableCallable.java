@@ -1,0 +1,22 @@
+package app.task;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Adapts a Runnable to a Callable whose result is always null.
+ */
+public final class RunnableCallable implements Callable {
+
+    public final Runnable runnable;
+
+    public RunnableCallable(Runnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public final Object call() {
+        // Exceptions from the runnable propagate to the caller of call.
+        runnable.run();
+        return null;
+    }
+}

@@ -1,0 +1,150 @@
+package com.pelvazo.visitormanagement.adapter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvazo.visitormanagement.R;
+import com.pelvazo.visitormanagement.model.CovidChecklist;
+
+import java.util.List;
+
+/**
+ * One row per checklist question, with Yes/No radio buttons and an optional comment.
+ */
+public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.CategoryViewHolder> {
+
+    private final List<CovidChecklist> covidChecklists;
+    private CovidAdapterCallback callback = null;
+
+    public CovidAdapter(List<CovidChecklist> covidChecklists) {
+        this.covidChecklists = covidChecklists;
+    }
+
+    public void setCallback(CovidAdapterCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.covid_adapter, viewGroup, false);
+        FrameLayout mRootFrame =(FrameLayout) itemView.findViewById(R.id.covidFramelayout);
+        // Clears the frame before the checklist layout is inflated into it, so each holder starts
+        // with exactly one control view.
+        mRootFrame.removeAllViews();
+        View controlView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.covid_checklist_items, viewGroup, false);
+        mRootFrame.addView(controlView);
+
+        return new CategoryViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(CategoryViewHolder viewHolder, int i) {
+
+        CovidChecklist checklist = covidChecklists.get(i);
+
+        // A new watcher is added on every bind without removing the old one, so a reused row can
+        // write its comment into items bound earlier.
+        viewHolder.comment.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(final CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(final Editable s) {
+                // Empty text is ignored, so clearing the field never clears the stored comment;
+                // the callback is called with no null check.
+                if (s.length() >= 1){
+                    checklist.setComment(s.toString());
+                    callback.onCheckedChanged(checklist);
+                }
+            }
+
+        });
+
+        viewHolder.question.setText(checklist.getQuestion());
+        if (checklist.getQuestionType() == 1) {//question with radio buttons only
+            viewHolder.comment.setVisibility(View.GONE);
+        } else {//means question with radio buttons and with comments
+            // For comment questions the model first takes whatever text the recycled view holds,
+            // before the saved comment is restored below.
+            checklist.setComment(viewHolder.comment.getText().toString());
+        }
+
+        // Any status other than "Yes" or "No" leaves both buttons as they were, which may be a
+        // reused row's state.
+        if (checklist.getStatus().equals("Yes")) {
+            viewHolder.checkYes.setChecked(true);
+        } else if (checklist.getStatus().equals("No")) {
+            viewHolder.checkNo.setChecked(true);
+        }
+
+        if (!checklist.getComment().equals("")) {
+            viewHolder.comment.setText(checklist.getComment());
+        }
+
+        // The buttons are paired by hand, so a click on one clears the other.
+        viewHolder.checkYes.setOnClickListener(v -> viewHolder.checkNo.setChecked(false));
+        viewHolder.checkNo.setOnClickListener(v -> viewHolder.checkYes.setChecked(false));
+
+        // These listeners are set after the checked state is restored, so binding does not fire
+        // them for the new item; an earlier item's listeners may still fire during the restore.
+        viewHolder.checkYes.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            checklist.setChecked(isChecked);
+            // Unchecking Yes records "No"; together with the No listener, the final status follows
+            // whichever button changed last.
+            checklist.setStatus(isChecked ? "Yes" : "No");
+            checklist.setComment(viewHolder.comment.getText().toString());
+            if (callback != null) {
+                callback.onCheckedChanged(checklist);
+            }
+        });
+        viewHolder.checkNo.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            checklist.setChecked(isChecked);
+            checklist.setStatus(isChecked ? "No" : "Yes");
+            checklist.setComment(viewHolder.comment.getText().toString());
+            if (callback != null) {
+                callback.onCheckedChanged(checklist);
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return covidChecklists.size();
+    }
+
+    public interface CovidAdapterCallback {
+        void onCheckedChanged(CovidChecklist item);
+    }
+
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+        public TextView question;
+        public RadioButton checkYes;
+        public RadioButton checkNo;
+        public EditText comment;
+
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
+            question = itemView.findViewById(R.id.question);
+            checkYes = itemView.findViewById(R.id.radYes);
+            checkNo = itemView.findViewById(R.id.radNo);
+            comment = itemView.findViewById(R.id.comment);
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package com.pelvazo.visitormanagement.service;
+
+import util.ServiceStarter;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.util.Log;
+
+import constants.AppConstants;
+
+/**
+ * Long-lived service that tracks location and accelerometer motion and publishes the results
+ * through AppConstants statics.
+ */
+public class BackgroundService extends Service implements LocationListener, SensorEventListener {
+    public static long serviceStartTime;
+
+
+    public PowerManager.WakeLock wl;
+    public SensorManager sensorManager;
+    public float lastX, lastY, lastZ;
+    public long lastDropTime = 0;
+    public long lastShakeTime = 0;
+
+    public double lastMagnitude;
+    public double smoothedMagnitude;
+    public double previousMagnitude;
+    public int sampleCount = 0;
+    public double magnitudeSum = 0;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, AppConstants.TAG);
+        // Partial wake lock keeps the CPU running while the screen is off. It is held from
+        // onCreate until onDestroy.
+        wl.acquire();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Stops sensor callbacks before the restart, so a destroyed instance cannot keep receiving
+        // events.
+        sensorManager.unregisterListener(this);
+        // Restart the service when it gets destroyed
+        Intent broadcastIntent = new Intent(this, BackgroundService.class);
+        // On Android O and later a background start is restricted, so the restart goes through
+        // ServiceStarter; older versions call startService directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            ServiceStarter.start(this, broadcastIntent);
+
+        } else {
+            startService(broadcastIntent);
+        }
+        // Released last, matching the single acquire in onCreate.
+        wl.release();
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+
+        // Every start command resets the start time and the last motion time, so idle time is
+        // counted from the most recent start.
+        serviceStartTime = System.currentTimeMillis();
+
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
+
+        smoothedMagnitude = 0;
+        // Seeding with gravity (about 9.81 m/s²) makes the first delta near zero for a device at
+        // rest.
+        lastMagnitude = SensorManager.GRAVITY_EARTH;
+        previousMagnitude = SensorManager.GRAVITY_EARTH;
+
+        AppConstants.lastMotionTime = serviceStartTime;
+
+        Log.d(AppConstants.TAG, "Received user starts foreground intent");
+
+        //----------------------------------------------------------------------------
+
+
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+
+        boolean isNetworkProviderEnabled, isGPSProviderEnabled;
+
+        isNetworkProviderEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        isGPSProviderEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+
+
+        // GPS takes priority over network. GPS updates come every 1000 ms or 2 m of movement;
+        // network updates come every 20000 ms with no minimum distance.
+        if (isGPSProviderEnabled) {
+
+            Log.i(AppConstants.TAG,"Location Provider: GPS");
+            Criteria criteria = new Criteria();
+
+            criteria.setAccuracy(Criteria.ACCURACY_FINE);
+
+            String bestProvider = manager.getBestProvider(criteria,true);
+
+
+            manager.requestLocationUpdates(bestProvider, 1000, 2, this);
+
+
+        } else if (isNetworkProviderEnabled) {
+
+            Log.i(AppConstants.TAG,"Location Provider: NETWORK");
+            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 20000, 0, this);
+
+        }else {
+            Log.i(AppConstants.TAG,"Location Provider: NONE");
+        }
+
+
+        //----------------------------------------------------------------------------
+
+
+        return START_STICKY;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        double latitude = location.getLatitude();
+        double longitude = location.getLongitude();
+
+        AppConstants.latitude = latitude;
+        AppConstants.longitude = longitude;
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+        Log.d(AppConstants.TAG, "provider enabled " + provider);
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+        Log.d(AppConstants.TAG, "Location provider disabled " + provider);
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        Log.d(AppConstants.TAG, "status changed to " + provider + " [" + status + "]");
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int i) {
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+            float x = event.values[0];
+            float y = event.values[1];
+            float z = event.values[2];
+
+            long currentTime = System.currentTimeMillis();
+
+            double acceleration = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2));
+            // A total acceleration below 0.5 m/s² means near free fall. Drop reports are limited
+            // to one every 5000 ms.
+            if (acceleration < 0.5 && currentTime > lastDropTime + 5000) {
+                lastDropTime = currentTime;
+                // Drop detected
+                Log.d(AppConstants.TAG, "Drop detected");
+            }
+
+            long previousShakeTime = lastShakeTime;
+            // The shake check runs at most once every 5000 ms, so lastX, lastY and lastZ hold the
+            // reading from the previous check, not from the previous sample.
+            if (currentTime - previousShakeTime > 5000) { // check shake every 5 seconds
+                lastShakeTime = currentTime;
+                float deltaX = x + y + z - lastX - lastY - lastZ;
+                // Change in the summed axes per second. For example, a change of 20 over 5000 ms
+                // gives 20 / 5000 * 1000 = 4.
+                float velocity = Math.abs(deltaX) / (currentTime - previousShakeTime) * 1000;
+                if (velocity > 10000) {
+                    // Shake detected
+                    Log.d(AppConstants.TAG, "Shake detected");
+                }
+                lastX = x;
+                lastY = y;
+                lastZ = z;
+            }
+
+            // Calculate the magnitude of the acceleration vector
+            previousMagnitude = lastMagnitude;
+            lastMagnitude = Math.sqrt(x * x + y * y + z * z);
+
+            // Smooth the readings using a moving average
+            double delta = lastMagnitude - previousMagnitude;
+            // A decaying sum of magnitude changes. Each step keeps 90% of the previous value and
+            // adds the new delta; for example, 1.0 followed by a delta of 0.5 gives 1.4.
+            smoothedMagnitude = smoothedMagnitude * 0.9f + delta;
+
+            // Check if the phone is idle
+            if (sampleCount <= 50) {
+                sampleCount++;
+                magnitudeSum += Math.abs(smoothedMagnitude);
+            } else {
+                // The window sum is divided by 50. A mean above 0.2 counts as motion and refreshes
+                // lastMotionTime; otherwise only motionDetected is cleared, and isIdle is left
+                // unchanged here.
+                if (magnitudeSum / 50 > 0.2) {
+                    AppConstants.motionDetected = true;
+                    AppConstants.lastMotionTime = currentTime;
+                    AppConstants.isIdle = false;
+
+                } else {
+                    AppConstants.motionDetected = false;
+                }
+                sampleCount = 0;
+                magnitudeSum = 0;
+            }
+        }
+    }
+}

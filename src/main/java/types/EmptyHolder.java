@@ -1,0 +1,29 @@
+package types;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class EmptyHolder implements Cloneable {
+
+    public static final EmptyHolder EMPTY;
+
+    static {
+        EmptyHolder holder = new EmptyHolder();
+        List list = Collections.EMPTY_LIST;
+        EMPTY = holder;
+    }
+
+    public EmptyHolder() {
+    }
+
+    @Override
+    public Object clone() {
+        // The class implements Cloneable, so super.clone() cannot throw here. The catch exists
+        // only to satisfy the checked exception.
+        try {
+            return (EmptyHolder) super.clone();
+        } catch (CloneNotSupportedException cloneNotSupportedException) {
+            throw new AssertionError(cloneNotSupportedException);
+        }
+    }
+}

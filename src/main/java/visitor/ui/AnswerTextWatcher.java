@@ -1,0 +1,35 @@
+package visitor.ui;
+
+import a5.AnswerListener;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import o6.AnswerModel;
+
+public final class AnswerTextWatcher implements TextWatcher {
+    public final CategoryAdapter adapter;
+    public final AnswerModel answer;
+
+    public AnswerTextWatcher(CategoryAdapter adapter, AnswerModel answer) {
+        this.adapter = adapter;
+        this.answer = answer;
+    }
+
+    /**
+     * Edits that leave the field empty are ignored, so clearing it keeps the last non-empty
+     * comment.
+     */
+    @Override public void afterTextChanged(Editable editable) {
+        if (editable.length() >= 1) {
+            String string = editable.toString();
+            AnswerModel answer = this.answer;
+
+            answer.comment = string;
+            ((AnswerListener) adapter.listener).onAnswerChanged(answer);
+        }
+    }
+
+    @Override public void beforeTextChanged(CharSequence charSequence, int a, int b, int c) {}
+    @Override public void onTextChanged(CharSequence charSequence, int a, int b, int c) {}
+}

@@ -1,0 +1,136 @@
+package visitor.ui;
+
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+
+import com.pelvazo.visitormanagement.R;
+
+import i2.b1_2;
+import i2.f0_2;
+
+import o6.AnswerModel;
+import o6.CategoryOption;
+
+import java.util.List;
+
+/**
+ * Kind 0 shows category cards, and any other kind shows Yes/No checklist rows with a comment.
+ */
+public final class CategoryAdapter extends f0_2 {
+    public final int kind;
+    // CategoryOption items for kind 0, AnswerModel items otherwise
+    public final List items;
+    // ItemSelectListener for kind 0, AnswerListener otherwise
+    public Object listener = null;
+
+    public CategoryAdapter(int case_, List items) {
+        this.kind = case_;
+        this.items = items;
+    }
+
+    @Override
+    public int a() {
+        switch (kind) {
+            case 0: return items.size();
+            default: return items.size();
+        }
+    }
+
+    @Override
+    public b1_2 f(ViewGroup p0) {
+        switch (kind) {
+            case 0: {
+                View itemView =
+                        LayoutInflater.from(p0.getContext()).inflate(R.layout.category_item, p0, false);
+                CategoryViewHolder holder = new CategoryViewHolder(itemView);
+                holder.nameText = itemView.findViewById(R.id.name);
+                holder.iconText = itemView.findViewById(R.id.icon);
+                holder.messageText = itemView.findViewById(R.id.message);
+                holder.cardView = itemView.findViewById(R.id.cardView);
+                return holder;
+            }
+
+            default: {
+                View itemView =
+                        LayoutInflater.from(p0.getContext()).inflate(R.layout.covid_adapter, p0, false);
+                // The frame is cleared before the checklist layout is added, so it holds exactly
+                // one child.
+                FrameLayout frameLayout = itemView.findViewById(R.id.covidFramelayout);
+                frameLayout.removeAllViews();
+                frameLayout.addView(LayoutInflater.from(p0.getContext())
+                        .inflate(R.layout.covid_checklist_items, p0, false));
+
+                CovidViewHolder holder = new CovidViewHolder(itemView);
+                holder.questionText = itemView.findViewById(R.id.question);
+                holder.yesButton = itemView.findViewById(R.id.radYes);
+                holder.noButton = itemView.findViewById(R.id.radNo);
+                holder.commentEdit = itemView.findViewById(R.id.comment);
+                return holder;
+            }
+        }
+    }
+
+    @Override
+    public void e(b1_2 rawHolder, int index) {
+        switch (kind) {
+            case 0: {
+                CategoryViewHolder holder = (CategoryViewHolder) rawHolder;
+                CategoryOption item = (CategoryOption) items.get(index);
+
+                // The literal string "null" marks a missing value and is shown as blank text.
+                holder.nameText.setText(!item.name.equals("null") ? Html.fromHtml(item.name) : "");
+                holder.iconText.setText(!item.icon.equals("null") ? item.icon : "");
+                holder.messageText.setText(!item.message.equals("null") ? Html.fromHtml(item.message) : "");
+
+                holder.cardView.setOnClickListener(new ClickHandler(this, item, 0));
+                break;
+            }
+
+            default: {
+                CovidViewHolder holder1 = (CovidViewHolder) rawHolder;
+                AnswerModel answer = (AnswerModel) items.get(index);
+                EditText editText = holder1.commentEdit;
+                RadioButton no = holder1.noButton;
+                RadioButton yes = holder1.yesButton;
+
+                // A new watcher is added on every bind and never removed. A recycled row therefore
+                // notifies for every answer it has previously shown.
+                editText.addTextChangedListener(new AnswerTextWatcher(this, answer));
+                holder1.questionText.setText(answer.text);
+
+                // When comments are visible, the field's current text overwrites the model's
+                // comment before the model is read. On a recycled row, that text belongs to the
+                // previous item.
+                if (answer.hideComment == 1) {
+                    editText.setVisibility(View.GONE);
+                } else answer.comment = editText.getText().toString();
+
+                // Radios are only ever checked here, never cleared. A response other than Yes or
+                // No leaves the earlier state in place.
+                if (answer.response.equals("Yes")) {
+                    yes.setChecked(true);
+                } else if (answer.response.equals("No")) {
+                    no.setChecked(true);
+                }
+
+                if (!answer.comment.equals("")) {
+                    editText.setText(answer.comment);
+                }
+
+                // Clicking one radio unchecks the other, which makes the pair act as mutually
+                // exclusive.
+                yes.setOnClickListener(new RadioClickListener(holder1, 0));
+                no.setOnClickListener(new RadioClickListener(holder1, 1));
+
+                yes.setOnCheckedChangeListener(new RadioCheckListener(this, answer, holder1, 0));
+                no.setOnCheckedChangeListener(new RadioCheckListener(this, answer, holder1, 1));
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package visitor.ui;
+
+import a5.AnswerListener;
+
+import android.widget.CompoundButton;
+
+import o6.AnswerModel;
+
+/**
+ * This listener writes the radio state into the answer. Kind 0 is attached to Yes, and any other
+ * kind to No, so its check state is inverted.
+ */
+public final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener {
+        public final CategoryAdapter adapter;
+        public final AnswerModel answer;
+        public final CovidViewHolder holder;
+        public final int kind;
+
+        public RadioCheckListener(CategoryAdapter adapter, AnswerModel answer, CovidViewHolder holder, int kind) {
+            this.kind = kind;
+            this.adapter = adapter;
+            this.answer = answer;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            switch (kind) {
+                case 0: {
+                    CategoryAdapter adapter = this.adapter;
+                    AnswerModel answer = this.answer;
+
+                    // Unchecking Yes also records "No", so an unchecked pair is never stored as
+                    // empty.
+                    answer.response = isChecked ? "Yes" : "No";
+                    answer.comment = holder.commentEdit.getText().toString();
+
+                    // The adapter's listener must be an AnswerListener, or null to skip
+                    // notification.
+                    AnswerListener listener = (AnswerListener) adapter.listener;
+
+                    if (listener != null) {
+                        listener.onAnswerChanged(answer);
+                    }
+
+                    break;
+                }
+
+                default: {
+                    CategoryAdapter adapter1 = this.adapter;
+                    AnswerModel answer1 = this.answer;
+
+                    answer1.response = isChecked ? "No" : "Yes";
+                    answer1.comment = holder.commentEdit.getText().toString();
+
+                    AnswerListener listener1 = (AnswerListener) adapter1.listener;
+
+                    if (listener1 != null) {
+                        listener1.onAnswerChanged(answer1);
+                    }
+                    break;
+                }
+            }
+        }
+    }

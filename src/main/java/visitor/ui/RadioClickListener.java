@@ -1,0 +1,24 @@
+package visitor.ui;
+
+import android.view.View;
+
+/**
+ * Kind 0 is attached to Yes and clears No; any other kind is attached to No and clears Yes.
+ */
+public final class RadioClickListener implements View.OnClickListener {
+    public final int kind;
+    public final CovidViewHolder holder;
+
+    public RadioClickListener(CovidViewHolder holder, int case_) {
+        this.kind = case_;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View p1) {
+        switch (kind) {
+            case 0: holder.noButton.setChecked(false); break;
+            default: holder.yesButton.setChecked(false); break;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package visitor.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.pelvazo.visitormanagement.R;
+
+import java.util.ArrayList;
+
+import o6.CategoryItem;
+import o6.DestinationItem;
+
+/**
+ * Kind 0 lists destinations by name, and any other kind lists categories as "code name".
+ */
+public final class SimpleSpinnerAdapter extends BaseAdapter {
+    public final int kind;
+
+    // DestinationItem items for kind 0, CategoryItem items otherwise
+    public ArrayList items;
+    public LayoutInflater inflter;
+
+    public SimpleSpinnerAdapter(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int getCount() {
+        switch (kind) {
+            case 0: return items.size();
+            default: return items.size();
+        }
+    }
+
+    @Override
+    public Object getItem(int i) {
+        switch (kind) {
+            case 0: return null;
+            default: return null;
+        }
+    }
+
+    @Override
+    public long getItemId(int i) {
+        switch (kind) {
+            case 0: return 0;
+            default: return 0;
+        }
+    }
+
+    /**
+     * A new row is inflated on every call. Items and the inflater must be set before use.
+     */
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        switch (kind) {
+            case 0: {
+                view = inflter.inflate(R.layout.spinner_item, null);
+                String name = ((DestinationItem) items.get(i)).name;
+
+                TextView names = view.findViewById(R.id.itemName);
+                names.setText(name);
+                break;
+            }
+
+            default: {
+                view = inflter.inflate(R.layout.spinner_item, null);
+                String code = ((CategoryItem) items.get(i)).code;
+                String name = ((CategoryItem) items.get(i)).name;
+
+                TextView nameView = view.findViewById(R.id.itemName);
+                // A code of "A1" and a name of "Visitor" display as "A1 Visitor".
+                nameView.setText(code + " " + name);
+                break;
+            }
+        }
+
+        return view;
+    }
+}

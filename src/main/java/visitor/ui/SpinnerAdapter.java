@@ -1,0 +1,104 @@
+package visitor.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import androidx.lifecycle.b0_2;
+
+import com.pelvazo.visitormanagement.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o6.AreaItem;
+import o6.LabelItem;
+
+/**
+ * One adapter serves three data shapes. The kind is fixed at construction and selects how items is
+ * cast in every method.
+ */
+public final class SpinnerAdapter extends BaseAdapter {
+    public final int kind;
+
+    // A List for kinds 0 and 1, otherwise a b0_2 holding an ArrayList of strings
+    public Object items;
+    public LayoutInflater inflater;
+
+    public SpinnerAdapter(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int getCount() {
+        switch (kind) {
+            case 0:
+                return ((List<?>) items).size();
+            case 1:
+                return ((List<?>) items).size();
+            default:
+                // For any kind other than 0 or 1, the list sits behind the d() accessor of the
+                // b0_2 holder. Items must be set before the spinner first asks for a count.
+                return ((ArrayList<?>) ((b0_2) items).d()).size();
+        }
+    }
+
+    @Override
+    public Object getItem(int i) {
+        switch (kind) {
+            case 0:
+                return null;
+            case 1:
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public long getItemId(int i) {
+        switch (kind) {
+            case 0:
+                return 0;
+            case 1:
+                return 0;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * A new row is inflated on every call, and the recycled view passed in is ignored. Position i
+     * must be within getCount().
+     */
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        switch (kind) {
+            case 0: {
+                view = inflater.inflate(R.layout.spinner_item, null);
+                String name = ((AreaItem) ((List<?>) items).get(i)).name;
+                TextView areaName = view.findViewById(R.id.itemName);
+                areaName.setText(name);
+                break;
+            }
+            case 1: {
+                view = inflater.inflate(R.layout.spinner_item, null);
+                String label = ((LabelItem) ((List<?>) items).get(i)).label;
+                TextView labelName = view.findViewById(R.id.itemName);
+                labelName.setText(label);
+                break;
+            }
+            default: {
+                view = inflater.inflate(R.layout.spinner_item, null);
+                String name = (String) ((ArrayList<?>) ((b0_2) items).d()).get(i);
+                TextView nameTex = view.findViewById(R.id.itemName);
+                nameTex.setText(name);
+                break;
+            }
+        }
+
+        return view;
+    }
+}
