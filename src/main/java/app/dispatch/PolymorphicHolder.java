@@ -364,45 +364,6 @@ public final class PolymorphicHolder implements c0_2, da.a_2, h7.c_2, b0.c_2, da
         return bounds.a();
     }
 
-    public void logJwt() {
-        JSONObject body = (JSONObject) second;
-        JSONObject header = (JSONObject) first;
-
-        if (header != null) {
-            Log.d(n6.b_2.g, "HEADER: " + header);
-        }
-
-        if (body != null) {
-            Log.d(n6.b_2.g, "BODY: " + body);
-
-            // Stays true when exp is missing, non-numeric or not positive, so the log reports such
-            // tokens as expired.
-            boolean isExpired = true;
-            if (body.has("exp")) {
-                try {
-                    long expValue = body.getLong("exp");
-
-                    if (expValue > 0) {
-                        // exp is in seconds since the epoch. For example, 1700000000 becomes
-                        // 1700000000000 ms, and the +/- figure is the remaining time in seconds,
-                        // negative once past.
-                        long expValueMilli = expValue * 1000;
-                        long expiresTime = expValueMilli - System.currentTimeMillis();
-                        expiresTime /= 1000;
-                        Date expiresDate = new Date(expValueMilli);
-
-                        if (n6.b_2.a) Log.d(n6.b_2.g, "JWT Expires: " + expiresDate + " +/- " + expiresTime + "s time");
-
-                        isExpired = (expValueMilli < System.currentTimeMillis());
-                    }
-                } catch (JSONException e) {
-                    // Do nothing.
-                }
-            }
-            Log.d(n6.b_2.g, "JWT Expired: " + isExpired);
-        }
-    }
-
     /**
      * Each key may be registered only once. A duplicate throws, and the map is guarded by
      * registry.c.
@@ -1293,35 +1254,6 @@ public final class PolymorphicHolder implements c0_2, da.a_2, h7.c_2, b0.c_2, da
 
         a9.d_2 apply = new a9.d_2(13, this);
         this.second = stable.b(apply);
-    }
-
-    /**
-     * Splits a compact JWT on '.', Base64url-decodes the first two segments as UTF-8 JSON. Fewer
-     * than two segments throws ArrayIndexOutOfBoundsException; invalid Base64 throws
-     * IllegalArgumentException. A JSON parse failure is only logged and leaves first or second
-     * null.
-     */
-    public PolymorphicHolder(String inputJwt) {
-        this.kind = 20;
-
-        String[] split_string = inputJwt.split("\\.");
-        byte[] headerBytes = Base64.decode(split_string[0], Base64.URL_SAFE);
-        Charset charset = StandardCharsets.UTF_8;
-        String headerJson = new String(headerBytes, charset);
-        byte[] bodyBytes = Base64.decode(split_string[1], Base64.URL_SAFE);
-        String bodyJson = new String(bodyBytes, charset);
-        if (n6.b_2.a) Log.d(n6.b_2.g, "HEADER: " + headerJson);
-        if (n6.b_2.a) Log.d(n6.b_2.g, "BODY: " + bodyJson);
-        try {
-            this.first = new JSONObject(headerJson);
-        } catch (JSONException e) {
-            Log.e(n6.b_2.g, "Error processing JWT header from: " + headerJson);
-        }
-        try {
-            this.second = new JSONObject(bodyJson);
-        } catch (JSONException e) {
-            Log.e(n6.b_2.g, "Error processing JWT body from: " + bodyJson);
-        }
     }
 
     public PolymorphicHolder(c8.b_2 rop) {

@@ -6,21 +6,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.views.LoginFragment;
-import com.pelvazo.visitormanagement.views.LoginMethodActivity;
 
-import java.util.HashMap;
-
-import app.api.ApiClient;
 import app.auth.LoginResponseCallback;
-import app.config.AppConstants;
-import app.login.LoginCallback;
-import app.network.Request;
-import app.network.RequestBuilder;
 
 /**
- * Mode 0 logs in from LoginFragment; any other mode logs in from LoginMethodActivity. Both send
- * the same parameters and differ only in the callback.
+ * Mode 0 logs in from LoginFragment.
  */
 public final class LoginClickListener implements View.OnClickListener {
 public final int mode;
@@ -53,49 +47,23 @@ public final void onClick(View v) {
 
 		String imei = imeiField.getText().toString();
 		String password = passwordField.getText().toString();
-		String url = "https://app.example/api/v2/device/login.json";
-		RequestBuilder request = ApiClient.post(url);
-		HashMap params = request.params;
-		params.put("imei", imei);
-		params.put("password", password);
-		// latitude and longitude must not be null here, since toString is called on them.
-		params.put("lat", AppConstants.latitude.toString());
-		params.put("lng", AppConstants.longitude.toString());
-		params.put("version", AppConstants.version);
-		params.put("sim_serial", AppConstants.simSerial);
-		params.put("device", AppConstants.device);
-		params.put("batt_lvl", String.valueOf(AppConstants.batteryLevel));
-		// Both modes send the request with the same priority value, 3.
-		request.priority = 3;
-		request.build().enqueue(new LoginResponseCallback(fragment, pDialog, imei, editor, password, statusView));
+		String url = Config.BASE_URL + "api/v2/device/login.json";
+		AndroidNetworking.post(url)
+				.addBodyParameter("imei", imei)
+				.addBodyParameter("password", password)
+				// GPS_LAT and GPS_LONG must not be null here, since toString is called on them.
+				.addBodyParameter("lat", Config.GPS_LAT.toString())
+				.addBodyParameter("lng", Config.GPS_LONG.toString())
+				.addBodyParameter("version", Config.APP_VERSION)
+				.addBodyParameter("sim_serial", Config.SIMID)
+				.addBodyParameter("device", Config.DEVICE)
+				.addBodyParameter("batt_lvl", String.valueOf(Config.BATT_LVL))
+				.setPriority(Priority.HIGH)
+				.build()
+				.getAsJSONObject(new LoginResponseCallback(fragment, pDialog, imei, editor, password, statusView));
 		return;
 
 	default:
-		LoginMethodActivity c = (LoginMethodActivity)this.owner;
-		String cImeiIndex = imeiField.getText().toString();
-		String cPasswordIndex = passwordField.getText().toString();
-		String cUrl = "https://app.example/api/v2/device/login.json";
-		RequestBuilder cRequest = ApiClient.post(cUrl);
-		HashMap cParams = cRequest.params;
-		cParams.put("imei", cImeiIndex);
-		cParams.put("password", cPasswordIndex);
-		cParams.put("lat", AppConstants.latitude.toString());
-		cParams.put("lng", AppConstants.longitude.toString());
-		cParams.put("version", AppConstants.version);
-		cParams.put("sim_serial", AppConstants.simSerial);
-		cParams.put("device", AppConstants.device);
-		cParams.put("batt_lvl", String.valueOf(AppConstants.batteryLevel));
-		cRequest.priority = 3;
-		Request cRequest2 = cRequest.build();
-		// This callback gets its fields by assignment instead of through a constructor; all of
-		// them are set before enqueue.
-		LoginCallback callback = new LoginCallback(0);
-		callback.activity = c;
-		callback.imei = cImeiIndex;
-		callback.editor = editor;
-		callback.password = cPasswordIndex;
-		callback.statusView = statusView;
-		cRequest2.enqueue(callback);
 		return;
 	}
 }

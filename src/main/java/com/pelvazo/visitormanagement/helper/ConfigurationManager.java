@@ -18,7 +18,7 @@ import com.pelvazo.visitormanagement.model.ExitModule;
 import com.pelvazo.visitormanagement.model.Welcome;
 import com.pelvazo.visitormanagement.repositories.CategoryRepository;
 import com.pelvazo.visitormanagement.repositories.WelcomeRepository;
-import com.pelvazo.visitormanagement.views.LoginMethodActivity;
+import com.pelvazo.visitormanagement.views.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class ConfigurationManager {
                 // device is sent back to login selection.
                 if (Config.IMEI.equals("") || password.equals("")) {
                     // without stored credentials the device has to log in again
-                    Intent loginType = new Intent(context, LoginMethodActivity.class);
+                    Intent loginType = new Intent(context, LoginActivity.class);
                     context.startActivity(loginType);
                     // The process exits right after the login screen is started, so nothing after
                     // this point in the caller runs.
@@ -275,7 +275,7 @@ public class ConfigurationManager {
                 // clear() removes every stored key, including jwt and the login credentials. The
                 // next getLicenses call with "password" therefore sends the user back to login.
                 editor.clear().apply();
-                Intent loginType = new Intent(context, LoginMethodActivity.class);
+                Intent loginType = new Intent(context, LoginActivity.class);
                 context.startActivity(loginType);
                 Toast.makeText(context, "Visitor Management License not enabled", Toast.LENGTH_SHORT).show();
             }

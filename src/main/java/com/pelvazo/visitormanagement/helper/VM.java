@@ -4,31 +4,17 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import api.ApiClient;
-
-import app.login.c0_2;
-import app.login.d0_2;
-import app.login.g_2;
-
-import constants.AppConstants;
-
-import db.d_2;
-
-import app.dispatch.a_2;
-import app.dispatch.b_2;
-import app.dispatch.c_2;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 /**
  * Application entry point. onCreate runs before any activity or service, so the shared HTTP
@@ -38,6 +24,10 @@ import java.util.concurrent.TimeUnit;
 public class VM extends Application {
 
     public static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
 
     @Override
     public void attachBaseContext(Context base) {
@@ -54,7 +44,7 @@ public class VM extends Application {
         //----------------------------------------------------------
         // VISITOR APP
 
-        Log.i(AppConstants.TAG, "App created");
+        Log.i(Config.TAG, "App created");
 
         Context app = getApplicationContext();
 
@@ -62,50 +52,18 @@ public class VM extends Application {
 
 
         // Set httpClient
-        final d0_2 currentClient = c_2.a;
-        final d0_2 client = new d0_2();
-        c0_2 httpClientBuilder = new c0_2(client);
         final File cacheDir = context.getCacheDir();
         // Disk cache under the app cache directory; 10 << 20 = 10,485,760 bytes.
-        httpClientBuilder.i = new g_2(new File(cacheDir, "cache_an"),
-                10 << 20 /* 10MB */);
-
-        // The three 60-second timeouts are set before the client is built; later changes to the
-        // builder do not affect c_2.a.
-        httpClientBuilder.v = d_2.c(60L, TimeUnit.SECONDS);
-
-        httpClientBuilder.w = d_2.c(60L, TimeUnit.SECONDS);
-
-        httpClientBuilder.x = d_2.c(60L, TimeUnit.SECONDS);
-        c_2.a = new d0_2(httpClientBuilder);
-
-        // Runs after c_2.a is replaced, so it sees the new client.
-        b_2.H();
-
-        // Set image cache
-        if (a_2.b == null) {
-            // Double-checked creation of the single image cache. The second check inside the lock
-            // stops two threads from both creating one.
-            synchronized (a_2.class) {
-                if (a_2.b == null) {
-                    // A non-positive size limit is rejected before anything is assigned, so a_2.b
-                    // stays null on failure.
-                    if (a_2.a <= 0) {
-                        throw new IllegalArgumentException("maxSize <= 0");
-                    }
-                    new LinkedHashMap<>(0, 0.75F, true);
-                    a_2 imageCache = new a_2();
-                    new HashMap<>();
-                    new HashMap<>();
-                    new Handler(Looper.getMainLooper());
-                    new BitmapFactory.Options();
-                    a_2.b = imageCache;
-                }
-            }
-        }
+        OkHttpClient client = new OkHttpClient.Builder()
+                .cache(new Cache(new File(cacheDir, "cache_an"), 10 << 20 /* 10MB */))
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .build();
+        AndroidNetworking.initialize(context, client);
 
         // Initialised after the HTTP client is in place.
-        ApiClient.init(getApplicationContext());
+        Util.getIMEI(getApplicationContext());
 
         //----------------------------------------------------------
         // CHECK for NFC Hardware
@@ -122,7 +80,7 @@ public class VM extends Application {
             Camera.getCameraInfo(i, info);
             Log.e("TAG"," Camera "+info.facing);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                AppConstants.frontCameraIndex = i;
+                Config.FRONT_CAMERA_INDEX = i;
             }
         }
 
@@ -144,22 +102,22 @@ public class VM extends Application {
 
         //----------------------------------------------------------
 
-        Log.i(AppConstants.TAG,"IMEI number    --> "+ AppConstants.imei);
-        Log.i(AppConstants.TAG,"Operator name  --> "+ AppConstants.operator);
-        Log.i(AppConstants.TAG,"Device type    --> "+ AppConstants.deviceType);
-        Log.i(AppConstants.TAG,"Android Ver    --> "+ AppConstants.androidVersion);
-        Log.i(AppConstants.TAG,"SDK INTEGER    --> "+ Build.VERSION.SDK_INT );
-        Log.i(AppConstants.TAG,"SIM Serial     --> "+ AppConstants.simSerial);
-        Log.i(AppConstants.TAG,"Screen SIZE    --> "+ AppConstants.screenSize);
-        Log.i(AppConstants.TAG,"Screen WIDE    --> false");
-        Log.i(AppConstants.TAG,"BOARD          --> "+ Build.HARDWARE);
-        Log.i(AppConstants.TAG,"BUILD          --> "+ Build.ID);
-        Log.i(AppConstants.TAG,"OS FINGERPRINT --> "+ Build.FINGERPRINT);
-        Log.i(AppConstants.TAG,"DISPLAY        --> "+ Build.DISPLAY);
-        Log.i(AppConstants.TAG,"SYSTEM         --> 1");
+        Log.i(Config.TAG,"IMEI number    --> "+ Config.IMEI);
+        Log.i(Config.TAG,"Operator name  --> "+ Config.MNO);
+        Log.i(Config.TAG,"Device type    --> "+ Config.DEVICE);
+        Log.i(Config.TAG,"Android Ver    --> "+ Build.VERSION.RELEASE);
+        Log.i(Config.TAG,"SDK INTEGER    --> "+ Build.VERSION.SDK_INT );
+        Log.i(Config.TAG,"SIM Serial     --> "+ Config.SIMID);
+        Log.i(Config.TAG,"Screen SIZE    --> "+ getResources().getDisplayMetrics().widthPixels + "x" + getResources().getDisplayMetrics().heightPixels);
+        Log.i(Config.TAG,"Screen WIDE    --> false");
+        Log.i(Config.TAG,"BOARD          --> "+ Build.HARDWARE);
+        Log.i(Config.TAG,"BUILD          --> "+ Build.ID);
+        Log.i(Config.TAG,"OS FINGERPRINT --> "+ Build.FINGERPRINT);
+        Log.i(Config.TAG,"DISPLAY        --> "+ Build.DISPLAY);
+        Log.i(Config.TAG,"SYSTEM         --> 1");
         // A value of -1 or less means no front camera was recorded.
-        if(AppConstants.frontCameraIndex > -1){
-            Log.i(AppConstants.TAG,"Front Camera   --> "+ AppConstants.frontCameraIndex);
+        if(Config.FRONT_CAMERA_INDEX > -1){
+            Log.i(Config.TAG,"Front Camera   --> "+ Config.FRONT_CAMERA_INDEX);
         }
 
         //----------------------------------------------------------

@@ -73,6 +73,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         else navController.navigate(R.id.welcomeFragment);
         ConfigurationManager cm = new ConfigurationManager(this);
+        cm.getLicenses(imeiSource, false);
         // The log file is deleted once it passes 64 KiB (65536 bytes), so it never grows past that
         // between launches.
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/log.log");

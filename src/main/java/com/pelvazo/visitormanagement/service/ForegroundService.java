@@ -1,7 +1,5 @@
 package com.pelvazo.visitormanagement.service;
 
-import util.ServiceStarter;
-
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -19,13 +17,13 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
-import constants.AppConstants;
+import com.pelvazo.visitormanagement.helper.Config;
 
 /**
  * Long-lived service that tracks location and accelerometer motion and publishes the results
- * through AppConstants statics.
+ * through Config statics.
  */
-public class BackgroundService extends Service implements LocationListener, SensorEventListener {
+public class ForegroundService extends Service implements LocationListener, SensorEventListener {
     public static long serviceStartTime;
 
 
@@ -51,7 +49,7 @@ public class BackgroundService extends Service implements LocationListener, Sens
         super.onCreate();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, AppConstants.TAG);
+        wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, Config.TAG);
         // Partial wake lock keeps the CPU running while the screen is off. It is held from
         // onCreate until onDestroy.
         wl.acquire();
@@ -65,12 +63,12 @@ public class BackgroundService extends Service implements LocationListener, Sens
         // events.
         sensorManager.unregisterListener(this);
         // Restart the service when it gets destroyed
-        Intent broadcastIntent = new Intent(this, BackgroundService.class);
+        Intent broadcastIntent = new Intent(this, ForegroundService.class);
         // On Android O and later a background start is restricted, so the restart goes through
         // ServiceStarter; older versions call startService directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            ServiceStarter.start(this, broadcastIntent);
+            startForegroundService(broadcastIntent);
 
         } else {
             startService(broadcastIntent);
@@ -99,9 +97,9 @@ public class BackgroundService extends Service implements LocationListener, Sens
         lastMagnitude = SensorManager.GRAVITY_EARTH;
         previousMagnitude = SensorManager.GRAVITY_EARTH;
 
-        AppConstants.lastMotionTime = serviceStartTime;
+        Config.LAST_MOTION_TIME = serviceStartTime;
 
-        Log.d(AppConstants.TAG, "Received user starts foreground intent");
+        Log.d(Config.TAG, "Received user starts foreground intent");
 
         //----------------------------------------------------------------------------
 
@@ -119,7 +117,7 @@ public class BackgroundService extends Service implements LocationListener, Sens
         // network updates come every 20000 ms with no minimum distance.
         if (isGPSProviderEnabled) {
 
-            Log.i(AppConstants.TAG,"Location Provider: GPS");
+            Log.i(Config.TAG,"Location Provider: GPS");
             Criteria criteria = new Criteria();
 
             criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -132,11 +130,11 @@ public class BackgroundService extends Service implements LocationListener, Sens
 
         } else if (isNetworkProviderEnabled) {
 
-            Log.i(AppConstants.TAG,"Location Provider: NETWORK");
+            Log.i(Config.TAG,"Location Provider: NETWORK");
             manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 20000, 0, this);
 
         }else {
-            Log.i(AppConstants.TAG,"Location Provider: NONE");
+            Log.i(Config.TAG,"Location Provider: NONE");
         }
 
 
@@ -151,23 +149,23 @@ public class BackgroundService extends Service implements LocationListener, Sens
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
 
-        AppConstants.latitude = latitude;
-        AppConstants.longitude = longitude;
+        Config.GPS_LAT = latitude;
+        Config.GPS_LONG = longitude;
     }
 
     @Override
     public void onProviderEnabled(String provider) {
-        Log.d(AppConstants.TAG, "provider enabled " + provider);
+        Log.d(Config.TAG, "provider enabled " + provider);
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        Log.d(AppConstants.TAG, "Location provider disabled " + provider);
+        Log.d(Config.TAG, "Location provider disabled " + provider);
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        Log.d(AppConstants.TAG, "status changed to " + provider + " [" + status + "]");
+        Log.d(Config.TAG, "status changed to " + provider + " [" + status + "]");
     }
 
     @Override
@@ -189,7 +187,7 @@ public class BackgroundService extends Service implements LocationListener, Sens
             if (acceleration < 0.5 && currentTime > lastDropTime + 5000) {
                 lastDropTime = currentTime;
                 // Drop detected
-                Log.d(AppConstants.TAG, "Drop detected");
+                Log.d(Config.TAG, "Drop detected");
             }
 
             long previousShakeTime = lastShakeTime;
@@ -203,7 +201,7 @@ public class BackgroundService extends Service implements LocationListener, Sens
                 float velocity = Math.abs(deltaX) / (currentTime - previousShakeTime) * 1000;
                 if (velocity > 10000) {
                     // Shake detected
-                    Log.d(AppConstants.TAG, "Shake detected");
+                    Log.d(Config.TAG, "Shake detected");
                 }
                 lastX = x;
                 lastY = y;
@@ -229,12 +227,12 @@ public class BackgroundService extends Service implements LocationListener, Sens
                 // lastMotionTime; otherwise only motionDetected is cleared, and isIdle is left
                 // unchanged here.
                 if (magnitudeSum / 50 > 0.2) {
-                    AppConstants.motionDetected = true;
-                    AppConstants.lastMotionTime = currentTime;
-                    AppConstants.isIdle = false;
+                    Config.MOTION_DETECTED = true;
+                    Config.LAST_MOTION_TIME = currentTime;
+                    Config.IS_IDLE = false;
 
                 } else {
-                    AppConstants.motionDetected = false;
+                    Config.MOTION_DETECTED = false;
                 }
                 sampleCount = 0;
                 magnitudeSum = 0;
