@@ -1,35 +1,20 @@
 package com.pelvazo.visitormanagement.database;
 
-import i2.y_2;
-
-import j2.j_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.sqlite.SQLiteConnection;
 
 import app.visitor.database.DatabaseOpenDelegate;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
-import dao.CategoryDao;
+import com.pelvazo.visitormanagement.dao.CategoryDao;
 
 public final class CategoryDatabase_Impl extends CategoryDatabase {
   public volatile CategoryDao _categoryDao;
 
-  /**
-   * Returns no automatic migrations.
-   */
   @Override
-  public List c(final LinkedHashMap autoMigrationSpecsMap) {
-    return new ArrayList<>();
-  }
-
-  @Override
-  public y_2 b() {
+  public RoomOpenDelegate createOpenDelegate() {
     return new DatabaseOpenDelegate(this);
   }
 
@@ -38,24 +23,8 @@ public final class CategoryDatabase_Impl extends CategoryDatabase {
    * exit_module, with no views.
    */
   @Override
-  public j_2 a() {
-    return new j_2(this, new HashMap<>(0), new HashMap<>(0), "category","entry_module","exit_module");
-  }
-
-  /**
-   * Maps each DAO to the type converters it needs; CategoryDao needs none.
-   */
-  @Override
-  public Map<Class<?>, List<Class<?>>> g() {
-    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(CategoryDao.class, Collections.EMPTY_LIST);
-    return _typeConvertersMap;
-  }
-
-  @Override
-  public Set f() {
-    final HashSet _autoMigrationSpecsSet = new HashSet<>();
-    return _autoMigrationSpecsSet;
+  public InvalidationTracker createInvalidationTracker() {
+    return new InvalidationTracker(this, new HashMap<>(0), new HashMap<>(0), "category","entry_module","exit_module");
   }
 
   /**
@@ -64,7 +33,7 @@ public final class CategoryDatabase_Impl extends CategoryDatabase {
    * creating a DAO.
    */
   @Override
-  public CategoryDao getCategoryDao() {
+  public CategoryDao categoryDao() {
     if (_categoryDao != null) {
       return _categoryDao;
     } else {
@@ -75,5 +44,14 @@ public final class CategoryDatabase_Impl extends CategoryDatabase {
         return _categoryDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    performClear(false, "category","entry_module","exit_module");
+  }
+
+  public void internalOnOpen(SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 }

@@ -1,28 +1,33 @@
 package com.pelvazo.visitormanagement.database;
 
-import j2.z_2;
+import android.content.Context;
 
-import app.visitor.database.DatabaseSeedCallback;
-import app.visitor.database.ValueHolder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import dao.WelcomeDao;
+import com.pelvazo.visitormanagement.dao.WelcomeDao;
 
 /**
  * Room-style database base class holding only the welcome table; it is built the same way as
  * CategoryDatabase.
  */
-public abstract class WelcomeDatabase extends z_2 {
+public abstract class WelcomeDatabase extends RoomDatabase {
 
-    public abstract WelcomeDao getWelcomeDao();
-
-    public static final ValueHolder migration = new ValueHolder(1);
-
-    public static final DatabaseSeedCallback callback = new DatabaseSeedCallback(1);
-
+    public abstract WelcomeDao welcomeDao();
 
     /**
      * Shared handle; volatile so that a handle written by one thread is seen by others.
      */
     public static volatile WelcomeDatabase instance;
 
+    public static WelcomeDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (WelcomeDatabase.class) {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context, WelcomeDatabase.class, "welcome.db").build();
+                }
+            }
+        }
+        return instance;
+    }
 }

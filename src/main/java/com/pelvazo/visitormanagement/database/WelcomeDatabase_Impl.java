@@ -1,52 +1,27 @@
 package com.pelvazo.visitormanagement.database;
 
-import i2.y_2;
-
-import j2.j_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.sqlite.SQLiteConnection;
 
 import app.visitor.database.DatabaseOpenDelegate;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
-import dao.WelcomeDao;
+import com.pelvazo.visitormanagement.dao.WelcomeDao;
 
 public final class WelcomeDatabase_Impl extends WelcomeDatabase {
   public volatile WelcomeDao _welcomeDao;
 
   @Override
-  public List c(final LinkedHashMap autoMigrationSpecsMap) {
-    return new ArrayList<>();
-  }
-
-  @Override
-  public y_2 b() {
+  public RoomOpenDelegate createOpenDelegate() {
     return new DatabaseOpenDelegate(this);
   }
 
   @Override
-  public j_2 a() {
+  public InvalidationTracker createInvalidationTracker() {
     // Only the welcome table is tracked for invalidation.
-    return new j_2(this, new HashMap<>(0), new HashMap<>(0), "welcome");
-  }
-
-  @Override
-  public Map<Class<?>, List<Class<?>>> g() {
-    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(WelcomeDao.class, Collections.EMPTY_LIST);
-    return _typeConvertersMap;
-  }
-
-  @Override
-  public Set f() {
-    final HashSet _autoMigrationSpecsSet = new HashSet<>();
-    return _autoMigrationSpecsSet;
+    return new InvalidationTracker(this, new HashMap<>(0), new HashMap<>(0), "welcome");
   }
 
   /**
@@ -54,7 +29,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
    * and the inner check keeps the DAO a single instance.
    */
   @Override
-  public WelcomeDao getWelcomeDao() {
+  public WelcomeDao welcomeDao() {
     if (_welcomeDao != null) {
       return _welcomeDao;
     } else {
@@ -65,5 +40,14 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
         return _welcomeDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    performClear(false, "welcome");
+  }
+
+  public void internalOnOpen(SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 }
