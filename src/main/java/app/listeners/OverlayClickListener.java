@@ -10,8 +10,8 @@ import com.pelvazo.visitormanagement.views.GetOverlayActivity;
 
 import java.io.FileOutputStream;
 
-import app.api.ApiClient;
-import app.config.AppConstants;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.Util;
 
 /**
  * Mode 0 clears the overlay drawing; any other mode saves it as a PNG and returns its path to the
@@ -61,13 +61,13 @@ public final void onClick(View v) {
 			false
 		);
 		try {
-			overlayActivity.imageFile = ApiClient.createFile(overlayActivity, 999);
+			overlayActivity.imageFile = Util.createImageFile(overlayActivity, 999);
 			FileOutputStream fos = new FileOutputStream(overlayActivity.imageFile);
 			scaledSign.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 		}catch (Exception ioe) {
-			Log.e(AppConstants.TAG, "Error line: 118 ", ioe);
+			Log.e(Config.TAG, "Error line: 118 ", ioe);
 		}
 
 		Intent returnIntent = new Intent();

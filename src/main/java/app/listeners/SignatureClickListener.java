@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.pelvazo.visitormanagement.views.QuestionSignature;
-import config.AppConstants;
-import files.FileUtils;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,13 +31,12 @@ public final class SignatureClickListener implements View.OnClickListener {
 		switch (action) {
 			case 0:
 				SignaturePad pad = signature.signaturePad;
-				pad.c();
-				pad.H = Boolean.TRUE;
+				pad.clear();
 				return;
 			default:
 				Bitmap bitmap = signature.signaturePad.getTransparentSignatureBitmap();
 				try {
-					File file = FileUtils.createTempFile(signature, 999);
+					File file = Util.createImageFile(signature, 999);
 					signature.signatureFile = file;
 					FileOutputStream out = new FileOutputStream(signature.signatureFile);
 					// Quality 100 is ignored for PNG, which is lossless.
@@ -46,7 +45,7 @@ public final class SignatureClickListener implements View.OnClickListener {
 					out.close();
 				}
 				catch (Exception e) {
-					Log.e(AppConstants.TAG, "Error line: 107 ", e);
+					Log.e(Config.TAG, "Error line: 107 ", e);
 				}
 				final Intent intent = new Intent();
 				// The path is prefixed "signature:" to match the "type:path" list format, and the

@@ -11,8 +11,8 @@ import com.pelvazo.visitormanagement.views.SignatureActivity;
 
 import java.io.FileOutputStream;
 
-import app.api.ApiClient;
-import app.config.AppConstants;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.Util;
 
 /**
  * Mode 0 clears the pad and hides submit; any other mode saves the signature as a transparent PNG
@@ -32,8 +32,7 @@ public final void onClick(View v) {
 	switch (this.mode) {
 	case 0:
 		SignaturePad pad = signatureActivity.signaturePad;
-		pad.c();
-		pad.H = Boolean.TRUE;
+		pad.clear();
 		signatureActivity.submitButton.setVisibility(View.GONE);
 		signatureActivity.signed = Boolean.FALSE;
 		return;
@@ -41,14 +40,14 @@ public final void onClick(View v) {
 	default:
 		Bitmap signatureBitmap = signatureActivity.signaturePad.getTransparentSignatureBitmap();
 		try {
-			signatureActivity.signatureFile = ApiClient.createFile(signatureActivity, 999);
+			signatureActivity.signatureFile = Util.createImageFile(signatureActivity, 999);
 			FileOutputStream fos = new FileOutputStream(signatureActivity.signatureFile);
 			signatureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (Exception ioe)
 		{
-			Log.e(AppConstants.TAG, "Error line: 93: " + ioe.getMessage());
+			Log.e(Config.TAG, "Error line: 93: " + ioe.getMessage());
 		}
 		Intent returnIntent = new Intent();
 		// The file path is returned only after a stroke was drawn; otherwise "fileList" is empty,

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pelvazo.visitormanagement.views.VoiceNoteActivity;
 
-import utils.ApiClient;
+import com.pelvazo.visitormanagement.helper.Util;
 
 /**
  * Implemented click listeners for the {@link VoiceNoteActivity}
@@ -44,7 +44,7 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
                 VoiceNoteActivity voiceNoteActivityCopy = this.activity;
                 if (voiceNoteActivityCopy.recording) {
 
-                    ApiClient.deleteFile(voiceNoteActivityCopy.outputFilePath);
+                    Util.deleteVoiceNote(voiceNoteActivityCopy.outputFilePath);
 
                 }
                 voiceNoteActivityCopy.finish();

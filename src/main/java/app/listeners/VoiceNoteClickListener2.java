@@ -1,17 +1,16 @@
 package app.listeners;
 
 import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import client.ApiClient;
 
 import com.pelvazo.visitormanagement.R;
 import com.pelvazo.visitormanagement.views.VoiceNoteActivity;
 
-import constants.AppConstants;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.Util;
 
 import java.io.IOException;
 
@@ -53,35 +52,19 @@ public final class VoiceNoteClickListener2 implements View.OnClickListener {
 
                 // The previous note is deleted before the new recording is set up, so a failed
                 // start leaves no old note behind.
-                ApiClient.deleteFile(activity.outputFilePath);
+                Util.deleteVoiceNote(activity.outputFilePath);
 
-                activity.recorder = new MediaRecorder();
-                // MediaRecorder needs this order: source, output format, encoder, file, then
-                // prepare and start. Setting the encoder before the format throws
-                // IllegalStateException.
-                activity.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-                activity.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-                activity.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                activity.recorder.setOutputFile(activity.outputFilePath);
+                recordButton.setEnabled(false);
+                activity.exitButton.setEnabled(false);
+                pauseButton.setEnabled(false);
+                replayButton.setEnabled(false);
+                stopButton.setEnabled(true);
 
-                try {
-                    activity.recorder.prepare();
-                    activity.recorder.start();
+                activity.statusText.setText(R.string.recording);
+                activity.recordingStarted = true;
 
-                    recordButton.setEnabled(false);
-                    activity.exitButton.setEnabled(false);
-                    pauseButton.setEnabled(false);
-                    replayButton.setEnabled(false);
-                    stopButton.setEnabled(true);
-
-                    activity.statusText.setText(R.string.recording);
-                    activity.recordingStarted = true;
-
-                    activity.startRecording();
-                } catch (IOException e) {
-                    Log.e(AppConstants.TAG,
-                            "record() failed " + e.getMessage(), e);
-                }
+                // startRecording checks the permission and starts the one recorder.
+                activity.startRecording();
                 break;
             }
 
@@ -117,10 +100,10 @@ public final class VoiceNoteClickListener2 implements View.OnClickListener {
 
                         activity.statusText.setText(R.string.voice_note_recorded);
                     } catch (Exception e) {
-                        Log.e(AppConstants.TAG,
+                        Log.e(Config.TAG,
                                 "Error stopping audio recording: " + e.getMessage());
                         activity.statusText.setText(R.string.error_recording_voice_note);
-                        ApiClient.deleteFile(activity.outputFilePath);
+                        Util.deleteVoiceNote(activity.outputFilePath);
                     }
                 } else if (activity.playing) {
                     if (activity.player != null && activity.player.isPlaying()) {
@@ -160,7 +143,7 @@ public final class VoiceNoteClickListener2 implements View.OnClickListener {
                     activity.player.setOnCompletionListener(
                             new PlaybackCompletionClicker(stopButton));
                 } catch (IOException e) {
-                    Log.e(AppConstants.TAG,
+                    Log.e(Config.TAG,
                             "Error preparing or playing audio file: " + e.getMessage());
                 }
                 break;

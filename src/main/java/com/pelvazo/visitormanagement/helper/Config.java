@@ -28,6 +28,8 @@ public class Config {
     public static long LAST_MOTION_TIME;
     public static boolean MOTION_DETECTED = false;
     public static boolean IS_IDLE = false;
+    public static int JPEG_QUALITY = 80;
+    public static boolean DEVICE_POLLUTES_DCIM = false;
 
     // Licence and device configuration from the portal
     public static String DEVICE_JWT = "";
