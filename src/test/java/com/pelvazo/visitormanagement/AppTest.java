@@ -14,11 +14,26 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.lifecycle.LiveData;
+
+import com.pelvazo.visitormanagement.database.CategoryDatabase;
+import com.pelvazo.visitormanagement.database.WelcomeDatabase;
 import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.ConfigurationManager;
+import com.pelvazo.visitormanagement.model.Welcome;
+import com.pelvazo.visitormanagement.repositories.WelcomeRepository;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +48,53 @@ import portalstub.PortalStub;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
+    protected static final String IMEI = "867530900000001";
+    protected static final String PASSWORD = "secret";
     protected PortalStub portal;
 
     @Before
-    public void startPortal() {
+    public void startPortal() throws Exception {
         portal = PortalStub.start();
         Config.BASE_URL = portal.url();
+        // each test has a fresh application and data directory: forget the previous test's databases
+        CategoryDatabase.instance = null;
+        WelcomeDatabase.instance = null;
+    }
+
+    /**
+     * A licensed device's stored state, as a login with the licence leaves it: the stand-in's jwt
+     * and the credentials in prefs, the welcome row, and the categories synced into Room by
+     * ConfigurationManager.getCategoryConfig().
+     */
+    protected void licensedDevice() throws Exception {
+        Request login = new Request.Builder().url(portal.url() + "api/v2/device/login.json")
+                .post(new FormBody.Builder().add("imei", IMEI).add("password", PASSWORD).build()).build();
+        JSONObject reply = new JSONObject(new OkHttpClient().newCall(login).execute().body().string());
+        context().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit()
+                .putString("imeiSource", "password").putString("loginIMEI", IMEI).putString("loginPassword", PASSWORD)
+                .putString("jwt", reply.getString("jwt")).putLong("last_license_update", System.currentTimeMillis())
+                .putString("client", reply.getString("client")).putString("device_name", reply.getString("device_name"))
+                .putString("site", reply.getString("site")).putString("organization", reply.getString("organization"))
+                .putString("site_printers", reply.getString("Site Printers")).putInt("device_id", 7).commit();
+        Config.IMEI = IMEI;
+        Config.DEVICE_JWT = reply.getString("jwt");
+        Config.DEVICE_ID = 7;
+        Config.CLIENT_NAME = reply.getString("client");
+        Welcome welcome = new Welcome();
+        welcome.setMessage(reply.getString("welcome_message"));
+        welcome.setImage(reply.getString("client_logo"));
+        new WelcomeRepository(context()).insert(welcome);
+        new ConfigurationManager(context());
+        ConfigurationManager.getCategoryConfig();
+        await(CategoryDatabase.getInstance(context()).categoryDao().getAllCategories(), l -> l.size() == 2);
+    }
+
+    /** Observes until the LiveData holds a value that passes the check. */
+    protected static <T> T await(LiveData<T> live, Predicate<T> done) {
+        AtomicReference<T> seen = new AtomicReference<>();
+        live.observeForever(seen::set);
+        waitFor(() -> seen.get() != null && done.test(seen.get()));
+        return seen.get();
     }
 
     @After
