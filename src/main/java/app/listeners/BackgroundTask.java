@@ -87,13 +87,6 @@ public final class BackgroundTask implements Runnable
     {
         switch(kind)
         {
-            case 0:
-            {
-                ((WelcomeFragment)payload).retryCount = 0;
-
-                return;
-            }
-
             case 1:
             {
                 FragmentHolder holder = (FragmentHolder)payload;

@@ -4,7 +4,9 @@ import android.view.View;
 
 import com.pelvazo.visitormanagement.R;
 import com.pelvazo.visitormanagement.views.DebugFragment;
-import database.DatabaseHelper;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.visitor.database.PelvazoDbHelper;
 
 /**
  * Click handler for the debug fragment; action 0 navigates to the welcome screen, any other value
@@ -23,15 +25,15 @@ public final class DebugFragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case (0):
-                a0.k_2.f(this.fragment.g()).c(R.id.welcomeFragment);
+                NavHostFragment.findNavController(this.fragment).navigate(R.id.welcomeFragment);
                 break;
             default:
                 DebugFragment fragment = this.fragment;
                 // Clearing first keeps only the newest backup message visible.
-                fragment.infoText.setText("");
-                DatabaseHelper helper = new DatabaseHelper(fragment.i());
+                fragment.txtInfo.setText("");
+                PelvazoDbHelper helper = new PelvazoDbHelper(fragment.requireContext());
                 String backupInfo = helper.backupDatabase();
-                fragment.infoText.append(backupInfo);
+                fragment.txtInfo.append(backupInfo);
         }
     }
 }

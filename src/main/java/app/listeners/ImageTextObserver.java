@@ -5,21 +5,18 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Observer;
 
 import com.pelvazo.visitormanagement.R;
-import com.pelvazo.visitormanagement.views.MainActivity;
-
-import images.ImageLoader;
-
-import models.Welcome;
+import com.pelvazo.visitormanagement.model.Welcome;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows a Welcome message as HTML along with its image, using the bundled drawable when the URL is
  * empty. Mode 0 ignores a null result. Other modes need a non-null result and keep the old text
  * when the message is empty.
  */
-public final class ImageTextObserver implements c0_2 {
+public final class ImageTextObserver implements Observer<Object> {
     public final int mode;
     public final TextView textView;
     public final ImageView imageView;
@@ -31,18 +28,17 @@ public final class ImageTextObserver implements c0_2 {
     }
 
     @Override
-    public final void f(Object obj) {
+    public final void onChanged(Object obj) {
         switch (mode) {
             case 0: {
                 Welcome res = (Welcome) obj;
-                int i = MainActivity.DEFAULT_VALUE;
                 // Any exception, a null imageUrl included, is logged and ends the update at that
                 // step. Text already set stays.
                 try {
                     if (res != null) {
-                        textView.setText(Html.fromHtml(res.message));
-                        if (!res.imageUrl.isEmpty()) {
-                            ImageLoader.get().load(res.imageUrl).into(imageView, null);
+                        textView.setText(Html.fromHtml(res.getMessage()));
+                        if (!res.getImage().isEmpty()) {
+                            Picasso.get().load(res.getImage()).into(imageView, null);
                         } else {
                             imageView.setImageResource(R.drawable.pelvazo);
                         }
@@ -57,13 +53,13 @@ public final class ImageTextObserver implements c0_2 {
                 try {
                     // A null or empty message keeps the previous text, whereas mode 0 always sets
                     // it.
-                    if (res.message != null) {
-                        if (!res.message.equals("")) {
-                            textView.setText(Html.fromHtml(res.message));
+                    if (res.getMessage() != null) {
+                        if (!res.getMessage().equals("")) {
+                            textView.setText(Html.fromHtml(res.getMessage()));
                         }
                     }
-                    if (!res.imageUrl.equals("")) {
-                        ImageLoader.get().load(res.imageUrl).into(imageView, null);
+                    if (!res.getImage().equals("")) {
+                        Picasso.get().load(res.getImage()).into(imageView, null);
                     } else {
                         imageView.setImageResource(R.drawable.pelvazo);
                     }

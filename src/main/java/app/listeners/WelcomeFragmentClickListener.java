@@ -9,7 +9,7 @@ import com.pelvazo.visitormanagement.views.EntryActivity;
 import com.pelvazo.visitormanagement.views.ExitActivity;
 import com.pelvazo.visitormanagement.views.WelcomeFragment;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Mode 0 opens entry, 1 opens exit; any other mode counts taps on a hidden trigger.
@@ -58,7 +58,7 @@ public final class WelcomeFragmentClickListener implements View.OnClickListener 
                 if (fragment.retryCount == 5) {
                     handler.removeCallbacks(runnable);
                     fragment.retryCount = 0;
-                    NavigationHelper.findNavController(fragment.getActivity()).navigate(R.id.action_debugFragment);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_debugFragment);
                 }
             }
         }

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.pelvazo.visitormanagement.views.DebugActivity;
-import com.pelvazo.visitormanagement.views.DebugFragment;
 import com.pelvazo.visitormanagement.views.PhotoActivity;
 import com.pelvazo.visitormanagement.views.QuestionSignature;
 import com.pelvazo.visitormanagement.views.VoiceNoteActivity;
@@ -62,32 +60,6 @@ public final class ClickHandler implements View.OnClickListener {
                 ItemSelectListener listener = (ItemSelectListener) tis.listener;
 
                 if (listener != null) listener.onItemSelected(option);
-                break;
-            }
-
-            case 1: {
-                DebugActivity tis = (DebugActivity) owner;
-                ImageButton toggleButton = (ImageButton) it;
-
-                // The debug flag is global and static, so toggling it here also flips it for the
-                // other debug screen.
-                AppConstants.debugMode = !AppConstants.debugMode;
-                toggleButton.setVisibility(View.GONE);
-                tis.showDeviceInfo();
-
-                tis.updateToggleText();
-                break;
-            }
-
-            case 2: {
-                DebugFragment tis = (DebugFragment) owner;
-                ImageButton toggleButton = (ImageButton) it;
-
-                AppConstants.debugMode = !AppConstants.debugMode;
-                toggleButton.setVisibility(View.GONE);
-                tis.showDeviceInfo();
-
-                tis.updateToggleText();
                 break;
             }
 

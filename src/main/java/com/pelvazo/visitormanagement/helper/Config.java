@@ -23,6 +23,7 @@ public class Config {
     public static Double GPS_LAT = 0.0;
     public static Double GPS_LONG = 0.0;
     public static int FRONT_CAMERA_INDEX = -1;
+    public static String SCREEN_SIZE;
     public static boolean DEBUG = false;
     public static boolean STARTUP = false;
     public static long LAST_MOTION_TIME;

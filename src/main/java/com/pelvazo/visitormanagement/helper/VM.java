@@ -108,7 +108,8 @@ public class VM extends Application {
         Log.i(Config.TAG,"Android Ver    --> "+ Build.VERSION.RELEASE);
         Log.i(Config.TAG,"SDK INTEGER    --> "+ Build.VERSION.SDK_INT );
         Log.i(Config.TAG,"SIM Serial     --> "+ Config.SIMID);
-        Log.i(Config.TAG,"Screen SIZE    --> "+ getResources().getDisplayMetrics().widthPixels + "x" + getResources().getDisplayMetrics().heightPixels);
+        Config.SCREEN_SIZE = getResources().getDisplayMetrics().widthPixels + "x" + getResources().getDisplayMetrics().heightPixels;
+        Log.i(Config.TAG,"Screen SIZE    --> "+ Config.SCREEN_SIZE);
         Log.i(Config.TAG,"Screen WIDE    --> false");
         Log.i(Config.TAG,"BOARD          --> "+ Build.HARDWARE);
         Log.i(Config.TAG,"BUILD          --> "+ Build.ID);

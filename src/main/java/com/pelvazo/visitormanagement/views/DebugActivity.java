@@ -13,27 +13,25 @@ import android.widget.TextView;
 
 import com.pelvazo.visitormanagement.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import config.AppConstants;
-
-import app.answer.AnswerDatabase;
+import com.pelvazo.visitormanagement.controller.AnswerController;
+import com.pelvazo.visitormanagement.helper.Config;
 
 import app.listeners.DebugActivityClickListener;
 
 import java.util.TimeZone;
 
-import visitor.ui.ClickHandler;
 
 /**
  * Debug screen showing device and config details, a debug toggle and a backup button.
  */
-public class DebugActivity extends BaseActivity {
+public class DebugActivity extends AppCompatActivity {
     // region Constants
     public static final int UNSET_ID = 0;
     // endregion
 
-    public AnswerDatabase databaseHelper;
+    public AnswerController databaseHelper;
 
 
     @Override
@@ -46,11 +44,18 @@ public class DebugActivity extends BaseActivity {
         Button backupBtn = findViewById(R.id.btnBackupDB);
         ImageButton retryButton = findViewById(R.id.btnRetry);
         Button ViewFailures = findViewById(R.id.btnViewFailure);
-        databaseHelper = new AnswerDatabase(this);
+        databaseHelper = new AnswerController(this);
 
         exitButton.setOnClickListener(new DebugActivityClickListener(this, 0));
         // Toggle debug mode
-        toggleBtn.setOnClickListener(new ClickHandler(this, retryButton, 1));
+        toggleBtn.setOnClickListener(v -> {
+            // The debug flag is global and static, so toggling it here also flips it for the
+            // other debug screen.
+            Config.DEBUG = !Config.DEBUG;
+            retryButton.setVisibility(View.GONE);
+            showDeviceInfo();
+            updateToggleText();
+        });
 
         backupBtn.setOnClickListener(new DebugActivityClickListener(this, 1));
         // The failures button is kept hidden but still takes up its layout space.
@@ -63,7 +68,7 @@ public class DebugActivity extends BaseActivity {
 
     public final void updateToggleText() {
         TextView txtDebug = findViewById(R.id.txtDebug);
-        if (AppConstants.DEBUG_ENABLED) {
+        if (Config.DEBUG) {
             txtDebug.setText(R.string.on);
             txtDebug.setTextColor(Color.RED);
         } else {
@@ -76,16 +81,16 @@ public class DebugActivity extends BaseActivity {
         TextView txtInfo = findViewById(R.id.txtInfo);
         // The returned preferences are not used here.
         getSharedPreferences("AppPrefs", MODE_PRIVATE);
-        String model = Html.fromHtml(AppConstants.DeviceModel).toString();
+        String model = Html.fromHtml(Config.DEVICE).toString();
 
         txtInfo.setText("");
         txtInfo.setMovementMethod(new ScrollingMovementMethod());
-        txtInfo.append("Client: " + AppConstants.ClientName + " Site: " + AppConstants.SiteName);
-        txtInfo.append("\nDevice: " + model + " Version: " + AppConstants.AppVersion);
-        txtInfo.append("\nIMEI: " + AppConstants.IMEI + "\nScreen Size: " + AppConstants.ScreenSize);
+        txtInfo.append("Client: " + Config.CLIENT_NAME + " Site: " + Config.SITE_NAME);
+        txtInfo.append("\nDevice: " + model + " Version: " + Config.APP_VERSION);
+        txtInfo.append("\nIMEI: " + Config.IMEI + "\nScreen Size: " + Config.SCREEN_SIZE);
 
-        txtInfo.append("\nSIM: " + AppConstants.SIM_NUMBER);
-        txtInfo.append("\nURL: https://portal.example/\nMODE: PRODUCTION");
+        txtInfo.append("\nSIM: " + Config.SIMID);
+        txtInfo.append("\nURL: " + Config.BASE_URL + "\nMODE: PRODUCTION");
         txtInfo.append("\nTimezone: " + TimeZone.getDefault().getID());
 
         txtInfo.append("\n\nPending Data: \n============= ");

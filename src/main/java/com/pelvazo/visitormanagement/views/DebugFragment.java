@@ -15,26 +15,24 @@ import android.widget.TextView;
 
 import com.pelvazo.visitormanagement.R;
 
-import config.AppConstants;
-
-import app.answer.AnswerDatabase;
+import com.pelvazo.visitormanagement.controller.AnswerController;
+import com.pelvazo.visitormanagement.helper.Config;
 
 import app.listeners.DebugFragmentClickListener;
 
 import java.util.TimeZone;
 
-import visitor.ui.ClickHandler;
 
-import v1.FragmentHolder;
+import androidx.fragment.app.Fragment;
 
 /**
  * Fragment form of DebugActivity on the same layout, with an added device-type line.
  */
-public class DebugFragment extends FragmentHolder {
+public class DebugFragment extends Fragment {
 
     public TextView txtInfo, txtDebug;
 
-    public AnswerDatabase databaseHelper;
+    public AnswerController databaseHelper;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,12 +50,17 @@ public class DebugFragment extends FragmentHolder {
         Button ViewFailures = view.findViewById(R.id.btnViewFailure);
         // requireContext throws if the fragment is not attached; onViewCreated runs while it is
         // attached.
-        databaseHelper = new AnswerDatabase(requireContext());
+        databaseHelper = new AnswerController(requireContext());
 
         exitButton.setOnClickListener(new DebugFragmentClickListener(this, 0));
 
         // Toggle debug mode
-        toggleBtn.setOnClickListener(new ClickHandler(this, retryButton, 2));
+        toggleBtn.setOnClickListener(v -> {
+            Config.DEBUG = !Config.DEBUG;
+            retryButton.setVisibility(View.GONE);
+            showDeviceInfo();
+            updateToggleText();
+        });
 
         backupBtn.setOnClickListener(new DebugFragmentClickListener(this, 1));
 
@@ -71,7 +74,7 @@ public class DebugFragment extends FragmentHolder {
      * txtDebug is only set in onViewCreated, so this must not be called before then.
      */
     public final void updateToggleText() {
-        if (AppConstants.DEBUG_ENABLED) {
+        if (Config.DEBUG) {
             txtDebug.setText(R.string.on);
             txtDebug.setTextColor(Color.RED);
         } else {
@@ -81,16 +84,16 @@ public class DebugFragment extends FragmentHolder {
     }
 
     public final void showDeviceInfo() {
-        String model = Html.fromHtml(AppConstants.DeviceModel).toString();
+        String model = Html.fromHtml(Config.DEVICE).toString();
         txtInfo.setText("");
         txtInfo.setMovementMethod(new ScrollingMovementMethod());
-        txtInfo.append("Client: " + AppConstants.ClientName + " Site: " + AppConstants.SiteName);
-        txtInfo.append("\nDevice: " + model + " Version: " + AppConstants.AppVersion);
-        txtInfo.append("\nType: " + AppConstants.DeviceType);
-        txtInfo.append("\nIMEI: " + AppConstants.IMEI + "\nScreen Size: " + AppConstants.ScreenSize);
+        txtInfo.append("Client: " + Config.CLIENT_NAME + " Site: " + Config.SITE_NAME);
+        txtInfo.append("\nDevice: " + model + " Version: " + Config.APP_VERSION);
+        txtInfo.append("\nType: " + Config.DEVICE_NAME);
+        txtInfo.append("\nIMEI: " + Config.IMEI + "\nScreen Size: " + Config.SCREEN_SIZE);
 
-        txtInfo.append("\nSIM: " + AppConstants.SIM_NUMBER);
-        txtInfo.append("\nURL: https://portal.example/\nMODE: PRODUCTION");
+        txtInfo.append("\nSIM: " + Config.SIMID);
+        txtInfo.append("\nURL: " + Config.BASE_URL + "\nMODE: PRODUCTION");
         txtInfo.append("\nTimezone: " + TimeZone.getDefault().getID());
 
         txtInfo.append("\n\nPending Data: \n============= ");
