@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import config.AppConfig;
+import com.pelvazo.visitormanagement.helper.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,16 +67,16 @@ public class PelvazoDbHelper extends SQLiteOpenHelper {
             return "PelvazoDB backed up to: " + url;
         } catch (IOException e) {
             // Fails with NullPointerException when the IOException has no message.
-            Log.e(AppConfig.TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(Config.TAG, Objects.requireNonNull(e.getMessage()));
             return "PelvazoDB backup failed";
         }
     }
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        if (AppConfig.DEBUG) {
-            Log.d(AppConfig.TAG, CREATE_TABLE_ANSWER);
-            Log.d(AppConfig.TAG, CREATE_TABLE_QUESTION_GROUP);
+        if (Config.DEBUG) {
+            Log.d(Config.TAG, CREATE_TABLE_ANSWER);
+            Log.d(Config.TAG, CREATE_TABLE_QUESTION_GROUP);
         }
 
         db.execSQL(CREATE_TABLE_ANSWER);

@@ -10,7 +10,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.pelvazo.visitormanagement.database.PelvazoDB;
+import app.visitor.database.PelvazoDbHelper;
 import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.helper.Util;
 import com.pelvazo.visitormanagement.model.Answer;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Reads and writes the local answer table and sends its rows to the server. Each method opens and
  * closes its own database connection.
  */
-public class AnswerController extends PelvazoDB {
+public class AnswerController extends PelvazoDbHelper {
     public AnswerController(Context context) {
         super(context);
     }

@@ -11,6 +11,11 @@ import org.json.JSONArray;
 public class Config {
     public static String TAG = "VisitorManagement";
     public static String BASE_URL = "https://portal.example/";
+    public static String MODE = "PRODUCTION";
+    // Google Vision text detection (OCR questions); a run may point it at another server.
+    public static String VISION_URL = "https://vision.googleapis.com/v1/images:annotate";
+    public static String GOOGLE_API_KEY_PROD = "";
+    public static String GOOGLE_API_KEY_DEV = "";
 
     // Device
     public static String IMEI;
@@ -61,4 +66,5 @@ public class Config {
     public static boolean EXIT_ID_DL_MODULE = false;
     public static boolean EXIT_MANUAL_ID_MODULE = false;
     public static boolean EXIT_MANUAL_PASSPORT_MODULE = false;
+    public static int MAXIMUM_PHOTOS = 4;
 }

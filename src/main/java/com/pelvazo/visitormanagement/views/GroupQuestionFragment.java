@@ -120,12 +120,11 @@ public class GroupQuestionFragment extends QuestionFragment {
                         try {
                             JSONObject question = questions.getJSONObject(i);
                             Bundle args = new Bundle();
-                            // Index 0 is labelled "even", and children read a key named oddOrEven
-                            // rather than odd_even.
+                            // Index 0 is labelled "even".
                             if (i % 2 == 0) {
-                                args.putString("odd_even", "even");
+                                args.putString("oddOrEven", "even");
                             } else {
-                                args.putString("odd_even", "odd");
+                                args.putString("oddOrEven", "odd");
                             }
                             args.putString("question", question.getString("question"));
                             args.putString("question_id", question.getString("question_id"));

@@ -182,7 +182,7 @@ public class OCRFragment extends QuestionFragment {
             if(Config.MODE.equals("PRODUCTION"))
                 key=Config.GOOGLE_API_KEY_PROD;
             else key=Config.GOOGLE_API_KEY_DEV;
-            AndroidNetworking.post("https://vision.googleapis.com/v1/images:annotate?key=" + key)
+            AndroidNetworking.post(Config.VISION_URL + "?key=" + key)
                     .addJSONObjectBody(object)
                     .setTag("Get Text")
                     .setPriority(Priority.HIGH)
