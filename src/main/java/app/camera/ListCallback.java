@@ -555,11 +555,6 @@ public class ListCallback implements AsyncCallback, Function, ActivityResultCall
     }
 
     @Override
-    public void onCleared() {
-        ((SignatureActivity) this.target).clearButton.setEnabled(false);
-    }
-
-    @Override
     public void onError(Throwable throwable) {
         switch (this.type) {
             case 1:
@@ -626,21 +621,6 @@ public class ListCallback implements AsyncCallback, Function, ActivityResultCall
     public void onEvent(ResultEvent resultEvent) {
     }
 
-    /**
-     * Still finishes with RESULT_OK and an empty filePath, so callers must treat an empty path as
-     * failure.
-     */
-    public void onPhotoCaptureError(ErrorResponse errorResponse) {
-        Activity activity = ((PhotoCaptureClickListener) this.target).activity;
-        Toast.makeText(activity, "Photo capture failed: " + errorResponse, 0).show();
-        String str = AppConstants.TAG;
-        Log.e(str, "Photo capture error occurred: " + errorResponse.getMessage());
-        Intent intent = new Intent();
-        intent.putExtra("filePath", "");
-        activity.setResult(-1, intent);
-        activity.finish();
-    }
-
     public void onPreviewFailed() {
         CameraController cameraController = (CameraController) this.target;
         // Checked under lock so the message is sent only while the controller is open.
@@ -672,17 +652,6 @@ public class ListCallback implements AsyncCallback, Function, ActivityResultCall
         } catch (JSONException e) {
             LogHelper.logError(e, new StringBuilder("Error parsing JSON response "), AppConstants.TAG);
         }
-    }
-
-    @Override
-    public void onSigned() {
-        ((SignatureActivity) this.target).clearButton.setEnabled(true);
-    }
-
-    @Override
-    public void onSigningStarted() {
-        ((SignatureActivity) this.target).submitButton.setVisibility(0);
-        ((SignatureActivity) this.target).signed = Boolean.TRUE;
     }
 
     @Override
