@@ -28,11 +28,14 @@ public class Config {
     public static Double GPS_LAT = 0.0;
     public static Double GPS_LONG = 0.0;
     public static int FRONT_CAMERA_INDEX = -1;
+    public static String SCREEN_SIZE;
     public static boolean DEBUG = false;
     public static boolean STARTUP = false;
     public static long LAST_MOTION_TIME;
     public static boolean MOTION_DETECTED = false;
     public static boolean IS_IDLE = false;
+    public static int JPEG_QUALITY = 80;
+    public static boolean DEVICE_POLLUTES_DCIM = false;
 
     // Licence and device configuration from the portal
     public static String DEVICE_JWT = "";
