@@ -66,6 +66,7 @@ public class QuestionsTest extends AppTest {
         args.putInt("question_order", order);
         args.putBoolean("required", required);
         args.putString("oddOrEven", order % 2 == 0 ? "even" : "odd");
+        args.putString("question_type", fragment.getClass().getSimpleName().replace("Fragment", ""));
         fragment.setArguments(args);
         ViewGroup container = activity.findViewById(android.R.id.content);
         activity.getSupportFragmentManager().beginTransaction()
