@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.views.ResultActivity;
 
 import java.text.DateFormat;
@@ -14,7 +15,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import config.AppConstants;
 import org.json.JSONException;
 import org.json.JSONObject;
 import printer.LabelConfig;
@@ -43,7 +43,7 @@ public final class PrintClickListener implements View.OnClickListener {
         primaryButton.setEnabled(false);
         secondaryButton.setEnabled(false);
 
-        JSONObject jsonObject = activity.printJson;
+        JSONObject jsonObject = activity.object;
         List<String> list = new ArrayList<String>();
 
         // Without data a single placeholder line is still printed.
@@ -51,7 +51,7 @@ public final class PrintClickListener implements View.OnClickListener {
             list.add("No data to print");
         } else {
             try {
-                String stringExtra = Html.fromHtml(AppConstants.printHeader, 0).toString();
+                String stringExtra = Html.fromHtml(Config.CLIENT_NAME, 0).toString();
                 list.add(stringExtra);
                 String format = DateFormat.getDateTimeInstance().format(new Date());
                 list.add(format);
@@ -106,7 +106,7 @@ public final class PrintClickListener implements View.OnClickListener {
                     }
                 }
             } catch (JSONException ex) {
-                Log.e(AppConstants.TAG, "Error processing print data " + ex.getMessage());
+                Log.e(Config.TAG, "Error processing print data " + ex.getMessage());
                 list.add("Error processing print data");
             }
         }
@@ -114,37 +114,37 @@ public final class PrintClickListener implements View.OnClickListener {
         try {
             // Only the first label configuration is used; with none, nothing prints and the
             // buttons remain disabled.
-            if (AppConstants.labelConfigs.length() >= 1) {
-                JSONObject config = AppConstants.labelConfigs.getJSONObject(0);
+            if (Config.SITE_PRINTERS.length() >= 1) {
+                JSONObject config = Config.SITE_PRINTERS.getJSONObject(0);
                 String macAddress = "";
                 try {
-                    this.activity.unusedCounterA = Integer.parseInt(config.getString("labelWidth"));
+                    this.activity.counter = Integer.parseInt(config.getString("labelWidth"));
                 } catch (NumberFormatException e) {
                     // A width that is not numeric becomes 0, which the size check below rejects.
-                    activity.unusedCounterA = 0;
+                    activity.counter = 0;
                 }
 
                 try {
-                    this.activity.unusedCounterB = Integer.parseInt(config.getString("labelHeight"));
+                    this.activity.count = Integer.parseInt(config.getString("labelHeight"));
                 } catch (NumberFormatException e) {
-                    activity.unusedCounterB = 0;
+                    activity.count = 0;
                 }
 
                 macAddress = config.getString("macAddress");
 
                 // Width must be above 20 and height above 15; for example 20 by 30 is rejected.
-                if ((activity.unusedCounterA <= 20) || (activity.unusedCounterB <= 15)) {
+                if ((activity.counter <= 20) || (activity.count <= 15)) {
                     primaryButton.setEnabled(true);
                     secondaryButton.setEnabled(true);
                     Toast.makeText(activity, "Invalid label dimensions for selected printer", Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                LabelConfig labelConfig = new LabelConfig(activity.unusedCounterA, activity.unusedCounterB, macAddress);
+                LabelConfig labelConfig = new LabelConfig(activity.counter, activity.count, macAddress);
                 new Thread(new PrintJob(this, labelConfig, list)).start();
             }
         } catch (JSONException ex) {
-            Log.e(AppConstants.TAG, "Error print: " + ex.getMessage());
+            Log.e(Config.TAG, "Error print: " + ex.getMessage());
             primaryButton.setEnabled(true);
             secondaryButton.setEnabled(true);
         }

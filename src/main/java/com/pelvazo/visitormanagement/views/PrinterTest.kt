@@ -6,12 +6,12 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import com.pelvazo.visitormanagement.R
-import g.h
-import config.PrinterSettings
+import androidx.appcompat.app.AppCompatActivity
+import com.pelvazo.visitormanagement.helper.Config
 import org.json.JSONObject
 import listeners.PrinterClickListener
 
-class PrinterTest : h() {
+class PrinterTest : AppCompatActivity() {
 
     companion object{
         const val DEFAULT_INDEX = 0
@@ -36,7 +36,7 @@ class PrinterTest : h() {
 
         // The number of configured printers decides the start state: none closes the screen,
         // exactly one is preselected, and more than one requires the user to choose.
-        when (PrinterSettings.printers.length()) {
+        when (Config.SITE_PRINTERS.length()) {
             0 -> {
                 Toast.makeText(
                     applicationContext,
@@ -50,7 +50,7 @@ class PrinterTest : h() {
             }
 
             1 -> {
-                selectedPrinter = PrinterSettings.printers.getJSONObject(DEFAULT_INDEX)
+                selectedPrinter = Config.SITE_PRINTERS.getJSONObject(DEFAULT_INDEX)
                 selectedPrinterText.text = selectedPrinter!!.getString("name")
                 selectPrinterButton.visibility = View.GONE
                 printButton.visibility = View.VISIBLE

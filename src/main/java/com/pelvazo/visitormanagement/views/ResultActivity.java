@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import com.pelvazo.visitormanagement.R;
 
-import appcompat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import config.AppConstants;
+import com.pelvazo.visitormanagement.helper.Config;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import actions.IndexedClickListener;
 
 import app.listeners.AutoSubmitTimer;
 import app.listeners.PrintClickListener;
@@ -28,7 +26,7 @@ import app.listeners.PrintClickListener;
  * Shows the result of a visitor action, offers a print button when there is something to print,
  * and otherwise starts an automatic exit countdown.
  */
-public class ResultActivity extends BaseActivity {
+public class ResultActivity extends AppCompatActivity {
     public String covidCheck="";
     public String printObject=null;
     public JSONObject object=null;
@@ -39,9 +37,9 @@ public class ResultActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        // MainActivity is started and this activity finished, so back returns to the main screen
+        // LoginActivity is started and this activity finished, so back returns to the welcome screen
         // instead of the previous activity.
-        startActivity(new Intent(ResultActivity.this, MainActivity.class));
+        startActivity(new Intent(ResultActivity.this, LoginActivity.class));
         finish();
     }
 
@@ -75,18 +73,18 @@ public class ResultActivity extends BaseActivity {
          2. convert json
          3. print only when there is something in json or string
          */
-        if(receivedIntent.hasExtra("print_object") && AppConstants.PRINTER_ADDRESS.length()>0){
+        if(receivedIntent.hasExtra("print_object") && Config.SITE_PRINTERS.length()>0){
             printObject=receivedIntent.getStringExtra("print_object");
 
             try {
                 // A blank or malformed print_object throws JSONException and is only logged; the
                 // print controls stay hidden in that case.
-                if(AppConstants.PRINTER_ADDRESS.length()>0 && (object = new JSONObject(printObject)).length()>0){
+                if(Config.SITE_PRINTERS.length()>0 && (object = new JSONObject(printObject)).length()>0){
                     print.setVisibility(View.VISIBLE);
                     printStatus.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
-                Log.e(AppConstants.TAG, " Error message: "+e.getMessage() );
+                Log.e(Config.TAG, " Error message: "+e.getMessage() );
             }
         }else{
             exitTimer = new AutoSubmitTimer(countView,exitButton);
@@ -132,7 +130,10 @@ public class ResultActivity extends BaseActivity {
         txtMessage.setText(message);
 
 
-        exitButton.setOnClickListener(new IndexedClickListener(8, this));
+        exitButton.setOnClickListener(v -> {
+            if (covidCheck == null) startActivity(new Intent(ResultActivity.this, LoginActivity.class));
+            finish();
+        });
         print.setOnClickListener(new PrintClickListener(this, exitButton, print));
 
 
@@ -144,6 +145,7 @@ public class ResultActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (exitTimer != null) exitTimer.cancel();
         finish();
     }
 }

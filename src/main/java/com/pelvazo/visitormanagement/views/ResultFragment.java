@@ -1,7 +1,6 @@
 package com.pelvazo.visitormanagement.views;
 
-import actions.IndexedClickListener;
-
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,13 +13,13 @@ import android.widget.TextView;
 
 import com.pelvazo.visitormanagement.R;
 
-import fragments.FragmentHolder;
+import androidx.fragment.app.Fragment;
 
 /**
  * Fragment form of the result screen; it reuses the activity_result layout without the print and
  * countdown controls.
  */
-public class ResultFragment extends FragmentHolder {
+public class ResultFragment extends Fragment {
 
 
     public String state,message;
@@ -77,7 +76,10 @@ public class ResultFragment extends FragmentHolder {
             handler.postDelayed(exitButton::performClick, 5000);
         }
 
-        exitButton.setOnClickListener(new IndexedClickListener(9, this));
+        exitButton.setOnClickListener(view -> {
+            startActivity(new Intent(requireActivity(), LoginActivity.class));
+            requireActivity().finish();
+        });
 
         return v;
     }
