@@ -464,36 +464,6 @@ public class ListCallback implements AsyncCallback, Function, ActivityResultCall
     @Override
     public void onActivityResult(Object obj) {
         switch (this.type) {
-            case 13:
-                ActivityResult activityResult = (ActivityResult) obj;
-                CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) this.target;
-                // -1 is Activity.RESULT_OK; any other result leaves the saved signature state
-                // unchanged.
-                if (activityResult.resultCode == -1) {
-                    Intent intent = activityResult.data;
-                    String str = null;
-                    if (intent != null) {
-                        str = intent.getStringExtra("fileList");
-                    }
-                    // A missing or empty fileList is saved as not signed and unchecks the item.
-                    if (str == null || str.equals("")) {
-                        categoryEntryActivity.viewModel.savedState.put("Not signed", "signature_captured_key");
-                        categoryEntryActivity.signatureButton.setText(R.string.not_signed);
-                        categoryEntryActivity.uncheckItem("Signature");
-                        return;
-                    }
-                    categoryEntryActivity.viewModel.savedState.put("Signed", "signature_captured_key");
-                    categoryEntryActivity.checkItem("Signature");
-                    // 8 is View.GONE.
-                    categoryEntryActivity.reasonLayout.setVisibility(8);
-                    File file = new File(str);
-                    // Appends, so repeated signatures accumulate in responseCache before it is
-                    // saved.
-                    categoryEntryActivity.responseCache.add(file);
-                    categoryEntryActivity.viewModel.savedState.put(categoryEntryActivity.responseCache, "signature_key");
-                    return;
-                }
-                return;
             default:
                 // Same flow for the exit screen, with its own keys and views.
                 ActivityResult exitResult = (ActivityResult) obj;

@@ -21,13 +21,18 @@ import java.util.Random;
 import java.util.TimeZone;
 
 import callbacks.RegistrationCallback;
-import config.AppConstants;
-import app.answer.AnswerDatabase;
-import dates.DateFormatter;
-import http.ApiRequest;
-import models.ManualIdItem;
-import ui.FragmentHolder;
-import utils.ApiClient;
+import android.text.format.DateFormat;
+
+import androidx.fragment.app.Fragment;
+
+import com.androidnetworking.AndroidNetworking;
+import com.pelvazo.visitormanagement.controller.AnswerController;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.Util;
+import com.pelvazo.visitormanagement.model.EntryModule;
+import com.pelvazo.visitormanagement.views.*;
+
+import java.util.Date;
 
 public final class CategoryEntryClickListener implements View.OnClickListener {
 
@@ -53,9 +58,9 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                 CategoryEntryActivity categoryEntryActivity = this.activity;
                 int submitFlag = CategoryEntryActivity.DEFAULT_FLAGS;
 
-                AnswerDatabase answerDatabase = new AnswerDatabase(categoryEntryActivity);
-                answerDatabase.deleteByContainerType("VMin");
-                answerDatabase.deleteByContainerType("VMcovid");
+                AnswerController answerDatabase = new AnswerController(categoryEntryActivity);
+                answerDatabase.deleteQuestions("VMin");
+                answerDatabase.deleteQuestions("VMcovid");
 
                 Intent intent = new Intent(categoryEntryActivity, EntryActivity.class);
                 intent.putExtra("IDNumber", categoryEntryActivity.idNumber);
@@ -91,9 +96,9 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                 size = 0;
 
-                for (ManualIdItem item : this.activity.formItems) {
+                for (EntryModule item : this.activity.formItems) {
 
-                    if (item.categoryId != this.activity.categoryId) {
+                    if (item.getCategoryId() != this.activity.categoryId) {
                         continue;
                     }
 
@@ -253,7 +258,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                         while (fragmentsDone < fragmentList.size()) {
 
-                            FragmentHolder fragmentHolder = this.activity.fragmentManager.findByTag("Fragment" + fragmentsDone);
+                            Fragment fragmentHolder = this.activity.fragmentManager.findFragmentByTag("Fragment" + fragmentsDone);
                             String string = fragmentList.get(fragmentsDone);
 
                             QuestionFragment fragmentInterface = null;
@@ -342,7 +347,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                                 String response = fragmentInterface.getResponse();
                                 Log.e("TAG", "res " + fragmentInterface.getResponse());
-                                boolean isRequired = fragmentInterface.isRequired();
+                                boolean isRequired = fragmentInterface.getRequired();
 
                                 if (response == null || (response.equals("Not Answered") && isRequired)) {
 
@@ -420,9 +425,9 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                     stringBuilder.append(" ");
                     stringBuilder.append(now);
 
-                    now = ApiClient.generateKey(stringBuilder.toString());
+                    now = Util.md5(stringBuilder.toString());
 
-                    String timestamp = DateFormatter.format("yyyy-MM-dd kk:mm:ss");
+                    String timestamp = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
 
                     checkinPhotos = new ArrayList<>();
 
@@ -457,48 +462,45 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         activity.unusedListSix = new ArrayList<File>();
                     }
 
-                    Boolean debug = AppConstants.isDebug;
-
-                    final String url = "https://portal.service.example/api/v2/vm-log/checkin";
-                    ApiRequest request = ApiClient.createRequest(url);
-                    request.addField("source", "androidapp");
-                    request.addField("sim_serial", AppConstants.simSerial);
-                    request.addField("mobile", AppConstants.mobile);
-                    request.addField("passed_key", now);
-                    request.addField("phone", this.activity.phoneField.getText().toString());
-                    request.addField("first_name", this.activity.nameField.getText().toString());
-                    request.addField("last_name", this.activity.surnameField.getText().toString());
-                    request.addField("id_number", this.activity.idNumber);
-                    request.addField("id_type", this.activity.idType);
-                    request.addField("license_expiry", "");
-                    request.addField("number", "" + number);
-                    request.addField("imei", AppConstants.imei);
-                    request.addField("category_id", "" + this.activity.categoryId);
+                    final String url = Config.BASE_URL + "api/v2/vm-log/checkin";
+                    AndroidNetworking.upload(url)
+                    .addMultipartParameter("source", "androidapp")
+                    .addMultipartParameter("sim_serial", Config.SIMID)
+                    .addMultipartParameter("mobile", Config.MNO)
+                    .addMultipartParameter("passed_key", now)
+                    .addMultipartParameter("phone", this.activity.phoneField.getText().toString())
+                    .addMultipartParameter("first_name", this.activity.nameField.getText().toString())
+                    .addMultipartParameter("last_name", this.activity.surnameField.getText().toString())
+                    .addMultipartParameter("id_number", this.activity.idNumber)
+                    .addMultipartParameter("id_type", this.activity.idType)
+                    .addMultipartParameter("license_expiry", "")
+                    .addMultipartParameter("number", "" + number)
+                    .addMultipartParameter("imei", Config.IMEI)
+                    .addMultipartParameter("category_id", "" + this.activity.categoryId)
                     // CategoryEntryActivity Strings
-                    request.addField("reason", this.activity.unusedText);
-                    request.addField("area", this.activity.pendingText);
-                    request.addField("destination", this.activity.questionText);
-                    request.addField("destination_number", this.activity.pendingResponse);
-                    request.addField("gps_long", "" + AppConstants.gpsLong);
-                    request.addField("gps_lat", "" + AppConstants.gpsLat);
-                    request.addField("timestamp", timestamp);
-                    request.addField("batt_lvl", AppConstants.batteryLevel.toString());
+                    .addMultipartParameter("reason", this.activity.unusedText)
+                    .addMultipartParameter("area", this.activity.pendingText)
+                    .addMultipartParameter("destination", this.activity.questionText)
+                    .addMultipartParameter("destination_number", this.activity.pendingResponse)
+                    .addMultipartParameter("gps_long", "" + Config.GPS_LONG)
+                    .addMultipartParameter("gps_lat", "" + Config.GPS_LAT)
+                    .addMultipartParameter("timestamp", timestamp)
+                    .addMultipartParameter("batt_lvl", String.valueOf(Config.BATT_LVL))
                     // CategoryEntryActivity Strings
-                    request.addField("company", this.activity.companyField.getText().toString());
-                    request.addField("covid_status", this.activity.unusedTextTwo);
-                    request.addField("host_id", "" + this.activity.unusedCount);
-                    request.addFile("checkin_photo", "image/jpeg", checkinPhotos);
-                    request.addFile("signature_photo", "image/jpeg", activity.unusedListSix);
+                    .addMultipartParameter("company", this.activity.companyField.getText().toString())
+                    .addMultipartParameter("covid_status", this.activity.unusedTextTwo)
+                    .addMultipartParameter("host_id", "" + this.activity.unusedCount)
+                    .addMultipartFileList("checkin_photo", checkinPhotos, "image/jpeg")
+                    .addMultipartFileList("signature_photo", activity.unusedListSix, "image/jpeg")
 
-                    request.maxRetries = 3;
-                    request.build().enqueue(new RegistrationCallback(this.activity, progressDialog, 4));
+                    .build().getAsJSONObject(new RegistrationCallback(this.activity, progressDialog, 4));
                 }
                 break;
 
             case 2:
                 CategoryEntryActivity categoryEntryActivityCopy = this.activity;
                 int rejectFlag = CategoryEntryActivity.DEFAULT_FLAGS;
-                Log.d(AppConstants.logTag, "Signature clicked!");
+                Log.d(Config.TAG, "Signature clicked!");
                 Intent intent1 = new Intent(categoryEntryActivityCopy, SignatureActivity.class);
                 categoryEntryActivityCopy.signatureLauncher.launch(intent1);
                 break;
@@ -506,7 +508,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
             default:
                 CategoryEntryActivity categoryEntryActivityClone = this.activity;
                 int photoFlag = CategoryEntryActivity.DEFAULT_FLAGS;
-                Log.d(AppConstants.logTag, "Photo clicked!");
+                Log.d(Config.TAG, "Photo clicked!");
                 Intent intent2 = new Intent(categoryEntryActivityClone, PhotoActivity.class);
                 intent2.putExtra("FrontCamera", true);
                 categoryEntryActivityClone.photoLauncher.launch(intent2);

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import config.AppConstants;
-import models.ManualIdItem;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.model.EntryModule;
 
 public final class CategoryEntryObserver implements Observer {
 
@@ -71,7 +71,7 @@ public final class CategoryEntryObserver implements Observer {
                     this.activity.headerAdapter.items = this.activity.unusedListOne;
                     this.activity.reasonSpinner.setAdapter(this.activity.headerAdapter);
                     this.activity.headerAdapter.notifyDataSetChanged();
-                    this.activity.viewModel.reasonIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 11));
+                    this.activity.viewModel.reasonSelectedIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 11));
 
                 } else {
 
@@ -90,7 +90,7 @@ public final class CategoryEntryObserver implements Observer {
                     this.activity.footerAdapter.items = this.activity.unusedListThree;
                     this.activity.areaSpinner.setAdapter(this.activity.footerAdapter);
                     this.activity.footerAdapter.notifyDataSetChanged();
-                    this.activity.viewModel.areaIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 12));
+                    this.activity.viewModel.areaSelectedIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 12));
 
                 }   else {
 
@@ -140,16 +140,16 @@ public final class CategoryEntryObserver implements Observer {
                 break;
 
             case 13:
-                List<ManualIdItem> item = (List<ManualIdItem>) object;
+                List<EntryModule> item = (List<EntryModule>) object;
 
-                for (ManualIdItem manualIdItem : item) {
-                    if (manualIdItem.categoryId == activity.categoryId) {
-                        if (manualIdItem.title.equals("Covid Checklist")) {
+                for (EntryModule manualIdItem : item) {
+                    if (manualIdItem.getCategoryId() == activity.categoryId) {
+                        if (manualIdItem.getName().equals("Covid Checklist")) {
                             activity.covidLayout.setVisibility(View.VISIBLE);
-                            activity.loadChecklist(manualIdItem.value);
+                            activity.loadChecklist(manualIdItem.getSlug());
                         }
-                        if (manualIdItem.title.equals("CovidCheckRequiresPassed")) {
-                            AppConstants.covidCheckRequiresPassed = true;
+                        if (manualIdItem.getName().equals("CovidCheckRequiresPassed")) {
+                            Config.REQUIRES_COVID_PASSED_MODULE = true;
                         }
                     }
                 }
@@ -161,7 +161,7 @@ public final class CategoryEntryObserver implements Observer {
                 if (!activity.photoButton.getText().toString().equals("Take Photo")) {
 
                     activity.checkItem("Check In Photo");
-                    activity.formAdapter.refresh();
+                    activity.formAdapter.notifyDataSetChanged();
 
                 }
                 break;
@@ -172,12 +172,12 @@ public final class CategoryEntryObserver implements Observer {
                 if (!activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign")) {
 
                     activity.checkItem("Signature");
-                    activity.formAdapter.refresh();
+                    activity.formAdapter.notifyDataSetChanged();
 
                 } else if (!activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
 
                     activity.checkItem("Signature");
-                    activity.formAdapter.refresh();
+                    activity.formAdapter.notifyDataSetChanged();
 
                 }
                 break;

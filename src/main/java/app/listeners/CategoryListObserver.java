@@ -39,7 +39,7 @@ public final class CategoryListObserver implements Observer {
                 categoryEntryActivity.listAdapter.notifyDataSetChanged();
                 // The saved index is observed only after the adapter holds the list, so
                 // setSelection never points past the items.
-                categoryEntryActivity.viewModel.selectedAreaIndex.observe(categoryEntryActivity, new CategoryListObserver(spinnerSelectionHandler, 1));
+                categoryEntryActivity.viewModel.destinationSelectedIndex.observe(categoryEntryActivity, new CategoryListObserver(spinnerSelectionHandler, 1));
                 return;
             default:
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAreaSpinner.setSelection(((Integer) obj).intValue());

@@ -6,7 +6,7 @@ import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 
 import java.util.HashMap;
 
-import ui.NumberSpinnerAdapter;
+import visitor.ui.SpinnerAdapter;
 
 /**
  * Observer in two modes: 0 fills the number spinner from the fetched map, 1 restores the saved
@@ -31,16 +31,16 @@ public final class DestinationObserver implements Observer {
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) spinnerSelectionHandler.target;
                 // The spinner items come from the view model's number list; the map arriving here
                 // only links each label to its phone numbers.
-                categoryEntryActivity.lifecycleState = categoryEntryActivity.viewModel.numberList;
+                categoryEntryActivity.lifecycleState = categoryEntryActivity.viewModel.destinationAreaNumbers;
                 categoryEntryActivity.destinationNumberSpinner.setVisibility(0);
                 categoryEntryActivity.unusedMap = hashMap;
-                NumberSpinnerAdapter spinnerAdapter = categoryEntryActivity.reasonAdapter;
+                SpinnerAdapter spinnerAdapter = categoryEntryActivity.reasonAdapter;
                 spinnerAdapter.items = categoryEntryActivity.lifecycleState;
                 categoryEntryActivity.destinationNumberSpinner.setAdapter(spinnerAdapter);
                 categoryEntryActivity.reasonAdapter.notifyDataSetChanged();
                 // Restoring is observed after the adapter is set, so the saved index selects from
                 // the loaded list.
-                categoryEntryActivity.viewModel.selectedNumberIndex.observe(categoryEntryActivity, new DestinationObserver(spinnerSelectionHandler, 1));
+                categoryEntryActivity.viewModel.destinationNumberSelectedIndex.observe(categoryEntryActivity, new DestinationObserver(spinnerSelectionHandler, 1));
                 return;
             default:
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberSpinner.setSelection(((Integer) obj).intValue());

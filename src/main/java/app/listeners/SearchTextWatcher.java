@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.callbacks.DelayedCheck;
-
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 
 /**
@@ -75,7 +73,7 @@ public final class SearchTextWatcher implements TextWatcher
                 {
                     // Each change posts its own delayed check without cancelling earlier ones, so
                     // fast typing queues several checks 500 ms apart from each edit.
-                    new Handler().postDelayed(new DelayedCheck(24, this), 500);
+                    new Handler().postDelayed(new FocusClearRunnable(activity, 1), 500);
                 }
 
                 break;
@@ -85,7 +83,7 @@ public final class SearchTextWatcher implements TextWatcher
             {
                 if(s.length() >= 3)
                 {
-                    new Handler().postDelayed(new DelayedCheck(25, this), 500);
+                    new Handler().postDelayed(new FocusClearRunnable(activity, 2), 500);
                 }
 
                 break;
@@ -95,7 +93,7 @@ public final class SearchTextWatcher implements TextWatcher
             {
                 if(s.length() >= 3)
                 {
-                    new Handler().postDelayed(new DelayedCheck(26, this), 500);
+                    new Handler().postDelayed(new FocusClearRunnable(activity, 0), 500);
                 }
 
                 break;
@@ -107,7 +105,7 @@ public final class SearchTextWatcher implements TextWatcher
                 // From" item is unchecked instead.
                 if(s.length() > 1)
                 {
-                    new Handler().postDelayed(new DelayedCheck(27, this), 500);
+                    new Handler().postDelayed(() -> activity.checkItem("Company From"), 500);
                 }
                 else
                 {

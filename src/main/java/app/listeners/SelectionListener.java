@@ -7,13 +7,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import app.util.DateFormatter;
-
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 
 /**
  * Selection listener shared by two spinner kinds; type 0 is the host spinner on
- * CategoryEntryActivity, any other value is a dropdown question fragment.
+ * CategoryEntryActivity.
  */
 public final class SelectionListener implements AdapterView.OnItemSelectedListener
 {
@@ -58,8 +56,8 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 // host id in preferences.
                 if(activity.unusedTextFour.equals("Select host") != true)
                 {
-                    activity.viewModel.preferences.put(index, "host_index_key");
-                    activity.viewModel.preferences.put(activity.unusedTextFour, "host_key");
+                    activity.viewModel.setHostIndex(index);
+                    activity.viewModel.setHost(activity.unusedTextFour);
 
                     // apply() writes asynchronously; the hostId may not be on disk yet when this
                     // method returns.
@@ -72,21 +70,6 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 break;
             }
 
-            default:
-            {
-                DropdownQuestionFragment fragment = (DropdownQuestionFragment) target;
-                Spinner spinner = (Spinner) data;
-
-                // Reads the spinner's current item rather than the index argument; a null
-                // selection would throw here.
-                fragment.response = spinner.getSelectedItem().toString();
-
-                // Every selection is written straight to the answer row, stamped with the current
-                // time.
-                fragment.dataStore.updateAnswer(DateFormatter.format("yyyy-MM-dd kk:mm:ss"), fragment.responseId, fragment.response, "");
-
-                break;
-            }
         }
     }
 
@@ -100,14 +83,6 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 break;
             }
 
-            default:
-            {
-                DropdownQuestionFragment fragment = (DropdownQuestionFragment) target;
-                // Only the in-memory response is reset; the stored answer keeps its last value.
-                fragment.response = "Not Answered";
-
-                break;
-            }
         }
     }
 }

@@ -18,21 +18,14 @@ import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 
 import java.util.ArrayList;
 
-import common.AppConstants;
-import loaders.ListCallback;
-import model.AreaItem;
-import model.DestinationItem;
-import model.LabelItem;
-import network.ApiClient;
-import request.ApiCall;
-import viewmodel.DestinationNumbersLoader;
-import viewmodel.EntryViewModel;
-import widget.ListPopup;
-import widget.SpinnerPopupHost;
+import com.pelvazo.visitormanagement.model.Area;
+import com.pelvazo.visitormanagement.model.Destination;
+import com.pelvazo.visitormanagement.model.Reason;
+import com.pelvazo.visitormanagement.viewmodel.EntryViewModel;
 
 /**
  * One listener class for several spinners; mode picks the spinner: 0 reason, 1 area, 2
- * destination, 3 destination number, others a popup list.
+ * destination, 3 destination number.
  */
 public final class SpinnerSelectionHandler implements AdapterView.OnItemSelectedListener {
     public final int mode;
@@ -58,12 +51,12 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
             case 0:
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) obj;
                 ((InputMethodManager) categoryEntryActivity.getSystemService("input_method")).hideSoftInputFromWindow(categoryEntryActivity.reasonSpinner.getWindowToken(), 0);
-                categoryEntryActivity.unusedText = ((LabelItem) categoryEntryActivity.unusedListOne.get(i)).label;
+                categoryEntryActivity.unusedText = ((Reason) categoryEntryActivity.unusedListOne.get(i)).label;
                 // The placeholder entry "Select reason" is never saved or accepted.
                 if (!categoryEntryActivity.unusedText.equals("Select reason")) {
                     // The position is saved, not the label, so restoring assumes the list order is
                     // unchanged.
-                    categoryEntryActivity.viewModel.preferences.save(Integer.valueOf(i), "reason_index_key");
+                    categoryEntryActivity.viewModel.setReasonSelectedIndex(Integer.valueOf(i));
                     categoryEntryActivity.reasonText.setVisibility(8);
                     categoryEntryActivity.checkItem("Reason For Entry");
                     return;
@@ -71,23 +64,17 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 return;
             case 1:
                 CategoryEntryActivity categoryEntryActivity2 = (CategoryEntryActivity) obj;
-                categoryEntryActivity2.pendingText = ((AreaItem) categoryEntryActivity2.unusedListThree.get(i)).name;
+                categoryEntryActivity2.pendingText = ((Area) categoryEntryActivity2.unusedListThree.get(i)).name;
                 // Picking the "Select area" placeholder hides both dependent spinners.
                 if (!categoryEntryActivity2.pendingText.equals("Select area")) {
                     categoryEntryActivity2.destinationText.setVisibility(8);
-                    int i3 = ((AreaItem) categoryEntryActivity2.unusedListThree.get(i)).id;
+                    int i3 = ((Area) categoryEntryActivity2.unusedListThree.get(i)).id;
                     // Only areas with a positive id trigger a destination fetch; others still
                     // count as filled in for "Destination".
                     if (i3 > 0) {
-                        categoryEntryActivity2.viewModel.preferences.save(Integer.valueOf(i), "area_index_key");
-                        LiveData liveData = new MutableLiveData();
+                        categoryEntryActivity2.viewModel.setAreaSelectedIndex(Integer.valueOf(i));
                         EntryViewModel entryViewModel = categoryEntryActivity2.viewModel;
-                        entryViewModel.getClass();
-                        Boolean enabled = AppConstants.enabled;
-                        ApiCall post = ApiClient.get("https://portal.example/api/v2/vm-destination/device?area_id=" + i3);
-                        post.authorize("Bearer " + AppConstants.token);
-                        post.retries = 3;
-                        post.prepare().enqueue(new ListCallback(11, liveData));
+                        LiveData liveData = entryViewModel.getDestinations(i3);
                         // Each area pick registers a new observer on a fresh LiveData, so old
                         // results cannot fill the spinner for a later area.
                         liveData.observe(categoryEntryActivity2, new CategoryListObserver(this, 0));
@@ -106,20 +93,14 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 return;
             case 2:
                 CategoryEntryActivity categoryEntryActivity3 = (CategoryEntryActivity) obj;
-                int i4 = ((DestinationItem) categoryEntryActivity3.unusedListFour.get(i)).id;
+                int i4 = ((Destination) categoryEntryActivity3.unusedListFour.get(i)).id;
                 // An id of 0 marks an entry that is not a real destination; selecting it does
                 // nothing.
                 if (i4 != 0) {
-                    categoryEntryActivity3.questionText = ((DestinationItem) categoryEntryActivity3.unusedListFour.get(i)).name;
-                    categoryEntryActivity3.viewModel.preferences.save(Integer.valueOf(i), "destination_index_key");
+                    categoryEntryActivity3.questionText = ((Destination) categoryEntryActivity3.unusedListFour.get(i)).name;
+                    categoryEntryActivity3.viewModel.setDestinationSelectedIndex(Integer.valueOf(i));
                     EntryViewModel entryViewModel2 = categoryEntryActivity3.viewModel;
-                    MutableLiveData liveData2 = new MutableLiveData();
-                    entryViewModel2.getClass();
-                    Boolean bool = AppConstants.enabled;
-                    ApiCall post2 = ApiClient.get("https://portal.example/api/v2/vm-destination-number/device?destination_id=" + i4);
-                    post2.authorize("Bearer " + AppConstants.token);
-                    post2.retries = 3;
-                    post2.prepare().enqueue(new DestinationNumbersLoader(entryViewModel2, liveData2, 1));
+                    MutableLiveData liveData2 = entryViewModel2.getDestinationNumber(i4);
                     liveData2.observe(categoryEntryActivity3, new DestinationObserver(this, 0));
                     // The number picked for the previous destination is dropped until the new list
                     // arrives.
@@ -133,7 +114,7 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 if (categoryEntryActivity4.flagTrue) {
                     categoryEntryActivity4.flagTrue = Boolean.FALSE;
                 }
-                categoryEntryActivity4.viewModel.preferences.save(Integer.valueOf(i), "destination_number_index_key");
+                categoryEntryActivity4.viewModel.setDestinationNumberSelectedIndex(Integer.valueOf(i));
                 // The selected label is looked up in the map to find its phone numbers; the label
                 // itself is stored as the response.
                 String str = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(i);
@@ -156,15 +137,6 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
                 return;
             default:
-                // -1 is the invalid position sent when there is no selection.
-                if (i != -1) {
-                    ListPopup listPopup = ((SpinnerPopupHost) obj).popup;
-                    if (listPopup != null) {
-                        listPopup.setListSelectionHidden(false);
-                        return;
-                    }
-                    return;
-                }
                 return;
         }
     }

@@ -10,8 +10,8 @@ import com.pelvazo.visitormanagement.R;
 
 import java.util.ArrayList;
 
-import o6.CategoryItem;
-import o6.DestinationItem;
+import com.pelvazo.visitormanagement.model.Destination;
+import com.pelvazo.visitormanagement.model.Host;
 
 /**
  * Kind 0 lists destinations by name, and any other kind lists categories as "code name".
@@ -19,9 +19,9 @@ import o6.DestinationItem;
 public final class SimpleSpinnerAdapter extends BaseAdapter {
     public final int kind;
 
-    // DestinationItem items for kind 0, CategoryItem items otherwise
+    // Destination items for kind 0, Host items otherwise
     public ArrayList items;
-    public LayoutInflater inflter;
+    public LayoutInflater inflater;
 
     public SimpleSpinnerAdapter(int kind) {
         this.kind = kind;
@@ -58,8 +58,8 @@ public final class SimpleSpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         switch (kind) {
             case 0: {
-                view = inflter.inflate(R.layout.spinner_item, null);
-                String name = ((DestinationItem) items.get(i)).name;
+                view = inflater.inflate(R.layout.spinner_item, null);
+                String name = ((Destination) items.get(i)).name;
 
                 TextView names = view.findViewById(R.id.itemName);
                 names.setText(name);
@@ -67,9 +67,9 @@ public final class SimpleSpinnerAdapter extends BaseAdapter {
             }
 
             default: {
-                view = inflter.inflate(R.layout.spinner_item, null);
-                String code = ((CategoryItem) items.get(i)).code;
-                String name = ((CategoryItem) items.get(i)).name;
+                view = inflater.inflate(R.layout.spinner_item, null);
+                String code = ((Host) items.get(i)).name;
+                String name = ((Host) items.get(i)).surname;
 
                 TextView nameView = view.findViewById(R.id.itemName);
                 // A code of "A1" and a name of "Visitor" display as "A1 Visitor".

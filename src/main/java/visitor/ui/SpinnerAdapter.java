@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import com.pelvazo.visitormanagement.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o6.AreaItem;
-import o6.LabelItem;
+import com.pelvazo.visitormanagement.model.Area;
+import com.pelvazo.visitormanagement.model.Reason;
 
 /**
  * One adapter serves three data shapes. The kind is fixed at construction and selects how items is
@@ -23,7 +23,7 @@ import o6.LabelItem;
 public final class SpinnerAdapter extends BaseAdapter {
     public final int kind;
 
-    // A List for kinds 0 and 1, otherwise a b0_2 holding an ArrayList of strings
+    // A List for kinds 0 and 1, otherwise a LiveData holding an ArrayList of strings
     public Object items;
     public LayoutInflater inflater;
 
@@ -40,8 +40,8 @@ public final class SpinnerAdapter extends BaseAdapter {
                 return ((List<?>) items).size();
             default:
                 // For any kind other than 0 or 1, the list sits behind the d() accessor of the
-                // b0_2 holder. Items must be set before the spinner first asks for a count.
-                return ((ArrayList<?>) ((b0_2) items).d()).size();
+                // LiveData holder. Items must be set before the spinner first asks for a count.
+                return ((ArrayList<?>) ((LiveData<?>) items).getValue()).size();
         }
     }
 
@@ -78,21 +78,21 @@ public final class SpinnerAdapter extends BaseAdapter {
         switch (kind) {
             case 0: {
                 view = inflater.inflate(R.layout.spinner_item, null);
-                String name = ((AreaItem) ((List<?>) items).get(i)).name;
+                String name = ((Area) ((List<?>) items).get(i)).name;
                 TextView areaName = view.findViewById(R.id.itemName);
                 areaName.setText(name);
                 break;
             }
             case 1: {
                 view = inflater.inflate(R.layout.spinner_item, null);
-                String label = ((LabelItem) ((List<?>) items).get(i)).label;
+                String label = ((Reason) ((List<?>) items).get(i)).label;
                 TextView labelName = view.findViewById(R.id.itemName);
                 labelName.setText(label);
                 break;
             }
             default: {
                 view = inflater.inflate(R.layout.spinner_item, null);
-                String name = (String) ((ArrayList<?>) ((b0_2) items).d()).get(i);
+                String name = (String) ((ArrayList<?>) ((LiveData<?>) items).getValue()).get(i);
                 TextView nameTex = view.findViewById(R.id.itemName);
                 nameTex.setText(name);
                 break;

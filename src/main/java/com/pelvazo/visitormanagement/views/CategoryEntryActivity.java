@@ -1,13 +1,9 @@
 package com.pelvazo.visitormanagement.views;
 
-import activity.ActivityLauncher;
-
-import activityresult.ResultHandler;
-
-import visitor.ui.CheckItemAdapter;
 import visitor.ui.SimpleSpinnerAdapter;
 import visitor.ui.SpinnerAdapter;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -28,61 +24,43 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.b0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
-
 import callbacks.PreCheckinCallback;
 
+import com.androidnetworking.AndroidNetworking;
 import com.pelvazo.visitormanagement.R;
+import com.pelvazo.visitormanagement.adapter.ConfigModuleAdapter;
+import com.pelvazo.visitormanagement.controller.AnswerController;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.Util;
+import com.pelvazo.visitormanagement.model.CovidChecklist;
+import com.pelvazo.visitormanagement.model.EntryModule;
+import com.pelvazo.visitormanagement.model.Host;
+import com.pelvazo.visitormanagement.viewmodel.EntryViewModel;
+import com.pelvazo.visitormanagement.viewmodel.EntryViewModelFactory;
 
-import contracts.ActivityContract;
-
-import app.answer.AnswerDatabase;
-
-import extras.ViewModelExtras;
-
-import fragments.Attachments;
-import fragments.FragmentHolder;
-import fragments.FragmentTransactionRecord;
-import fragments.PopBackStackOperation;
-
-import http.ApiCall;
-
+import observers.BundleObserver;
 import app.listeners.CategoryEntryClickListener;
-import listeners.CheckInObserver;
+import app.listeners.CategoryEntryObserver;
+import app.listeners.CategoryFocusListener;
 import app.listeners.EditorActionListener;
-import listeners.FieldFocusListener;
 import app.listeners.SearchTextWatcher;
 import app.listeners.SelectionListener;
 import app.listeners.SpinnerSelectionHandler;
 
-import lookup.ClassLookup;
-
-import models.ManualIdItem;
-
-import network.ApiClient;
-
-import observers.BundleObserver;
-
+import java.io.File;
 import org.json.JSONObject;
-
-import provider.ViewModelResolver;
-
-import reflection.ClassReference;
-
-import results.ListCallback;
-
-import shared.DispatchingCallback;
-
-import utils.AppConstants;
-import utils.HorizontalDivider;
-
-import viewmodels.EntryViewModel;
-import viewmodels.EntryViewModelFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,44 +68,52 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class CategoryEntryActivity extends BaseActivity {
+public class CategoryEntryActivity extends AppCompatActivity {
     public EntryViewModel viewModel;
-    public SpinnerAdapter headerSpinnerAdapter, spinnerAdapter;
-    public SimpleSpinnerAdapter adapter;
-    public SpinnerAdapter reasonSpinnerAdapter;
-    public SimpleSpinnerAdapter destinationSpinnerAdapter;
+    public SpinnerAdapter headerAdapter, footerAdapter;
+    public SimpleSpinnerAdapter listAdapter;
+    public SpinnerAdapter reasonAdapter;
+    public SimpleSpinnerAdapter hostAdapter;
     public LinearLayout personalInfoLayout, covidLayout, companyLayout, reasonLayout, destinationLayout, photoLayout, signatureLayout, questionLayout, hostLayout;
     public View companyLine, reasonLine, destinationLine, photoLine, signatureLine, hostLine, questionLine;
     public RecyclerView recyclerView, covidRecyclerView;
 
-    public Spinner area, reason, destinationArea, destinationNumber, hosts;
-    public EditText name, surname, mobile, company;
-    public Button photo, signature, submit;
-    public TextView covid, reasonVisit, destinationText, photoText, signatureText, hostsText;
+    public Spinner areaSpinner, reasonSpinner, destinationAreaSpinner, destinationNumberSpinner, hostSpinner;
+    public EditText nameField, surnameField, phoneField, companyField;
+    public Button photoButton, signatureButton, submitButton;
+    public TextView covidText, reasonText, destinationText, photoText, signatureText, hostText;
     public ScrollView scrollView;
-    public b0_2 liveData;
+    public LiveData<ArrayList<String>> lifecycleState;
 
-    public int i_categoryId;
+    public int categoryId;
     public String idNumber = "";
     public String idType = "";
-    public String s_logId = "";
-    public String selectedReason = "";
-    public String selectedArea = "";
+    public String logId = "";
+    public String unusedText = "";
+    public String pendingText = "";
     public int selectedAreaPosition = 0;
-    public String selectedDestination = "";
+    public String questionText = "";
+    public String pendingResponse = "";
+    public String unusedTextFour = "";
+    public int unusedCount;
+    public String unusedTextTwo;
     public String reasonId;
     public String areaId;
     public String destinationId;
     public String destinationNumberId;
-    public ArrayList reasonList = new ArrayList<>();
-    public ArrayList areaList = new ArrayList<>();
-    public ArrayList destinationList = new ArrayList<>();
+    public ArrayList unusedListOne = new ArrayList<>();
+    public ArrayList unusedListThree = new ArrayList<>();
+    public ArrayList unusedListFour = new ArrayList<>();
     public ArrayList destinationNumberList = new ArrayList<>();
-    public HashMap reasonMap = new HashMap<>();
+    public HashMap<String, String> unusedMap = new HashMap<>();
     public List hostList = new ArrayList<>();
-    public ArrayList hostNames = new ArrayList<>();
+    public ArrayList<Host> unusedListTwo = new ArrayList<>();
     public HashMap hostMap = new HashMap<>();
-    public final HashMap answers = new HashMap<>();
+    public HashMap<Integer, String> unusedMapTwo = new HashMap<>();
+    public final HashMap<Integer, String> responseCache = new HashMap<>();
+    public final List<CovidChecklist> pendingItems = new ArrayList<>();
+    public List<File> unusedListFive = new ArrayList<>();
+    public ArrayList<File> unusedListSix = new ArrayList<>();
     /**
      * A single thread runs submitted tasks one at a time, in the order they arrive.
      */
@@ -138,20 +124,56 @@ public class CategoryEntryActivity extends BaseActivity {
      * Result launchers must be registered while the activity is being built, before it reaches
      * STARTED, which is why they are field initialisers.
      */
-    public final ActivityLauncher getResultPhoto = (ActivityLauncher) registerForActivityResult(new ActivityContract(1), new ResultHandler(9, this));
+    public final ActivityResultLauncher<Intent> photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        String filePath = result.getData() == null ? null : result.getData().getStringExtra("filePath");
+        if (result.getResultCode() == RESULT_OK && filePath != null && !filePath.equals("")) {
+            unusedListFive.add(new File(filePath));
+            photoButton.setText("Photos Captured: " + unusedListFive.size() + "/5");
+            viewModel.setCheckInPhoto(unusedListFive);
+            checkItem("Check In Photo");
+        }
+    });
 
-    public final ActivityLauncher getResultSign = (ActivityLauncher) registerForActivityResult(new ActivityContract(1), new ListCallback(13, this));
+    public final ActivityResultLauncher<Intent> signatureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResult -> {
+        CategoryEntryActivity categoryEntryActivity = this;
+        // -1 is Activity.RESULT_OK; any other result leaves the saved signature state
+        // unchanged.
+        if (activityResult.getResultCode() == -1) {
+            Intent intent = activityResult.getData();
+            String str = null;
+            if (intent != null) {
+                str = intent.getStringExtra("fileList");
+            }
+            // A missing or empty fileList is saved as not signed and unchecks the item.
+            if (str == null || str.equals("")) {
+                categoryEntryActivity.viewModel.savedStateHandle.set("signature_captured_key", "Not signed");
+                categoryEntryActivity.signatureButton.setText(R.string.not_signed);
+                categoryEntryActivity.uncheckItem("Signature");
+                return;
+            }
+            categoryEntryActivity.viewModel.savedStateHandle.set("signature_captured_key", "Signed");
+            categoryEntryActivity.checkItem("Signature");
+            // 8 is View.GONE.
+            categoryEntryActivity.signatureText.setVisibility(8);
+            File file = new File(str);
+            // Appends, so repeated signatures accumulate in unusedListSix before it is
+            // saved.
+            categoryEntryActivity.unusedListSix.add(file);
+            categoryEntryActivity.viewModel.savedStateHandle.set("signature_key", categoryEntryActivity.unusedListSix);
+            return;
+        }
+    });
 
     public boolean flagOne = false;
 
-    public final ActivityLauncher getResultBarCode = (ActivityLauncher) registerForActivityResult(new ActivityContract(1), new DispatchingCallback(10));
+    public final ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {});
 
     /**
      * The window token must belong to a view that is attached, or hiding the keyboard has no
      * effect.
      */
     public void closeKeyboard(View v) {
-        Log.d(AppConstants.TAG, "CLOSE KB clicked");
+        Log.d(Config.TAG, "CLOSE KB clicked");
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
@@ -172,7 +194,7 @@ public class CategoryEntryActivity extends BaseActivity {
     public final void onBackPressed() {
         super.onBackPressed();
 
-        AnswerDatabase db = new AnswerDatabase(CategoryEntryActivity.this);
+        AnswerController db = new AnswerController(CategoryEntryActivity.this);
         db.deleteByContainerType("VMin");
         db.deleteByContainerType("VMcovid");
 
@@ -194,42 +216,33 @@ public class CategoryEntryActivity extends BaseActivity {
         SharedPreferences.Editor editor = getSharedPreferences("AppPrefs", MODE_PRIVATE).edit();
 
 
-        EntryViewModelFactory factory = new EntryViewModelFactory(CategoryEntryActivity.this);
-        ViewModelStore store = getViewModelStore();
-        ViewModelExtras extras = getDefaultViewModelCreationExtras();
-        ViewModelResolver provider = new ViewModelResolver(store, factory, extras);
-        // the view model is stored under the default key built from its qualified class name
-        ClassReference modelClass = ClassLookup.forClass(EntryViewModel.class);
-        String modelName = modelClass.getQualifiedName();
-        if (modelName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
+        EntryViewModelFactory factory = new EntryViewModelFactory(CategoryEntryActivity.this, null);
         // Using the default key means any other user of the same store that asks for
         // EntryViewModel by its class gets this same instance.
-        viewModel = (EntryViewModel) provider.resolve(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName));
+        viewModel = new ViewModelProvider(this, factory).get(EntryViewModel.class);
 
-        headerSpinnerAdapter = new SpinnerAdapter(1);
-        headerSpinnerAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
+        headerAdapter = new SpinnerAdapter(1);
+        headerAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
 
-        spinnerAdapter = new SpinnerAdapter(0);
-        spinnerAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
+        footerAdapter = new SpinnerAdapter(0);
+        footerAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
 
-        adapter = new SimpleSpinnerAdapter(0);
-        adapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
+        listAdapter = new SimpleSpinnerAdapter(0);
+        listAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
 
-        reasonSpinnerAdapter = new SpinnerAdapter(2);
-        reasonSpinnerAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
+        reasonAdapter = new SpinnerAdapter(2);
+        reasonAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
 
-        destinationSpinnerAdapter = new SimpleSpinnerAdapter(1);
-        destinationSpinnerAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
+        hostAdapter = new SimpleSpinnerAdapter(1);
+        hostAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
 
         Intent i = getIntent();
 
         // A missing categoryId extra falls back to 0. A missing log_id, IDNumber or IDType leaves
         // the field null, which overrides its "" default.
-        i_categoryId = i.getIntExtra("categoryId", 0);
-        viewModel.categoryId.k(i_categoryId);
-        s_logId = i.getStringExtra("log_id");
+        categoryId = i.getIntExtra("categoryId", 0);
+        viewModel.categoryId.setValue(categoryId);
+        logId = i.getStringExtra("log_id");
         idNumber = i.getStringExtra("IDNumber");
         idType = i.getStringExtra("IDType");
         covidEnabled = i.getBooleanExtra("covidEnabled", false);
@@ -252,54 +265,51 @@ public class CategoryEntryActivity extends BaseActivity {
         hostLine = findViewById(R.id.host_line);
         hostLayout = findViewById(R.id.layout_host);
 
-        covid = findViewById(R.id.covid_text);
-        reasonVisit = findViewById(R.id.reason_text);
-        hostsText = findViewById(R.id.host_text);
+        covidText = findViewById(R.id.covid_text);
+        reasonText = findViewById(R.id.reason_text);
+        hostText = findViewById(R.id.host_text);
         destinationText = findViewById(R.id.destination_text);
         photoText = findViewById(R.id.photo_text);
         signatureText = findViewById(R.id.signature_text);
 
         scrollView = findViewById(R.id.scrollView);
-        name = (EditText) findViewById(R.id.name);
-        surname = (EditText) findViewById(R.id.surname);
-        mobile = (EditText) findViewById(R.id.phone);
+        nameField = (EditText) findViewById(R.id.name);
+        surnameField = (EditText) findViewById(R.id.surname);
+        phoneField = (EditText) findViewById(R.id.phone);
 
         Configuration config = getResources().getConfiguration();
         // recyclerView is assigned only in landscape, so it stays null in portrait. Code that
         // touches it must check the orientation first, as checkItem and uncheckItem do.
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             recyclerView = findViewById(R.id.recyclerView);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
 
         covidRecyclerView = findViewById(R.id.covidRecyclerView);
-        covidRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        covidRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        HorizontalDivider itemDecor = new HorizontalDivider();
-        itemDecor.divider = getResources().getDrawable(R.drawable.recycler_horizontal_divider);
+        DividerItemDecoration itemDecor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        itemDecor.setDrawable(getResources().getDrawable(R.drawable.recycler_horizontal_divider));
         covidRecyclerView.addItemDecoration(itemDecor);
 
-        reason = (Spinner) findViewById(R.id.reason);
-        area = (Spinner) findViewById(R.id.area);
-        company = (EditText) findViewById(R.id.company);
-        destinationArea = (Spinner) findViewById(R.id.area_destination);
-        destinationNumber = (Spinner) findViewById(R.id.area_destination_number);
-        photo = findViewById(R.id.btnPhoto);
-        signature = findViewById(R.id.btnSignature);
-        hosts = (Spinner) findViewById(R.id.hosts);
-        submit = (Button) findViewById(R.id.submit);
+        reasonSpinner = (Spinner) findViewById(R.id.reason);
+        areaSpinner = (Spinner) findViewById(R.id.area);
+        companyField = (EditText) findViewById(R.id.company);
+        destinationAreaSpinner = (Spinner) findViewById(R.id.area_destination);
+        destinationNumberSpinner = (Spinner) findViewById(R.id.area_destination_number);
+        photoButton = findViewById(R.id.btnPhoto);
+        signatureButton = findViewById(R.id.btnSignature);
+        hostSpinner = (Spinner) findViewById(R.id.hosts);
+        submitButton = (Button) findViewById(R.id.submit);
 
-        viewModel.checkInData.observe(this, new CheckInObserver(this, 0));
-        viewModel.reasonData.observe(this, new CheckInObserver(this, 1));
-        viewModel.companyData.observe(this, new CheckInObserver(this, 2));
-        viewModel.areaNumberData.observe(this, new CheckInObserver(this, 3));
-        viewModel.photoData.observe(this, new CheckInObserver(this, 4));
-        viewModel.formItems.observe(this, new DispatchingCallback(11));
-        viewModel.adapterItems.observe(this, new DispatchingCallback(12));
-        viewModel.listItems.observe(this, new DispatchingCallback(13));
+        viewModel.firstName.observe(this, new CategoryEntryObserver(this, 0));
+        viewModel.lastName.observe(this, new CategoryEntryObserver(this, 1));
+        viewModel.contactNumber.observe(this, new CategoryEntryObserver(this, 2));
+        viewModel.covidAnswers.observe(this, new CategoryEntryObserver(this, 3));
+        viewModel.checkInPhoto.observe(this, new CategoryEntryObserver(this, 4));
 
-        viewModel.destinationData.observe(this, new CheckInObserver(this, 5));
-        viewModel.signatureData.observe(this, new CheckInObserver(this, 6));
+        viewModel.signatureCaptured.observe(this, new CategoryEntryObserver(this, 5));
+        viewModel.signature.observe(this, new CategoryEntryObserver(this, 6));
 
         ImageButton back = (ImageButton) findViewById(R.id.back);
         back.setOnClickListener(new CategoryEntryClickListener(this, 0));
@@ -313,8 +323,8 @@ public class CategoryEntryActivity extends BaseActivity {
                 reasonLine.setVisibility(View.GONE);
                 destinationLayout.setVisibility(View.GONE);
                 destinationLine.setVisibility(View.GONE);
-                destinationArea.setVisibility(View.GONE);
-                destinationNumber.setVisibility(View.GONE);
+                destinationAreaSpinner.setVisibility(View.GONE);
+                destinationNumberSpinner.setVisibility(View.GONE);
                 companyLayout.setVisibility(View.GONE);
                 companyLine.setVisibility(View.GONE);
 
@@ -329,19 +339,19 @@ public class CategoryEntryActivity extends BaseActivity {
             } catch (Exception e) {
                 Log.e("Covid", "Error hiding visitor form views", e);
             }
-            viewModel.formData.observe(this, new CheckInObserver(this, 13));
+            viewModel.entryModules.observe(this, new CategoryEntryObserver(this, 13));
 
-            submit.setVisibility(View.GONE);
+            submitButton.setVisibility(View.GONE);
 
         } else {
 
             // Without a network the form data is never observed, so this screen stays unfilled
             // until the activity is created again. The user only sees a toast.
-            if (ApiClient.isNetworkAvailable(CategoryEntryActivity.this)) {
+            if (Util.isNetworkAvailable(CategoryEntryActivity.this)) {
 
                 // savedInstanceState is handed to the observer so restored state can be applied
                 // once the data arrives; it may be null on a first launch.
-                viewModel.formData.observe(this, new BundleObserver(this, savedInstanceState, 3));
+                viewModel.entryModules.observe(this, new BundleObserver(this, savedInstanceState));
             } else {
                 Toast.makeText(CategoryEntryActivity.this, "Network error please check your internet connection",Toast.LENGTH_LONG).show();
             }
@@ -351,49 +361,49 @@ public class CategoryEntryActivity extends BaseActivity {
         // In landscape, photoData and signatureData each get a second observer, on top of the ones
         // registered above, so both run on each change.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            viewModel.photoData.observe(this, new CheckInObserver(this, 14));
-            viewModel.signatureData.observe(this, new CheckInObserver(this, 15));
+            viewModel.checkInPhoto.observe(this, new CategoryEntryObserver(this, 14));
+            viewModel.signature.observe(this, new CategoryEntryObserver(this, 15));
         }
 
-        signature.setOnClickListener(new CategoryEntryClickListener(this, 2));
+        signatureButton.setOnClickListener(new CategoryEntryClickListener(this, 2));
 
-        photo.setOnClickListener(new CategoryEntryClickListener(this, 3));
+        photoButton.setOnClickListener(new CategoryEntryClickListener(this, 3));
 
-        reason.setOnItemSelectedListener(new SpinnerSelectionHandler(0, this));
+        reasonSpinner.setOnItemSelectedListener(new SpinnerSelectionHandler(0, this));
 
-        area.setOnItemSelectedListener(new SpinnerSelectionHandler(1, this));
+        areaSpinner.setOnItemSelectedListener(new SpinnerSelectionHandler(1, this));
 
-        destinationArea.setOnItemSelectedListener(new SpinnerSelectionHandler(2, this));
+        destinationAreaSpinner.setOnItemSelectedListener(new SpinnerSelectionHandler(2, this));
 
-        destinationNumber.setOnItemSelectedListener(new SpinnerSelectionHandler(3, this));
+        destinationNumberSpinner.setOnItemSelectedListener(new SpinnerSelectionHandler(3, this));
 
-        hosts.setOnItemSelectedListener(new SelectionListener(this, editor, 0));
+        hostSpinner.setOnItemSelectedListener(new SelectionListener(this, editor, 0));
 
         // These values are read before any listener is attached, so on a fresh create they hold
         // only the initial field contents.
-        String nameText = name.getText().toString();
-        String surnameText = surname.getText().toString();
-        String mobileText = mobile.getText().toString();
+        String nameText = nameField.getText().toString();
+        String surnameText = surnameField.getText().toString();
+        String mobileText = phoneField.getText().toString();
 
-        name.setOnFocusChangeListener(new FieldFocusListener(this, 0));
-        surname.setOnFocusChangeListener(new FieldFocusListener(this, 1));
-        mobile.setOnFocusChangeListener(new FieldFocusListener(this, 2));
+        nameField.setOnFocusChangeListener(new CategoryFocusListener(this, 0));
+        surnameField.setOnFocusChangeListener(new CategoryFocusListener(this, 1));
+        phoneField.setOnFocusChangeListener(new CategoryFocusListener(this, 2));
 
-        name.addTextChangedListener(new SearchTextWatcher(this, 0));
-        surname.addTextChangedListener(new SearchTextWatcher(this, 1));
-        mobile.addTextChangedListener(new SearchTextWatcher(this, 2));
+        nameField.addTextChangedListener(new SearchTextWatcher(this, 0));
+        surnameField.addTextChangedListener(new SearchTextWatcher(this, 1));
+        phoneField.addTextChangedListener(new SearchTextWatcher(this, 2));
 
-        company.addTextChangedListener(new SearchTextWatcher(this, 3));
-        company.setOnEditorActionListener(new EditorActionListener(this, 3));
+        companyField.addTextChangedListener(new SearchTextWatcher(this, 3));
+        companyField.setOnEditorActionListener(new EditorActionListener(this, 3));
 
-        submit.setOnClickListener(new CategoryEntryClickListener(this, 1));
+        submitButton.setOnClickListener(new CategoryEntryClickListener(this, 1));
 
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        AnswerDatabase db = new AnswerDatabase(CategoryEntryActivity.this);
+        AnswerController db = new AnswerController(CategoryEntryActivity.this);
         db.deleteByContainerType("VMin");
         db.deleteByContainerType("VMcovid");
     }
@@ -422,9 +432,9 @@ public class CategoryEntryActivity extends BaseActivity {
     public final void clearFragments() {
         try {
 
-            Attachments fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
-            if (fragmentManager.isDestroyed) {return;}
+            if (fragmentManager.isDestroyed()) {return;}
 
             if (fragmentManager.isStateSaved()) {
                 // Retries on every main-loop pass until the state is no longer saved or the
@@ -432,7 +442,7 @@ public class CategoryEntryActivity extends BaseActivity {
                 new Handler(Looper.getMainLooper()).post(() -> clearFragments());
 
             } else {
-                List<FragmentHolder> list = fragmentManager.fragmentStore.getFragments();
+                List<Fragment> list = fragmentManager.getFragments();
 
                 // Returns early with nothing to remove, so no empty transaction or back-stack pop
                 // is queued.
@@ -440,26 +450,21 @@ public class CategoryEntryActivity extends BaseActivity {
                     return;
                 }
 
-                FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
-                for (FragmentHolder fragment : list) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                for (Fragment fragment : list) {
                     if (fragment != null && fragment.isAdded()) {
                         transaction.remove(fragment);
                     }
                 }
-                // The -1 with a null name asks to pop the whole back stack, not just the top
-                // entry.
-                fragmentManager.enqueueAction(new PopBackStackOperation(fragmentManager, null, -1), false);
+                // Pops the top back stack entry.
+                fragmentManager.popBackStack();
                 try {
-                    // commit immediately; a transaction on the back stack cannot be committed this way
-                    if (transaction.addToBackStack) {
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    }
-                    transaction.allowAddToBackStack = false;
-                    transaction.manager.execSingleAction(transaction, true);
+                    // commit immediately
+                    transaction.commitNowAllowingStateLoss();
                 } catch (Exception e) {
                     // Fallback if the immediate commit fails: commit with state loss allowed, then
                     // flush pending work so the removals happen before returning.
-                    transaction.commitInternal(true, true);
+                    transaction.commitAllowingStateLoss();
                     fragmentManager.executePendingTransactions();
                 }
                 // fragmentList is cleared only after a removal pass; an early return leaves its
@@ -469,42 +474,48 @@ public class CategoryEntryActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            Log.e(AppConstants.TAG, "Error clearing fragments: " + e.getMessage());
+            Log.e(Config.TAG, "Error clearing fragments: " + e.getMessage());
         }
     }
 
     public static final int DEFAULT_FLAGS = 0;
 
     public boolean covidEnabled = false;
-    public final ArrayList<ManualIdItem> formItems = new ArrayList<>();
-    public CheckItemAdapter formAdapter;
+    public final ArrayList<EntryModule> formItems = new ArrayList<>();
+    public ConfigModuleAdapter formAdapter;
     public final JSONObject jsonDataCache = new JSONObject();
-    public Boolean itemTrue = Boolean.TRUE;
+    public Boolean flagTrue = Boolean.TRUE;
     /**
      * This is read while the activity object is being built, so it may not be the same manager
      * clearFragments fetches later.
      */
-    public Attachments fragmentManager = getSupportFragmentManager();
-    public final ArrayList<FragmentHolder> fragmentList = new ArrayList<>();
+    public FragmentManager fragmentManager = getSupportFragmentManager();
+    public final ArrayList<String> fragmentList = new ArrayList<>();
+    public ProgressDialog loading;
+
+    /** Shown while the entry questions load; their reply closes it. */
+    public final void showLoading() {
+        loading = new ProgressDialog(this);
+        loading.setMessage("Loading questions..");
+        loading.show();
+    }
 
     /**
      * jsonData is appended straight onto the URL path. The request carries the app's bearer token,
      * and PreCheckinCallback handles the reply asynchronously.
      */
     public final void loadChecklist(String jsonData) {
-        Boolean prod = AppConstants.PRODUCTION;
-        String url = "https://portal.example/api/v2/device/checklist.json/" + jsonData;
+        String url = Config.BASE_URL + "api/v2/device/checklist.json/" + jsonData;
 
-        ApiCall apiCall = ApiClient.request(url);
-        String auth = AppConstants.AUTH_TOKEN;
-        apiCall.authorization("Bearer " + auth);
-        apiCall.build().enqueue(new PreCheckinCallback(CategoryEntryActivity.this, url, 5));
+        String auth = Config.DEVICE_JWT;
+        AndroidNetworking.get(url).addHeaders("Authorization", "Bearer " + auth)
+                .build().getAsJSONObject(new PreCheckinCallback(CategoryEntryActivity.this, url, 5));
 
     }
 
     /**
      * Runs only in landscape, where formAdapter backs the checklist; in portrait it does nothing.
-     * The counter assumes formItems and formAdapter.items hold the same entries in the same order,
+     * The counter assumes formItems and formAdapter's list hold the same entries in the same order,
      * so index N in one is index N in the other. If the lists differ in length, get() can throw
      * IndexOutOfBoundsException.
      */
@@ -514,18 +525,18 @@ public class CategoryEntryActivity extends BaseActivity {
         if (getScreenSize == Configuration.ORIENTATION_LANDSCAPE) {
             int checkedIdCounter = 0;
 
-            for (ManualIdItem item : formItems) {
-                if (item.id.equals(getId)) {
-                    ((ManualIdItem) formAdapter.items.get(checkedIdCounter)).isChecked = true;
-                    formAdapter.d(checkedIdCounter);
+            for (EntryModule item : formItems) {
+                if (item.getName().equals(getId)) {
+                    formAdapter.getItem(checkedIdCounter).setChecked(true);
+                    formAdapter.notifyItemChanged(checkedIdCounter);
                 } else {
                     // "ID number" is a group key: besides any exact match, it also ticks both the
                     // ManualIDSADL and ManualPassport rows, so either manual ID form counts as
                     // done.
                     if (getId.equals("ID number")) {
-                        if (item.id.equals("ManualIDSADL") || item.id.equals("ManualPassport")) {
-                            ((ManualIdItem) formAdapter.items.get(checkedIdCounter)).isChecked = true;
-                            formAdapter.d(checkedIdCounter);
+                        if (item.getName().equals("ManualIDSADL") || item.getName().equals("ManualPassport")) {
+                            formAdapter.getItem(checkedIdCounter).setChecked(true);
+                            formAdapter.notifyItemChanged(checkedIdCounter);
                         }
                     }
                 }
@@ -536,7 +547,7 @@ public class CategoryEntryActivity extends BaseActivity {
 
     /**
      * Mirror of checkItem: the same landscape-only rule, the same index pairing between formItems
-     * and formAdapter.items, and the same "ID number" grouping, but it clears isChecked instead of
+     * and formAdapter's list, and the same "ID number" grouping, but it clears isChecked instead of
      * setting it.
      */
     public final void uncheckItem(String getId) {
@@ -547,17 +558,17 @@ public class CategoryEntryActivity extends BaseActivity {
 
             int checkedIdCounter = 0;
 
-            for (ManualIdItem item : formItems) {
+            for (EntryModule item : formItems) {
 
-                if (item.id.equals(getId)) {
-                    ((ManualIdItem) formAdapter.items.get(checkedIdCounter)).isChecked = false;
-                    formAdapter.d(checkedIdCounter);
+                if (item.getName().equals(getId)) {
+                    formAdapter.getItem(checkedIdCounter).setChecked(false);
+                    formAdapter.notifyItemChanged(checkedIdCounter);
                 } else {
 
                     if (getId.equals("ID number")) {
-                        if (item.id.equals("ManualIDSADL") || item.id.equals("ManualPassport")) {
-                            ((ManualIdItem) formAdapter.items.get(checkedIdCounter)).isChecked = false;
-                            formAdapter.d(checkedIdCounter);
+                        if (item.getName().equals("ManualIDSADL") || item.getName().equals("ManualPassport")) {
+                            formAdapter.getItem(checkedIdCounter).setChecked(false);
+                            formAdapter.notifyItemChanged(checkedIdCounter);
                         }
                     }
 

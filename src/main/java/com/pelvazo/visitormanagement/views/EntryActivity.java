@@ -5,41 +5,24 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.lifecycle.ViewModelProvider.Factory;
-import androidx.lifecycle.ViewModelStore;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvazo.visitormanagement.R;
-
-import base.BaseActivity;
-
-import checks.Intrinsics;
-
-import extras.CreationExtras;
+import com.pelvazo.visitormanagement.adapter.CategoryAdapter;
+import com.pelvazo.visitormanagement.repositories.CategoryRepository;
+import com.pelvazo.visitormanagement.viewmodel.CategoryViewModel;
+import com.pelvazo.visitormanagement.viewmodel.EntryViewModel;
+import com.pelvazo.visitormanagement.viewmodel.EntryViewModelFactory;
 
 import app.listeners.PreCheckCallback;
-
-import jvm.Reflection;
-
-import provider.ViewModelProvider;
-
-import reflect.KotlinClass;
-
-import app.login.RequestBuilder;
-
-import tasks.BackNavigationListener;
-
-import visitor.ui.CategoryAdapter;
-
-import viewmodels.EntryViewModel;
-import viewmodels.EntryViewModelFactory;
-import viewmodels.ListViewModel;
 
 /**
  * Category picker shown after an ID is entered; back navigation returns to ManualInputActivity.
  */
-public class EntryActivity extends BaseActivity {
+public class EntryActivity extends AppCompatActivity {
 
     public EntryViewModel categoryViewModel;
     public RecyclerView recyclerView;
@@ -56,18 +39,8 @@ public class EntryActivity extends BaseActivity {
         this.setContentView(R.layout.entry_category_fragment);
         // The category model is built by its own factory, unlike the list model below, which uses
         // the default factory.
-        EntryViewModelFactory categoryViewModelFactory = new EntryViewModelFactory(this);
-        ViewModelStore store = this.viewModelStore();
-        CreationExtras extras = this.creationExtras();
-        ViewModelProvider provider = new ViewModelProvider(store, categoryViewModelFactory, extras);
-        KotlinClass entryClass = Reflection.getOrCreateKotlinClass(EntryViewModel.class);
-        String entryName = entryClass.getQualifiedName();
-        if (entryName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // Keyed by class name, so repeat calls within the same ViewModelStore return the same
-        // instance.
-        this.categoryViewModel = (EntryViewModel) provider.get(entryClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(entryName));
+        EntryViewModelFactory categoryViewModelFactory = new EntryViewModelFactory(this, null);
+        this.categoryViewModel = new ViewModelProvider(this, categoryViewModelFactory).get(EntryViewModel.class);
 
         Intent intent = this.getIntent();
 
@@ -75,39 +48,26 @@ public class EntryActivity extends BaseActivity {
         this.idNumber = intent.getStringExtra("IDNumber");
         this.idType = intent.getStringExtra("IDType");
 
-        new RequestBuilder(this);
+        new CategoryRepository(this);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
         ImageButton backButton = (ImageButton)this.findViewById(R.id.back);
         GridLayoutManager layoutManager;
         // Orientation 1 is portrait: two columns; otherwise three.
         if (this.getResources().getConfiguration().orientation == 1) {
-            layoutManager = new GridLayoutManager(2);
+            layoutManager = new GridLayoutManager(this, 2);
             this.recyclerView.setLayoutManager(layoutManager);
             this.recyclerView.setHasFixedSize(true);
         } else {
-            layoutManager = new GridLayoutManager(3);
+            layoutManager = new GridLayoutManager(this, 3);
             this.recyclerView.setLayoutManager(layoutManager);
             this.recyclerView.setHasFixedSize(true);
         }
 
-        ViewModelStore listStore = this.viewModelStore();
-        Factory factory = this.defaultFactory();
-        CreationExtras listExtras = this.creationExtras();
-        Intrinsics.checkNotNullParameter(factory, "factory");
-        ViewModelProvider listProvider = new ViewModelProvider(listStore, factory, listExtras);
-        KotlinClass listClass = Reflection.getOrCreateKotlinClass(ListViewModel.class);
-        String listName = listClass.getQualifiedName();
-        if (listName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        ListViewModel listViewModel = (ListViewModel) listProvider.get(listClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(listName));
+        CategoryViewModel listViewModel = new ViewModelProvider(this).get(CategoryViewModel.class);
 
         listViewModel.categories.observe(this, new PreCheckCallback(this, 0));
 
-        BackNavigationListener task = new BackNavigationListener(5, this);
-        View.OnClickListener backClickListener = (View.OnClickListener) task;
-
-        backButton.setOnClickListener(backClickListener);
+        backButton.setOnClickListener(v -> onBackPressed());
     }
 
     @Override

@@ -1,0 +1,16 @@
+package com.pelvazo.visitormanagement.model;
+
+import java.io.Serializable;
+
+/** An area of the site; destinations is the count the portal sends. */
+public class Area implements Serializable {
+    public int id, destinations;
+    public String name;
+
+    public Area() {}
+    public Area(int id, String name) { this.id = id; this.name = name; }
+
+    public void setId(int id) { this.id = id; }
+    public void setArea(String name) { this.name = name; }
+    public void setDestination(int destinations) { this.destinations = destinations; }
+}
