@@ -11,6 +11,11 @@ import org.json.JSONArray;
 public class Config {
     public static String TAG = "VisitorManagement";
     public static String BASE_URL = "https://portal.example/";
+    public static String MODE = "PRODUCTION";
+    // Google Vision text detection (OCR questions); a run may point it at another server.
+    public static String VISION_URL = "https://vision.googleapis.com/v1/images:annotate";
+    public static String GOOGLE_API_KEY_PROD = "";
+    public static String GOOGLE_API_KEY_DEV = "";
 
     // Device
     public static String IMEI;
@@ -23,11 +28,14 @@ public class Config {
     public static Double GPS_LAT = 0.0;
     public static Double GPS_LONG = 0.0;
     public static int FRONT_CAMERA_INDEX = -1;
+    public static String SCREEN_SIZE;
     public static boolean DEBUG = false;
     public static boolean STARTUP = false;
     public static long LAST_MOTION_TIME;
     public static boolean MOTION_DETECTED = false;
     public static boolean IS_IDLE = false;
+    public static int JPEG_QUALITY = 80;
+    public static boolean DEVICE_POLLUTES_DCIM = false;
 
     // Licence and device configuration from the portal
     public static String DEVICE_JWT = "";
@@ -61,4 +69,5 @@ public class Config {
     public static boolean EXIT_ID_DL_MODULE = false;
     public static boolean EXIT_MANUAL_ID_MODULE = false;
     public static boolean EXIT_MANUAL_PASSPORT_MODULE = false;
+    public static int MAXIMUM_PHOTOS = 4;
 }
