@@ -3,18 +3,25 @@ package callbacks;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.CountDownTimer;
+import android.util.Log;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.pelvazo.visitormanagement.controller.AnswerController;
+import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.helper.Util;
+import com.pelvazo.visitormanagement.model.EntryModule;
+import com.pelvazo.visitormanagement.viewmodel.CategoryViewModel;
+import com.pelvazo.visitormanagement.views.EntryActivity;
+import com.pelvazo.visitormanagement.views.ManualInputActivity;
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 import com.pelvazo.visitormanagement.views.ResultActivity;
 
 import org.json.JSONObject;
 
 /**
- * Reply to the check-in (kind 4): the entry and COVID answers go up against the new log id and
+ * Reply to the check-in (kind 4) and to check-registered (kind 8). Check-in: the entry and COVID answers go up against the new log id and
  * the result screen shows the server's message and label.
  */
 public final class RegistrationCallback implements JSONObjectRequestListener {
@@ -31,6 +38,10 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
     @Override
     public void onResponse(JSONObject response) {
         dialog.dismiss();
+        if (kind == 8) {
+            registered(response);
+            return;
+        }
         String logId = response.optString("log_id");
         new AnswerController(activity).process(logId);
         Intent i = new Intent(activity, ResultActivity.class);
@@ -44,7 +55,67 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
     @Override
     public void onError(ANError anError) {
         dialog.dismiss();
-        ((CategoryEntryActivity) activity).submitButton.setEnabled(true);
-        checkin.PreCheckinCallback.showError(activity, Util.resolveANError(anError, "POST", "checkin"));
+        if (kind == 4) ((CategoryEntryActivity) activity).submitButton.setEnabled(true);
+        checkin.PreCheckinCallback.showError(activity, Util.resolveANError(anError, "POST", kind == 4 ? "checkin" : "check-registered"));
+    }
+
+    /**
+     * Reply to check-registered (kind 8): an unregistered visitor picks a category; a registered
+     * one is checked in by the server, then goes to the COVID checklist if the category has one.
+     */
+    private void registered(JSONObject response) {
+        ManualInputActivity manual = (ManualInputActivity) activity;
+        if (!response.optBoolean("registered")) {
+            Intent i = new Intent(manual, EntryActivity.class);
+            i.putExtra("IDNumber", manual.firstValue);
+            i.putExtra("IDType", manual.idNumberLabel);
+            manual.startActivity(i);
+            manual.finish();
+            return;
+        }
+        manual.pendingInput = response.optString("log_id");
+        manual.state = response.optInt("category_id");
+        // Marks "Covid Checklist" submitted-to-be when the category has one (first commit:
+        // AnswerListener.f default branch).
+        new CategoryViewModel(manual.getApplication()).entryModules.observe(manual, manualIdItems -> {
+            for (EntryModule item : manualIdItems) {
+                if (item.getCategoryId() == manual.state && item.getName().equals("Covid Checklist")) {
+                    manual.hasSubmitted = true;
+                }
+            }
+        });
+        // A one-second run whose tick does nothing; only onFinish acts (first commit: CheckInTimer mode 1).
+        new CountDownTimer(1000L, 1000L) {
+            @Override
+            public void onTick(long j) {
+            }
+
+            @Override
+            public void onFinish() {
+                    ManualInputActivity activity = (ManualInputActivity) RegistrationCallback.this.activity;
+                    // hasSubmitted picks the next screen. If true, category entry receives the
+                    // collected ID values; if false, a plain success result is shown. In both branches
+                    // finish() closes the form.
+                    if (activity.hasSubmitted) {
+                        Log.e(Config.TAG, "Covid ");
+                        Intent i = new Intent(activity, CategoryEntryActivity.class);
+                        i.putExtra("log_id", activity.pendingInput);
+                        i.putExtra("IDNumber", activity.firstValue);
+                        i.putExtra("IDType", activity.idNumberLabel);
+                        i.putExtra("categoryId", activity.state);
+                        i.putExtra("covidEnabled", activity.hasSubmitted);
+                        activity.startActivity(i);
+                        activity.finish();
+
+                    } else {
+                        Log.e(Config.TAG, "Else ");
+                        Intent i = new Intent(activity, ResultActivity.class);
+                        i.putExtra("state", "success");
+                        i.putExtra("message", "Check in Successful");
+                        activity.startActivity(i);
+                        activity.finish();
+                    }
+            }
+        }.start();
     }
 }

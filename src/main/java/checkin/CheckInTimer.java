@@ -47,29 +47,6 @@ public final class CheckInTimer  extends CountDownTimer {
                 start();
                 break;
             default: {
-                ManualInputActivity activity = (ManualInputActivity) ((RegistrationCallback) this.owner).activity;
-                // hasSubmitted picks the next screen. If true, category entry receives the
-                // collected ID values; if false, a plain success result is shown. In both branches
-                // finish() closes the form.
-                if (activity.hasSubmitted) {
-                    Log.e(AppConstants.TAG, "Covid ");
-                    Intent i = new Intent(activity, CategoryEntryActivity.class);
-                    i.putExtra("log_id", activity.pendingInput);
-                    i.putExtra("IDNumber", activity.firstValue);
-                    i.putExtra("IDType", activity.idNumberLabel);
-                    i.putExtra("categoryId", activity.state);
-                    i.putExtra("covidEnabled", activity.hasSubmitted);
-                    activity.startActivity(i);
-                    activity.finish();
-
-                } else {
-                    Log.e(AppConstants.TAG, "Else ");
-                    Intent i = new Intent(activity, ResultActivity.class);
-                    i.putExtra("state", "success");
-                    i.putExtra("message", "Check in Successful");
-                    activity.startActivity(i);
-                    activity.finish();
-                }
                 break;
             }
         }

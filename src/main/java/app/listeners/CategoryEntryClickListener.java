@@ -102,7 +102,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         continue;
                     }
 
-                    if (item.title.equals("Personal Details")) {
+                    if (item.getName().equals("Personal Details")) {
 
                         if (name.equals("")) {
 
@@ -138,7 +138,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Covid Checklist")) {
+                    if (item.getName().equals("Covid Checklist")) {
 
                         boolean allQuestionsAnswered = this.activity.pendingItems.size() == this.activity.unusedMapTwo.size();
 
@@ -161,7 +161,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         break;
                     }
 
-                    if (item.title.equals("Company From")) {
+                    if (item.getName().equals("Company From")) {
 
                         if (this.activity.companyField.getText().toString().equals("")) {
 
@@ -175,7 +175,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Reason For Entry")) {
+                    if (item.getName().equals("Reason For Entry")) {
                         if (!this.activity.unusedListOne.isEmpty() && (this.activity.unusedText.equals("Select reason") || this.activity.unusedText.equals(""))) {
 
                             this.activity.reasonText.setVisibility(0);
@@ -194,7 +194,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Destination")) {
+                    if (item.getName().equals("Destination")) {
                         if (!this.activity.unusedListThree.isEmpty() && (this.activity.pendingText.equals("Select area") || this.activity.pendingText.equals(""))) {
 
                             this.activity.destinationText.setVisibility(0);
@@ -213,7 +213,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Check In Photo")) {
+                    if (item.getName().equals("Check In Photo")) {
                         if (this.activity.photoButton.getText().toString().equals("Take Photo") || this.activity.photoButton.getText().toString().equals("Photos Captured: 0/5")) {
 
                             this.activity.photoText.setVisibility(0);
@@ -232,7 +232,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Signature")) {
+                    if (item.getName().equals("Signature")) {
                         if (this.activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign") || this.activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
 
                             this.activity.signatureText.setVisibility(0);
@@ -251,7 +251,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Entry Questions")) {
+                    if (item.getName().equals("Entry Questions")) {
 
                         int fragmentsDone = 0;
                         int showErrorMessage = 0;
@@ -261,7 +261,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                             Fragment fragmentHolder = this.activity.fragmentManager.findFragmentByTag("Fragment" + fragmentsDone);
                             String string = fragmentList.get(fragmentsDone);
 
-                            QuestionFragment fragmentInterface = null;
+                            com.pelvazo.visitormanagement.views.QuestionFragment fragmentInterface = null;
 
                             if (string.equals("YesNoFragment")) {
 
@@ -305,7 +305,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                             if (string.equals("YesNoCommentFragment")) {
 
-                                fragmentInterface = (YesNoCommentFragment) fragmentHolder;
+                                fragmentInterface = (com.pelvazo.visitormanagement.views.YesNoCommentFragment) fragmentHolder;
                             }
 
                             if (string.equals("OCRFragment")) {
@@ -325,7 +325,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                             if (string.equals("OverlayFragment")) {
 
-                                fragmentInterface = (OverlayFragment) fragmentHolder;
+                                fragmentInterface = (com.pelvazo.visitormanagement.views.OverlayFragment) fragmentHolder;
                             }
 
                             if (string.equals("GroupQuestionFragment")) {
@@ -333,7 +333,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                                 GroupQuestionFragment groupFragment = (GroupQuestionFragment) fragmentHolder;
 
                                 if (groupFragment != null) {
-                                    if (groupFragment.isExcluded()) {
+                                    if (groupFragment.isGroupRequired()) {
 
                                         showErrorMessage = 1;
                                         break;
@@ -351,7 +351,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                                 if (response == null || (response.equals("Not Answered") && isRequired)) {
 
-                                    fragmentInterface.setQuestionColor("Red");
+                                    fragmentInterface.setRequired("Red");
                                     this.activity.uncheckItem("Entry Questions");
 
                                     showErrorMessage = 1;
@@ -359,7 +359,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                                 }
 
-                                fragmentInterface.setQuestionColor("Black");
+                                fragmentInterface.setRequired("Black");
 
                             }
 

@@ -13,6 +13,7 @@ import java.util.List;
 
 import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.model.EntryModule;
+import com.pelvazo.visitormanagement.model.Host;
 
 public final class CategoryEntryObserver implements Observer {
 
@@ -47,7 +48,7 @@ public final class CategoryEntryObserver implements Observer {
                 break;
 
             case 3:
-                this.activity.unusedMapTwo = (HashMap<String, String>) object;
+                this.activity.unusedMapTwo = (HashMap<Integer, String>) object;
                 break;
 
             case 4:
@@ -101,7 +102,7 @@ public final class CategoryEntryObserver implements Observer {
                 break;
 
             case 9:
-                ArrayList<String> list = (ArrayList<String>) object;
+                ArrayList<Host> list = (ArrayList<Host>) object;
                 this.activity.unusedListTwo = list;
 
                 if (!list.isEmpty() && list.size() > 1) {

@@ -4,18 +4,16 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.pelvazo.visitormanagement.views.MainActivity;
+import android.text.format.DateFormat;
+
+import com.androidnetworking.AndroidNetworking;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.views.LoginActivity;
 import com.pelvazo.visitormanagement.views.ManualInputActivity;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.Date;
 
 import callbacks.RegistrationCallback;
-import common.AppConstants;
-import network.ApiClient;
-import request.RequestBuilder;
-import util.DateFormatter;
 
 /**
  * Click listener shared by two buttons on the manual input screen; mode 0 goes back to the main
@@ -41,7 +39,7 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                 manualInputActivity.getClass();
                 // The main screen is started before this activity finishes, so the user never
                 // lands on an empty back stack.
-                manualInputActivity.startActivity(new Intent(manualInputActivity, MainActivity.class));
+                manualInputActivity.startActivity(new Intent(manualInputActivity, LoginActivity.class));
                 manualInputActivity.finish();
                 return;
             default:
@@ -53,7 +51,7 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                 boolean z;
                 // With all three fields enabled, exactly one of ID, passport or phone must be
                 // filled; z ends true when zero, two or three are filled.
-                if (AppConstants.idEnabled && AppConstants.passportEnabled && AppConstants.phoneEnabled) {
+                if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE) {
                     // The three-filled case is tested first; the next branches then only need to
                     // check pairs.
                     if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
@@ -104,7 +102,7 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                 }
                 // The blocks below cover the other flag combinations; each one can only set z to
                 // true, never clear it, so earlier errors stand.
-                if (AppConstants.idEnabled && AppConstants.passportEnabled && !AppConstants.phoneEnabled) {
+                if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE) {
                     if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
@@ -120,7 +118,7 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                     }
                 }
                 // Passport and phone only: exactly one of the two must be filled.
-                if (AppConstants.passportEnabled && AppConstants.phoneEnabled && !AppConstants.idEnabled) {
+                if (Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && !Config.ENTRY_MANUAL_ID_MODULE) {
                     if (!manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
                         manualInputActivity.passportNumberInput.requestFocus();
                         manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
@@ -136,7 +134,7 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                     }
                 }
                 // ID and phone only: exactly one of the two must be filled.
-                if (AppConstants.idEnabled && AppConstants.phoneEnabled && !AppConstants.passportEnabled) {
+                if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE) {
                     if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
@@ -151,23 +149,23 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                         z = true;
                     }
                 }
-                if (!AppConstants.idEnabled && !AppConstants.passportEnabled && AppConstants.phoneEnabled && manualInputActivity.thirdValue.isEmpty()) {
+                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.thirdValue.isEmpty()) {
                     manualInputActivity.phoneNumberInput.requestFocus();
                     manualInputActivity.phoneNumberInput.setError("Please enter Contact number");
                     z = true;
                 }
-                if (AppConstants.idEnabled && !AppConstants.passportEnabled && !AppConstants.phoneEnabled && manualInputActivity.firstValue.isEmpty()) {
+                if (Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.firstValue.isEmpty()) {
                     manualInputActivity.idNumberInput.requestFocus();
                     manualInputActivity.idNumberInput.setError("Please enter ID number");
                     z = true;
                 }
-                if (!AppConstants.idEnabled && AppConstants.passportEnabled && !AppConstants.phoneEnabled && manualInputActivity.secondValue.isEmpty()) {
+                if (!Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.secondValue.isEmpty()) {
                     manualInputActivity.passportNumberInput.requestFocus();
                     manualInputActivity.passportNumberInput.setError("Please enter Passport number");
                     z = true;
                 }
                 // With every type disabled the ID field is still required.
-                if (!AppConstants.idEnabled && !AppConstants.passportEnabled && !AppConstants.phoneEnabled && manualInputActivity.firstValue.isEmpty()) {
+                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.firstValue.isEmpty()) {
                     manualInputActivity.idNumberInput.requestFocus();
                     manualInputActivity.idNumberInput.setError("Please enter ID");
                     z = true;
@@ -190,38 +188,20 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                     progressDialog.setMessage("Checking Registration...");
                     progressDialog.show();
                     // "kk" is the 1 to 24 hour field, so midnight prints as 24, not 00.
-                    String timestamp = DateFormatter.format("yyyy-MM-dd kk:mm:ss");
-                    RequestBuilder post = ApiClient.post("https://portal.example/api/v2/vm-log/check-registered");
-                    HashMap params = post.params;
-                    params.put("timestamp", timestamp);
-                    params.put("id_number", str2);
-                    params.put("id_type", manualInputActivity.idNumberLabel);
-                    params.put("license_expiry", manualInputActivity.emptyText);
-                    params.put("gps_long", AppConstants.gpsLong.toString());
-                    params.put("gps_lat", AppConstants.gpsLat.toString());
-                    params.put("sim_serial", AppConstants.simSerial);
-                    params.put("version", AppConstants.version);
-                    params.put("imei", AppConstants.imei);
-                    params.put("batt_lvl", String.valueOf(AppConstants.batteryLevel));
-                    // The Authorization header holds a list of values; the token is added only if
-                    // that exact string is missing, so a builder reused for a second send does not
-                    // repeat it.
-                    String str3 = "Bearer " + AppConstants.token;
-                    HashMap headers = post.headers;
-                    Object obj = headers.get("Authorization");
-                    if (obj == null) {
-                        obj = new ArrayList();
-                        headers.put("Authorization", obj);
-                    }
-                    List list = (List) obj;
-                    if (!list.contains(str3)) {
-                        list.add(str3);
-                    }
-                    // The request is tried up to three times before the callback sees a failure.
-                    post.retries = 3;
-                    // The callback gets the progress dialog, so closing it is up to the callback,
-                    // not this method.
-                    post.build().enqueue(new RegistrationCallback(manualInputActivity, progressDialog, 8));
+                    String timestamp = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
+                    AndroidNetworking.post(Config.BASE_URL + "api/v2/vm-log/check-registered")
+                    .addBodyParameter("timestamp", timestamp)
+                    .addBodyParameter("id_number", str2)
+                    .addBodyParameter("id_type", manualInputActivity.idNumberLabel)
+                    .addBodyParameter("license_expiry", manualInputActivity.emptyText)
+                    .addBodyParameter("gps_long", Config.GPS_LONG.toString())
+                    .addBodyParameter("gps_lat", Config.GPS_LAT.toString())
+                    .addBodyParameter("sim_serial", Config.SIMID)
+                    .addBodyParameter("version", Config.APP_VERSION)
+                    .addBodyParameter("imei", Config.IMEI)
+                    .addBodyParameter("batt_lvl", String.valueOf(Config.BATT_LVL))
+                    .addHeaders("Authorization", "Bearer " + Config.DEVICE_JWT)
+                    .build().getAsJSONObject(new RegistrationCallback(manualInputActivity, progressDialog, 8));
                     return;
                 }
                 return;

@@ -195,8 +195,8 @@ public class CategoryEntryActivity extends AppCompatActivity {
         super.onBackPressed();
 
         AnswerController db = new AnswerController(CategoryEntryActivity.this);
-        db.deleteByContainerType("VMin");
-        db.deleteByContainerType("VMcovid");
+        db.deleteQuestions("VMin");
+        db.deleteQuestions("VMcovid");
 
         Intent i = new Intent(CategoryEntryActivity.this, EntryActivity.class);
         i.putExtra("IDNumber", idNumber);
@@ -404,8 +404,8 @@ public class CategoryEntryActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         AnswerController db = new AnswerController(CategoryEntryActivity.this);
-        db.deleteByContainerType("VMin");
-        db.deleteByContainerType("VMcovid");
+        db.deleteQuestions("VMin");
+        db.deleteQuestions("VMcovid");
     }
 
     @Override
