@@ -21,13 +21,18 @@ import java.util.Random;
 import java.util.TimeZone;
 
 import callbacks.RegistrationCallback;
-import config.AppConstants;
-import app.answer.AnswerDatabase;
-import dates.DateFormatter;
-import http.ApiRequest;
-import models.ManualIdItem;
-import ui.FragmentHolder;
-import utils.ApiClient;
+import android.text.format.DateFormat;
+
+import androidx.fragment.app.Fragment;
+
+import com.androidnetworking.AndroidNetworking;
+import com.pelvazo.visitormanagement.controller.AnswerController;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.Util;
+import com.pelvazo.visitormanagement.model.EntryModule;
+import com.pelvazo.visitormanagement.views.*;
+
+import java.util.Date;
 
 public final class CategoryEntryClickListener implements View.OnClickListener {
 
@@ -53,9 +58,9 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                 CategoryEntryActivity categoryEntryActivity = this.activity;
                 int submitFlag = CategoryEntryActivity.DEFAULT_FLAGS;
 
-                AnswerDatabase answerDatabase = new AnswerDatabase(categoryEntryActivity);
-                answerDatabase.deleteByContainerType("VMin");
-                answerDatabase.deleteByContainerType("VMcovid");
+                AnswerController answerDatabase = new AnswerController(categoryEntryActivity);
+                answerDatabase.deleteQuestions("VMin");
+                answerDatabase.deleteQuestions("VMcovid");
 
                 Intent intent = new Intent(categoryEntryActivity, EntryActivity.class);
                 intent.putExtra("IDNumber", categoryEntryActivity.idNumber);
@@ -91,13 +96,13 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                 size = 0;
 
-                for (ManualIdItem item : this.activity.formItems) {
+                for (EntryModule item : this.activity.formItems) {
 
-                    if (item.categoryId != this.activity.categoryId) {
+                    if (item.getCategoryId() != this.activity.categoryId) {
                         continue;
                     }
 
-                    if (item.title.equals("Personal Details")) {
+                    if (item.getName().equals("Personal Details")) {
 
                         if (name.equals("")) {
 
@@ -133,7 +138,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Covid Checklist")) {
+                    if (item.getName().equals("Covid Checklist")) {
 
                         boolean allQuestionsAnswered = this.activity.pendingItems.size() == this.activity.unusedMapTwo.size();
 
@@ -156,7 +161,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         break;
                     }
 
-                    if (item.title.equals("Company From")) {
+                    if (item.getName().equals("Company From")) {
 
                         if (this.activity.companyField.getText().toString().equals("")) {
 
@@ -170,7 +175,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Reason For Entry")) {
+                    if (item.getName().equals("Reason For Entry")) {
                         if (!this.activity.unusedListOne.isEmpty() && (this.activity.unusedText.equals("Select reason") || this.activity.unusedText.equals(""))) {
 
                             this.activity.reasonText.setVisibility(0);
@@ -189,7 +194,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Destination")) {
+                    if (item.getName().equals("Destination")) {
                         if (!this.activity.unusedListThree.isEmpty() && (this.activity.pendingText.equals("Select area") || this.activity.pendingText.equals(""))) {
 
                             this.activity.destinationText.setVisibility(0);
@@ -208,7 +213,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Check In Photo")) {
+                    if (item.getName().equals("Check In Photo")) {
                         if (this.activity.photoButton.getText().toString().equals("Take Photo") || this.activity.photoButton.getText().toString().equals("Photos Captured: 0/5")) {
 
                             this.activity.photoText.setVisibility(0);
@@ -227,7 +232,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Signature")) {
+                    if (item.getName().equals("Signature")) {
                         if (this.activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign") || this.activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
 
                             this.activity.signatureText.setVisibility(0);
@@ -246,17 +251,17 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         }
                     }
 
-                    if (item.title.equals("Entry Questions")) {
+                    if (item.getName().equals("Entry Questions")) {
 
                         int fragmentsDone = 0;
                         int showErrorMessage = 0;
 
                         while (fragmentsDone < fragmentList.size()) {
 
-                            FragmentHolder fragmentHolder = this.activity.fragmentManager.findByTag("Fragment" + fragmentsDone);
+                            Fragment fragmentHolder = this.activity.fragmentManager.findFragmentByTag("Fragment" + fragmentsDone);
                             String string = fragmentList.get(fragmentsDone);
 
-                            QuestionFragment fragmentInterface = null;
+                            com.pelvazo.visitormanagement.views.QuestionFragment fragmentInterface = null;
 
                             if (string.equals("YesNoFragment")) {
 
@@ -300,7 +305,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                             if (string.equals("YesNoCommentFragment")) {
 
-                                fragmentInterface = (YesNoCommentFragment) fragmentHolder;
+                                fragmentInterface = (com.pelvazo.visitormanagement.views.YesNoCommentFragment) fragmentHolder;
                             }
 
                             if (string.equals("OCRFragment")) {
@@ -320,7 +325,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                             if (string.equals("OverlayFragment")) {
 
-                                fragmentInterface = (OverlayFragment) fragmentHolder;
+                                fragmentInterface = (com.pelvazo.visitormanagement.views.OverlayFragment) fragmentHolder;
                             }
 
                             if (string.equals("GroupQuestionFragment")) {
@@ -328,7 +333,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                                 GroupQuestionFragment groupFragment = (GroupQuestionFragment) fragmentHolder;
 
                                 if (groupFragment != null) {
-                                    if (groupFragment.isExcluded()) {
+                                    if (groupFragment.isGroupRequired()) {
 
                                         showErrorMessage = 1;
                                         break;
@@ -342,11 +347,11 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                                 String response = fragmentInterface.getResponse();
                                 Log.e("TAG", "res " + fragmentInterface.getResponse());
-                                boolean isRequired = fragmentInterface.isRequired();
+                                boolean isRequired = fragmentInterface.getRequired();
 
                                 if (response == null || (response.equals("Not Answered") && isRequired)) {
 
-                                    fragmentInterface.setQuestionColor("Red");
+                                    fragmentInterface.setRequired("Red");
                                     this.activity.uncheckItem("Entry Questions");
 
                                     showErrorMessage = 1;
@@ -354,7 +359,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                                 }
 
-                                fragmentInterface.setQuestionColor("Black");
+                                fragmentInterface.setRequired("Black");
 
                             }
 
@@ -420,9 +425,9 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                     stringBuilder.append(" ");
                     stringBuilder.append(now);
 
-                    now = ApiClient.generateKey(stringBuilder.toString());
+                    now = Util.md5(stringBuilder.toString());
 
-                    String timestamp = DateFormatter.format("yyyy-MM-dd kk:mm:ss");
+                    String timestamp = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
 
                     checkinPhotos = new ArrayList<>();
 
@@ -457,48 +462,45 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                         activity.unusedListSix = new ArrayList<File>();
                     }
 
-                    Boolean debug = AppConstants.isDebug;
-
-                    final String url = "https://portal.service.example/api/v2/vm-log/checkin";
-                    ApiRequest request = ApiClient.createRequest(url);
-                    request.addField("source", "androidapp");
-                    request.addField("sim_serial", AppConstants.simSerial);
-                    request.addField("mobile", AppConstants.mobile);
-                    request.addField("passed_key", now);
-                    request.addField("phone", this.activity.phoneField.getText().toString());
-                    request.addField("first_name", this.activity.nameField.getText().toString());
-                    request.addField("last_name", this.activity.surnameField.getText().toString());
-                    request.addField("id_number", this.activity.idNumber);
-                    request.addField("id_type", this.activity.idType);
-                    request.addField("license_expiry", "");
-                    request.addField("number", "" + number);
-                    request.addField("imei", AppConstants.imei);
-                    request.addField("category_id", "" + this.activity.categoryId);
+                    final String url = Config.BASE_URL + "api/v2/vm-log/checkin";
+                    AndroidNetworking.upload(url)
+                    .addMultipartParameter("source", "androidapp")
+                    .addMultipartParameter("sim_serial", Config.SIMID)
+                    .addMultipartParameter("mobile", Config.MNO)
+                    .addMultipartParameter("passed_key", now)
+                    .addMultipartParameter("phone", this.activity.phoneField.getText().toString())
+                    .addMultipartParameter("first_name", this.activity.nameField.getText().toString())
+                    .addMultipartParameter("last_name", this.activity.surnameField.getText().toString())
+                    .addMultipartParameter("id_number", this.activity.idNumber)
+                    .addMultipartParameter("id_type", this.activity.idType)
+                    .addMultipartParameter("license_expiry", "")
+                    .addMultipartParameter("number", "" + number)
+                    .addMultipartParameter("imei", Config.IMEI)
+                    .addMultipartParameter("category_id", "" + this.activity.categoryId)
                     // CategoryEntryActivity Strings
-                    request.addField("reason", this.activity.unusedText);
-                    request.addField("area", this.activity.pendingText);
-                    request.addField("destination", this.activity.questionText);
-                    request.addField("destination_number", this.activity.pendingResponse);
-                    request.addField("gps_long", "" + AppConstants.gpsLong);
-                    request.addField("gps_lat", "" + AppConstants.gpsLat);
-                    request.addField("timestamp", timestamp);
-                    request.addField("batt_lvl", AppConstants.batteryLevel.toString());
+                    .addMultipartParameter("reason", this.activity.unusedText)
+                    .addMultipartParameter("area", this.activity.pendingText)
+                    .addMultipartParameter("destination", this.activity.questionText)
+                    .addMultipartParameter("destination_number", this.activity.pendingResponse)
+                    .addMultipartParameter("gps_long", "" + Config.GPS_LONG)
+                    .addMultipartParameter("gps_lat", "" + Config.GPS_LAT)
+                    .addMultipartParameter("timestamp", timestamp)
+                    .addMultipartParameter("batt_lvl", String.valueOf(Config.BATT_LVL))
                     // CategoryEntryActivity Strings
-                    request.addField("company", this.activity.companyField.getText().toString());
-                    request.addField("covid_status", this.activity.unusedTextTwo);
-                    request.addField("host_id", "" + this.activity.unusedCount);
-                    request.addFile("checkin_photo", "image/jpeg", checkinPhotos);
-                    request.addFile("signature_photo", "image/jpeg", activity.unusedListSix);
+                    .addMultipartParameter("company", this.activity.companyField.getText().toString())
+                    .addMultipartParameter("covid_status", this.activity.unusedTextTwo)
+                    .addMultipartParameter("host_id", "" + this.activity.unusedCount)
+                    .addMultipartFileList("checkin_photo", checkinPhotos, "image/jpeg")
+                    .addMultipartFileList("signature_photo", activity.unusedListSix, "image/jpeg")
 
-                    request.maxRetries = 3;
-                    request.build().enqueue(new RegistrationCallback(this.activity, progressDialog, 4));
+                    .build().getAsJSONObject(new RegistrationCallback(this.activity, progressDialog, 4));
                 }
                 break;
 
             case 2:
                 CategoryEntryActivity categoryEntryActivityCopy = this.activity;
                 int rejectFlag = CategoryEntryActivity.DEFAULT_FLAGS;
-                Log.d(AppConstants.logTag, "Signature clicked!");
+                Log.d(Config.TAG, "Signature clicked!");
                 Intent intent1 = new Intent(categoryEntryActivityCopy, SignatureActivity.class);
                 categoryEntryActivityCopy.signatureLauncher.launch(intent1);
                 break;
@@ -506,7 +508,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
             default:
                 CategoryEntryActivity categoryEntryActivityClone = this.activity;
                 int photoFlag = CategoryEntryActivity.DEFAULT_FLAGS;
-                Log.d(AppConstants.logTag, "Photo clicked!");
+                Log.d(Config.TAG, "Photo clicked!");
                 Intent intent2 = new Intent(categoryEntryActivityClone, PhotoActivity.class);
                 intent2.putExtra("FrontCamera", true);
                 categoryEntryActivityClone.photoLauncher.launch(intent2);
