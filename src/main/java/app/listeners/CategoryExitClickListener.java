@@ -5,22 +5,42 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
+import android.text.format.DateFormat;
+
+import androidx.fragment.app.Fragment;
+
 import api.PreCheckinCallback;
-import c3.b_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.pelvazo.visitormanagement.controller.AnswerController;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.Util;
+import com.pelvazo.visitormanagement.model.ExitModule;
 import com.pelvazo.visitormanagement.views.CategoryExitActivity;
+import com.pelvazo.visitormanagement.views.CheckboxFragment;
+import com.pelvazo.visitormanagement.views.DropDownFragment;
 import com.pelvazo.visitormanagement.views.ExitManualInputActivity;
+import com.pelvazo.visitormanagement.views.GroupQuestionFragment;
+import com.pelvazo.visitormanagement.views.InformationFragment;
+import com.pelvazo.visitormanagement.views.OCRFragment;
+import com.pelvazo.visitormanagement.views.OverlayFragment;
 import com.pelvazo.visitormanagement.views.PhotoActivity;
+import com.pelvazo.visitormanagement.views.PhotoFragment;
+import com.pelvazo.visitormanagement.views.QuestionFragment;
+import com.pelvazo.visitormanagement.views.ScanBarcodeFragment;
+import com.pelvazo.visitormanagement.views.ScanNfcFragment;
 import com.pelvazo.visitormanagement.views.SignatureActivity;
-import config.AppConstants;
-import app.answer.AnswerDatabase;
-import model.CheckItem;
-import util.DateFormatter;
-import v1.y_2;
-import x.c_2;
+import com.pelvazo.visitormanagement.views.SignatureFragment;
+import com.pelvazo.visitormanagement.views.TextFragment;
+import com.pelvazo.visitormanagement.views.VoiceNoteFragment;
+import com.pelvazo.visitormanagement.views.YesNoCommentFragment;
+import com.pelvazo.visitormanagement.views.YesNoFragment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
@@ -47,11 +67,11 @@ public final class CategoryExitClickListener implements View.OnClickListener {
 
                 n = CategoryExitActivity.UNSET_ID;
                 activity = this.activity;
-                Log.d(AppConstants.TAG, "Scan Photo clicked!");
+                Log.d(Config.TAG, "Scan Photo clicked!");
                 activity.selectedIndex += 1;
                 Intent intent2 = new Intent(activity, PhotoActivity.class);
                 intent2.putExtra("FrontCamera",true);
-                activity.photoLauncher.a(intent2);
+                activity.photoLauncher.launch(intent2);
                 return;
             }
             case 2:
@@ -61,17 +81,17 @@ public final class CategoryExitClickListener implements View.OnClickListener {
 
                 n = CategoryExitActivity.UNSET_ID;
                 categoryExitActivity = this.activity;
-                Log.d(AppConstants.TAG, "Signature clicked!");
+                Log.d(Config.TAG, "Signature clicked!");
                 Intent intent = new Intent(categoryExitActivity, SignatureActivity.class);
-                categoryExitActivity.signatureLauncher.a(intent);
+                categoryExitActivity.signatureLauncher.launch(intent);
                 return;
             }
             case 0:
             {
                 int n = CategoryExitActivity.UNSET_ID;
                 CategoryExitActivity categoryExitActivity = this.activity;
-                AnswerDatabase categoryAnswerDatabase = new AnswerDatabase(categoryExitActivity);
-                categoryAnswerDatabase.deleteByContainerType("VMout");
+                AnswerController categoryAnswerDatabase = new AnswerController(categoryExitActivity);
+                categoryAnswerDatabase.deleteQuestions("VMout");
                 categoryExitActivity.startActivity(new Intent(categoryExitActivity, ExitManualInputActivity.class));
                 categoryExitActivity.finish();
                 break;
@@ -85,19 +105,19 @@ public final class CategoryExitClickListener implements View.OnClickListener {
 
                 //Submit
                 CategoryExitActivity categoryExitActivity2 = this.activity;
-                Log.d(AppConstants.TAG, "Submit clicked!");
+                Log.d(Config.TAG, "Submit clicked!");
 
                 //Get fragments created
                 ArrayList fragmentTypes = categoryExitActivity2.fragmentTags;
 
-                for (CheckItem item: (ArrayList<CheckItem>) categoryExitActivity2.questionItems)
+                for (ExitModule item: (ArrayList<ExitModule>) categoryExitActivity2.questionItems)
                 {
                     //Only in current category
-                    if (item.header != categoryExitActivity2.categoryId)
+                    if (item.getCategoryId() != categoryExitActivity2.categoryId)
                         continue;
 
                     //Photo
-                    if (item.content.equals("Exit Photo")) {
+                    if (item.getName().equals("Exit Photo")) {
                         String txt = categoryExitActivity2.photoButton.getText().toString();
                         if (txt.equals("Take Photo") || txt.equals("Photos Captured: 0/5")) {
                             categoryExitActivity2.photoText.setVisibility(View.VISIBLE);
@@ -112,7 +132,7 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                         }
                     }
                     //Signature
-                    if (item.content.equals("Exit Signature")) {
+                    if (item.getName().equals("Exit Signature")) {
                         if (categoryExitActivity2.signatureButton.getText().toString().equalsIgnoreCase("Click to sign") || categoryExitActivity2.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
                             categoryExitActivity2.signatureText.setVisibility(View.VISIBLE);
                             categoryExitActivity2.signatureText.setText("Please click to sign");
@@ -128,32 +148,32 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                             break;
                         }
                     }
-                    if (item.content.equals("Exit Questions"))
+                    if (item.getName().equals("Exit Questions"))
                     {
                         for (i3 = 0; i3 < fragmentTypes.size(); ++i3)
                         {
                             String fragmentName = "Fragment"+i3;
-                            y_2 fragment = categoryExitActivity2.fragmentManager.F(fragmentName);
+                            Fragment fragment = categoryExitActivity2.fragmentManager.findFragmentByTag(fragmentName);
                             QuestionFragment questionFragment = null;
                             String type = (String) fragmentTypes.get(i3);
-                            if (type.equals("YesNoFragment")) { questionFragment = (YesNoQuestionFragment) fragment; }
-                            if (type.equals("CheckboxFragment")) { questionFragment = (CheckboxQuestionFragment) fragment; }
-                            if (type.equals("DropDownFragment")) { questionFragment = (DropdownQuestionFragment) fragment; }
-                            if (type.equals("PhotoFragment")){ questionFragment = (PhotoQuestionFragment2) fragment; }
-                            if (type.equals("ScanBarcodeFragment")) { questionFragment = (BarcodeQuestionFragment) fragment; }
-                            if (type.equals("TextFragment")) { questionFragment = (FormFragment) fragment; }
-                            if (type.equals("ScanNfcFragment")) { questionFragment = (NfcQuestionFragment) fragment; }
-                            if (type.equals("SignatureFragment")) { questionFragment = (SignatureQuestionFragment) fragment; }
+                            if (type.equals("YesNoFragment")) { questionFragment = (YesNoFragment) fragment; }
+                            if (type.equals("CheckboxFragment")) { questionFragment = (CheckboxFragment) fragment; }
+                            if (type.equals("DropDownFragment")) { questionFragment = (DropDownFragment) fragment; }
+                            if (type.equals("PhotoFragment")){ questionFragment = (PhotoFragment) fragment; }
+                            if (type.equals("ScanBarcodeFragment")) { questionFragment = (ScanBarcodeFragment) fragment; }
+                            if (type.equals("TextFragment")) { questionFragment = (TextFragment) fragment; }
+                            if (type.equals("ScanNfcFragment")) { questionFragment = (ScanNfcFragment) fragment; }
+                            if (type.equals("SignatureFragment")) { questionFragment = (SignatureFragment) fragment; }
                             if (type.equals("YesNoCommentFragment")) { questionFragment = (YesNoCommentFragment) fragment; }
-                            if (type.equals("OCRFragment")) { questionFragment = (PhotoQuestionFragment) fragment; }
-                            if (type.equals("VoiceNoteFragment")) { questionFragment = (VoiceNoteQuestionFragment) fragment; }
-                            if (type.equals("InformationFragment")) { questionFragment = (InformationQuestionFragment) fragment; }
+                            if (type.equals("OCRFragment")) { questionFragment = (OCRFragment) fragment; }
+                            if (type.equals("VoiceNoteFragment")) { questionFragment = (VoiceNoteFragment) fragment; }
+                            if (type.equals("InformationFragment")) { questionFragment = (InformationFragment) fragment; }
                             if (type.equals("OverlayFragment")) { questionFragment = (OverlayFragment) fragment; }
 
                             if (type.equals("GroupQuestionFragment")) {
                                 // A group question is checked as a whole
-                                QuestionGroupFragment groupFragment = (QuestionGroupFragment) fragment;
-                                if (groupFragment != null && groupFragment.isIncomplete()) {
+                                GroupQuestionFragment groupFragment = (GroupQuestionFragment) fragment;
+                                if (groupFragment != null && groupFragment.isGroupRequired()) {
                                     hasFailed = 1;
                                     break;
                                 }
@@ -164,15 +184,15 @@ public final class CategoryExitClickListener implements View.OnClickListener {
 
                             String response = questionFragment.getResponse();
 
-                            boolean required = questionFragment.isRequired();
+                            boolean required = questionFragment.getRequired();
                             if(response == null || (response.equals("Not Answered") && required))
                             {
                                 hasFailed = 1;
-                                questionFragment.setQuestionColor("Red");
+                                questionFragment.setRequired("Red");
                                 break;
                             }
 
-                            questionFragment.setQuestionColor("Black");
+                            questionFragment.setRequired("Black");
                         }
 
                     }
@@ -207,20 +227,20 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 int randomNumber = new Random().nextInt(1000) + 1;
 
                 //Generate key
-                String passed_key = c_2.C(
+                String passed_key = Util.md5(
                     "YOUR_SECRET_SALT " +
                         randomNumber +
                         " " +
                         stringBuffer
                 );
 
-                String timestamp = DateFormatter.currentDate("yyyy-MM-dd kk:mm:ss");
+                String timestamp = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
                 ArrayList<File> photoList = new ArrayList<>();
 
                 //Photo
                 if (!categoryExitActivity2.pendingItems.isEmpty())
                 {
-                    Log.d(AppConstants.TAG, "Putting photo: " + categoryExitActivity2.pendingItems.get(0));
+                    Log.d(Config.TAG, "Putting photo: " + categoryExitActivity2.pendingItems.get(0));
                     photoList.add((File) categoryExitActivity2.pendingItems.get(0));
                 }
                 if (photoList.size() == 0)
@@ -231,25 +251,24 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                     categoryExitActivity2.selectedItems = new ArrayList();
 
                 //Send to server
-                Boolean SERVER_LIVE = AppConstants.serverLive;
-                b_2 request = c_2.P("https://portal.example/api/v2/vm-log/checkout");
-                request.b("source", "androidapp");
-                request.b("passed_key", passed_key);
-                request.b("number",""+randomNumber);
-                request.b("sim_serial", AppConstants.simSerial);
-                request.b("mobile", AppConstants.mobile);
-                request.b("gps_lat", AppConstants.latitude.toString());
-                request.b("gps_long", AppConstants.longitude.toString());
-                request.b("id_number", categoryExitActivity2.idNumber);
-                request.b("category_id",categoryExitActivity2.categoryId+"");
-                request.b("imei", AppConstants.imei);
-                request.b("host_id", "" + categoryExitActivity2.hostId);
-                request.b("timestamp", timestamp);
-                request.a("checkout_photo","image/jpeg", photoList);
-                request.a("checkout_signature","image/jpeg", categoryExitActivity2.selectedItems);
-                request.b = 3;
-                request.c()
-                    .d(
+                ANRequest.Builder request = AndroidNetworking.upload(Config.BASE_URL + "api/v2/vm-log/checkout");
+                request.addMultipartParameter("source", "androidapp");
+                request.addMultipartParameter("passed_key", passed_key);
+                request.addMultipartParameter("number",""+randomNumber);
+                request.addMultipartParameter("sim_serial", Config.SIMID);
+                request.addMultipartParameter("mobile", Config.MNO);
+                request.addMultipartParameter("gps_lat", Config.GPS_LAT.toString());
+                request.addMultipartParameter("gps_long", Config.GPS_LONG.toString());
+                request.addMultipartParameter("id_number", categoryExitActivity2.idNumber);
+                request.addMultipartParameter("category_id",categoryExitActivity2.categoryId+"");
+                request.addMultipartParameter("imei", Config.IMEI);
+                request.addMultipartParameter("host_id", "" + categoryExitActivity2.hostId);
+                request.addMultipartParameter("timestamp", timestamp);
+                request.addMultipartFileList("checkout_photo", photoList, "image/jpeg");
+                request.addMultipartFileList("checkout_signature", categoryExitActivity2.selectedItems, "image/jpeg");
+                request.setPriority(Priority.HIGH);
+                request.build()
+                    .getAsJSONObject(
                             new PreCheckinCallback(categoryExitActivity2, submitDialog,6)
 
                     );

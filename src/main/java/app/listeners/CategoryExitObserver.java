@@ -1,13 +1,13 @@
 package app.listeners;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Observer;
 
 import com.pelvazo.visitormanagement.views.CategoryExitActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class CategoryExitObserver implements c0_2 {
+public final class CategoryExitObserver implements Observer {
     public final int kind;
     public final CategoryExitActivity activity;
 
@@ -18,7 +18,7 @@ public final class CategoryExitObserver implements c0_2 {
     }
 
     @Override
-    public void f(Object object)
+    public void onChanged(Object object)
     {
         switch (this.kind)
         {
@@ -50,7 +50,7 @@ public final class CategoryExitObserver implements c0_2 {
                 if (!categoryExitActivity.signatureButton.getText().toString().equalsIgnoreCase("Not signed"))
                 {
                     categoryExitActivity.markItemDone("Exit Signature");
-                    categoryExitActivity.questionAdapter.c();
+                    categoryExitActivity.questionAdapter.notifyDataSetChanged();
                 }
                 else
                 {
@@ -66,7 +66,7 @@ public final class CategoryExitObserver implements c0_2 {
                 if (!categoryExitActivity.photoButton.getText().toString().equals("Take Photo"))
                 {
                     categoryExitActivity.markItemDone("Exit Photo");
-                    categoryExitActivity.questionAdapter.c();
+                    categoryExitActivity.questionAdapter.notifyDataSetChanged();
                     return;
                 }
             }

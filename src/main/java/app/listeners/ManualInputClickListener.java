@@ -2,22 +2,24 @@ package app.listeners;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.text.format.DateFormat;
 import android.view.View;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.Util;
 import com.pelvazo.visitormanagement.views.ExitManualInputActivity;
-import com.pelvazo.visitormanagement.views.MainActivity;
+import com.pelvazo.visitormanagement.views.LoginActivity;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import app.task.PreCheckoutCallback;
-import config.AppConstants;
-import http.RequestBuilder;
-import network.ApiClient;
-import util.DateFormatter;
 
 /**
  * Mode 0 returns to the main screen; any other mode validates the entered identifiers and sends a
@@ -45,7 +47,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                 activity.startActivity(
                         new Intent(
                                 activity,
-                                MainActivity.class
+                                LoginActivity.class
                         )
                 );
                 activity.finish();
@@ -59,7 +61,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
 
                 // With all three fields required, the input is rejected when all are empty or when
                 // two or more are filled, so exactly one must be entered.
-                if ((AppConstants.idRequired) && (AppConstants.passportRequired) && (AppConstants.phoneRequired)) {
+                if ((Config.EXIT_MANUAL_ID_MODULE) && (Config.EXIT_MANUAL_PASSPORT_MODULE) && (Config.EXIT_CONTACT_NUMBER_MODULE)) {
                     if ((!activity.idNumber.equals("")) && (!activity.passportNumber.equals("")) && (!activity.phoneNumber.equals(""))) {
                         activity.idInput.requestFocus();
                         activity.idInput.setError("Please enter ID or Passport number or Contact number");
@@ -104,7 +106,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                 }
 
                 // With only ID and passport required, exactly one of the two is accepted.
-                if ((AppConstants.idRequired) && (AppConstants.passportRequired) && (!AppConstants.phoneRequired)) {
+                if ((Config.EXIT_MANUAL_ID_MODULE) && (Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE)) {
                     if ((!activity.idNumber.equals("")) && (!activity.passportNumber.equals(""))) {
                         activity.idInput.requestFocus();
                         activity.idInput.setError("Please enter ID or Passport number");
@@ -121,7 +123,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                 }
 
                 // With only passport and phone required, exactly one of the two is accepted.
-                if ((AppConstants.passportRequired) && (AppConstants.phoneRequired) && (!AppConstants.idRequired)) {
+                if ((Config.EXIT_MANUAL_PASSPORT_MODULE) && (Config.EXIT_CONTACT_NUMBER_MODULE) && (!Config.EXIT_MANUAL_ID_MODULE)) {
                     if ((!activity.passportNumber.equals("")) && (!activity.phoneNumber.equals(""))) {
                         activity.passportInput.requestFocus();
                         activity.passportInput.setError("Please enter Passport number or Contact number");
@@ -138,7 +140,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                 }
 
                 // With only ID and phone required, exactly one of the two is accepted.
-                if ((AppConstants.idRequired) && (AppConstants.phoneRequired) && (!AppConstants.passportRequired)) {
+                if ((Config.EXIT_MANUAL_ID_MODULE) && (Config.EXIT_CONTACT_NUMBER_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE)) {
                     if ((!activity.idNumber.equals("")) && (!activity.phoneNumber.equals(""))) {
                         activity.idInput.requestFocus();
                         activity.idInput.setError("Please enter ID or Contact number");
@@ -154,26 +156,26 @@ public final class ManualInputClickListener implements View.OnClickListener {
                     }
                 }
 
-                if ((!AppConstants.idRequired) && (!AppConstants.passportRequired) && (AppConstants.phoneRequired) && (activity.phoneNumber.equals(""))) {
+                if ((!Config.EXIT_MANUAL_ID_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE) && (Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.phoneNumber.equals(""))) {
                     activity.phoneInput.requestFocus();
                     activity.phoneInput.setError("Please enter Contact number");
                     flag = true;
                 }
 
-                if ((AppConstants.idRequired) && (!AppConstants.passportRequired) && (!AppConstants.phoneRequired) && (activity.idNumber.equals(""))) {
+                if ((Config.EXIT_MANUAL_ID_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.idNumber.equals(""))) {
                     activity.idInput.requestFocus();
                     activity.idInput.setError("Please enter ID number");
                     flag = true;
                 }
 
-                if ((!AppConstants.idRequired) && (AppConstants.passportRequired) && (!AppConstants.phoneRequired) && (activity.passportNumber.equals(""))) {
+                if ((!Config.EXIT_MANUAL_ID_MODULE) && (Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.passportNumber.equals(""))) {
                     activity.passportInput.requestFocus();
                     activity.passportInput.setError("Please enter Passport number");
                     flag = true;
                 }
 
                 // If no field is marked required, an ID is still demanded.
-                if ((!AppConstants.idRequired) && (!AppConstants.passportRequired) && (!AppConstants.phoneRequired) && (activity.idNumber.equals(""))) {
+                if ((!Config.EXIT_MANUAL_ID_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.idNumber.equals(""))) {
                     activity.idInput.requestFocus();
                     activity.idInput.setError("Please enter ID");
                     flag = true;
@@ -195,12 +197,12 @@ public final class ManualInputClickListener implements View.OnClickListener {
                     String id = activity.idNumber;
 
                     ProgressDialog asyncDialog = new ProgressDialog(activity);
-                    String url = "https://portal.example/api/v2/vm-log/pre-checkout";
+                    String url = Config.BASE_URL + "api/v2/vm-log/pre-checkout";
 
                     asyncDialog.setMessage("Doing pre check in test...");
                     asyncDialog.show();
 
-                    String timestamp = DateFormatter.format("yyyy-MM-dd kk:mm:ss");
+                    String timestamp = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
 
                     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Africa/Johannesburg"));
                     String currentDay = calendar.get(Calendar.YEAR) + "-" + String.format(Locale.ENGLISH, "%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format(Locale.ENGLISH, "%02d", calendar.get(Calendar.DAY_OF_MONTH));
@@ -211,29 +213,28 @@ public final class ManualInputClickListener implements View.OnClickListener {
                     int id_value = random.nextInt(1000) + 1;
 
                     // Key from the salt, the random number and the current date
-                    String passedKey = ApiClient.signRequest("<SECRET_SALT> " + id_value + " " + currentDay);
+                    String passedKey = Util.md5("<SECRET_SALT> " + id_value + " " + currentDay);
 
-                    RequestBuilder request = ApiClient.newRequest(url);
-                    HashMap<String, String> p = request.params;
-                    p.put("source", "androidapp");
-                    p.put("sim_serial", AppConstants.simSerial);
-                    p.put("mobile", AppConstants.mobile);
-                    p.put("passed_key", passedKey);
-                    p.put("number", id_value + "");
-                    p.put("timestamp", timestamp);
-                    p.put("id_number", id);
-                    p.put("id_type", activity.idType);
+                    ANRequest.Builder p = AndroidNetworking.post(url);
+                    p.addBodyParameter("source", "androidapp");
+                    p.addBodyParameter("sim_serial", Config.SIMID);
+                    p.addBodyParameter("mobile", Config.MNO);
+                    p.addBodyParameter("passed_key", passedKey);
+                    p.addBodyParameter("number", id_value + "");
+                    p.addBodyParameter("timestamp", timestamp);
+                    p.addBodyParameter("id_number", id);
+                    p.addBodyParameter("id_type", activity.idType);
                     // sim_serial is written twice with the same value; the second put just
                     // overwrites the first.
-                    p.put("sim_serial", AppConstants.simSerial);
-                    p.put("version", AppConstants.version);
-                    p.put("imei", AppConstants.imei);
-                    p.put("batt_lvl", String.valueOf(AppConstants.batteryLevel));
-                    request.method = 3;
+                    p.addBodyParameter("sim_serial", Config.SIMID);
+                    p.addBodyParameter("version", Config.APP_VERSION);
+                    p.addBodyParameter("imei", Config.IMEI);
+                    p.addBodyParameter("batt_lvl", String.valueOf(Config.BATT_LVL));
+                    p.setPriority(Priority.HIGH);
 
                     // The identifier is passed on as well so the callback has the number that was
                     // checked.
-                    request.execute().enqueue(new PreCheckoutCallback(activity, asyncDialog, id, (int) 23));
+                    p.build().getAsJSONObject(new PreCheckoutCallback(activity, asyncDialog, id, (int) 23));
                 }
         }
     }

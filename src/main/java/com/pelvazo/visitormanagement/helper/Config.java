@@ -61,4 +61,5 @@ public class Config {
     public static boolean EXIT_ID_DL_MODULE = false;
     public static boolean EXIT_MANUAL_ID_MODULE = false;
     public static boolean EXIT_MANUAL_PASSPORT_MODULE = false;
+    public static boolean EXIT_CONTACT_NUMBER_MODULE = false;
 }

@@ -2,10 +2,10 @@ package com.pelvazo.visitormanagement.viewmodel;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.ViewModel;
 
 import com.pelvazo.visitormanagement.model.Category;
 import com.pelvazo.visitormanagement.model.ExitModule;
@@ -19,7 +19,7 @@ import java.util.List;
  * Holds the exit form's fields in a SavedStateHandle so they survive process death; each
  * MutableLiveData below is backed by the handle key of the same name.
  */
-public class ExitViewModel extends ViewModel {
+public class ExitViewModel extends AndroidViewModel {
     final String CATEGORY_ID = "category_key";
     final String ID_NUMBER = "id_number_key";
     final String PASSPORT_NUMBER = "passport_number_key";
@@ -48,7 +48,9 @@ public class ExitViewModel extends ViewModel {
      * The LiveData fields are bound to handle keys here, so writes through the setters below reach
      * observers of those fields.
      */
-    public ExitViewModel(SavedStateHandle savedStateHandle) {
+    public ExitViewModel(Application application, SavedStateHandle savedStateHandle) {
+        super(application);
+        this.application = application;
         this.savedStateHandle = savedStateHandle;
         categoryId = savedStateHandle.getLiveData(CATEGORY_ID);
         idNumber = savedStateHandle.getLiveData(ID_NUMBER);
@@ -59,8 +61,6 @@ public class ExitViewModel extends ViewModel {
         exitSignature = savedStateHandle.getLiveData(EXIT_SIGNATURE);
         exitQuestions = savedStateHandle.getLiveData(EXIT_QUESTIONS);
         exitSignatureCaptured = savedStateHandle.getLiveData(EXIT_SIGNATURE_CAPTURED);
-        // application is never assigned in this class, so the repository is built with whatever
-        // value the field holds at this point.
         this.categoryRepository = new CategoryRepository(application);
         categories = this.categoryRepository.getCategories();
         exitModules = this.categoryRepository.getExitModules();

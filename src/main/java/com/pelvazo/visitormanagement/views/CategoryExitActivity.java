@@ -2,6 +2,7 @@ package com.pelvazo.visitormanagement.views;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,78 +17,49 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.ViewModelProvider.Factory;
-import androidx.lifecycle.ViewModelStore;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 import com.pelvazo.visitormanagement.R;
+import com.pelvazo.visitormanagement.adapter.ConfigExitModuleAdapter;
+import com.pelvazo.visitormanagement.controller.AnswerController;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.helper.Util;
+import com.pelvazo.visitormanagement.model.ExitModule;
+import com.pelvazo.visitormanagement.viewmodel.ExitViewModel;
 
-import activityresult.ActivityResultLauncher;
-
-import base.BaseActivity;
-
-import callbacks.PhotoResultCallback;
-
-import checks.Intrinsics;
-
-import config.AppConstants;
-
-import contract.ActivityContract;
-
-import app.answer.AnswerDatabase;
-
-import extras.CreationExtras;
-
+import app.checkin.RegistrationCallback;
 import app.listeners.CategoryExitClickListener;
 import app.listeners.CategoryExitObserver;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import jvm.Reflection;
-
-import models.CheckItem;
-
-import network.ApiClient;
-
-import observable.LiveData;
-
-import observers.OnChangeListener;
-
-import provider.ViewModelProvider;
-
-import reflect.KotlinClass;
-
-import results.ListCallback;
-
-import tasks.ClearFragmentsTask;
-
-import visitor.ui.CheckItemAdapter;
-
-import v1.Attachments;
-import v1.BackStackRecord;
-import v1.FragmentHolder;
-import v1.FragmentHost;
-import v1.PopBackStackState;
-
-import viewmodels.ExitViewModel;
-
 /**
  * Exit check-out screen for one category. Clears the answer records of type "VMout" both on back
  * navigation and on destroy, so no partial exit answers outlive the screen.
  */
-public class CategoryExitActivity extends BaseActivity {
+public class CategoryExitActivity extends AppCompatActivity {
 
-    public Attachments fragmentManager;
+    public FragmentManager fragmentManager;
     public Button photoButton, signatureButton, submitButton;
     public Integer selectedIndex = -1;
     public ExitViewModel exitViewModel;
     public LinearLayout signatureLayout, questionLayout, photoLayout;
     public RecyclerView recyclerView;
-    public CheckItemAdapter questionAdapter;
+    public ConfigExitModuleAdapter questionAdapter;
     public int categoryId;
     public ScrollView scrollView;
     public final ArrayList fragmentTags;
@@ -111,24 +83,54 @@ public class CategoryExitActivity extends BaseActivity {
     public CategoryExitActivity() {
         // Fragment manager state and both result launchers are set up in the constructor, before
         // onCreate, because result registrations must exist before the activity is started.
-        this.fragmentManager = this.supportFragmentManager();
-        this.fragmentManager.noteStateNotSaved();
-        FragmentHost host = this.fragmentManager.host;
-        if (host != null) {
-            host.context.getClassLoader();
-        }
+        this.fragmentManager = this.getSupportFragmentManager();
 
         new ArrayList();
         this.fragmentTags = new ArrayList();
         this.questionItems = new ArrayList();
-        // Both launchers use the same contract; only the callback differs (photo vs. list), so the
-        // result is routed by which launcher was used.
-        this.photoLauncher = (ActivityResultLauncher)this.registerResult(new ActivityContract(1), new PhotoResultCallback(10, this));
-        this.signatureLauncher = (ActivityResultLauncher)this.registerResult(new ActivityContract(1), new ListCallback(14, this));
+        // Both launchers use the same contract; only the callback differs (photo vs. signature), so
+        // the result is routed by which launcher was used.
+        this.photoLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            String filePath = result.getData() == null ? null : result.getData().getStringExtra("filePath");
+            if (result.getResultCode() == -1 && filePath != null && !filePath.equals("")) {
+                List<File> photos = new ArrayList<>(this.pendingItems);
+                photos.add(new File(filePath));
+                this.exitViewModel.setExitPhoto(photos);
+                this.photoButton.setText("Photos Captured: " + photos.size() + "/5");
+                this.photoText.setVisibility(View.GONE);
+                this.markItemDone("Exit Photo");
+            }
+        });
+        this.signatureLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), exitResult -> {
+                // Same flow as the entry screen, with its own keys and views.
+                CategoryExitActivity categoryExitActivity = this;
+                if (exitResult.getResultCode() == -1) {
+                    Intent exitIntent = exitResult.getData();
+                    String exitPath = null;
+                    if (exitIntent != null) {
+                        exitPath = exitIntent.getStringExtra("fileList");
+                    }
+                    if (exitPath == null || exitPath.equals("")) {
+                        categoryExitActivity.exitViewModel.setSignatureCaptured("Not signed");
+                        categoryExitActivity.signatureButton.setText(R.string.not_signed);
+                        categoryExitActivity.markItemUndone("Exit Signature");
+                        return;
+                    }
+                    categoryExitActivity.signatureButton.setText(R.string.signed);
+                    categoryExitActivity.exitViewModel.setSignatureCaptured("Signed");
+                    categoryExitActivity.markItemDone("Exit Signature");
+                    categoryExitActivity.signatureText.setVisibility(8);
+                    File exitFile = new File(exitPath);
+                    categoryExitActivity.selectedItems.add(exitFile);
+                    categoryExitActivity.exitViewModel.setSignature(categoryExitActivity.selectedItems);
+                    return;
+                }
+                return;
+        });
     }
 
     public void closeKeyboard(View rl_main) {
-        Log.d(AppConstants.TAG, "CLOSE KB clicked");
+        Log.d(Config.TAG, "CLOSE KB clicked");
         Object object = this.getApplicationContext().getSystemService("input_method");
         InputMethodManager inputMethodManager = (InputMethodManager) object;
         inputMethodManager.hideSoftInputFromWindow(rl_main.getWindowToken(), 0);
@@ -139,9 +141,9 @@ public class CategoryExitActivity extends BaseActivity {
         // super runs first, then the "VMout" records are deleted before moving to manual input, so
         // the next exit starts with no stored answers.
         super.onBackPressed();
-        AnswerDatabase answerDatabase = new AnswerDatabase(this);
+        AnswerController answerDatabase = new AnswerController(this);
         String recordType = "VMout";
-        answerDatabase.deleteRecords(recordType);
+        answerDatabase.deleteQuestions(recordType);
         this.startActivity(new Intent(this, ExitManualInputActivity.class));
         this.finish();
     }
@@ -152,20 +154,9 @@ public class CategoryExitActivity extends BaseActivity {
         this.setContentView(R.layout.exit_config_activity);
 
         Object object = this.getSharedPreferences("AppPrefs", 0);
-        ViewModelStore store = this.viewModelStore();
-        Factory factory = this.defaultFactory();
-        CreationExtras extras = this.creationExtras();
-        Intrinsics.checkNotNullParameter(factory, "factory");
-        ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
-        KotlinClass modelClass = Reflection.getOrCreateKotlinClass(ExitViewModel.class);
-        String qualifiedName = modelClass.getQualifiedName();
-        if (qualifiedName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // The key is the default ViewModelProvider key plus the class name, so this activity and
-        // ExitManualInputActivity each get their own ExitViewModel; nothing is shared between the
-        // two.
-        this.exitViewModel = (ExitViewModel) provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        // The default factory gives this activity its own ExitViewModel; nothing is shared with
+        // ExitManualInputActivity.
+        this.exitViewModel = new ViewModelProvider(this).get(ExitViewModel.class);
 
         Intent intent = this.getIntent();
         this.categoryId = intent.getIntExtra("categoryId", 0);
@@ -186,31 +177,31 @@ public class CategoryExitActivity extends BaseActivity {
         // stays null in portrait and must not be used without this check.
         if (this.getResources().getConfiguration().orientation == 2) {
             this.recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
 
         this.photoButton = (Button)this.findViewById(R.id.photo);
         this.signatureButton = (Button)this.findViewById(R.id.signature);
         this.submitButton = (Button)this.findViewById(R.id.submit);
         // Three observers always run; two more are added only in landscape further down.
-        this.exitViewModel.photoState.observe(this, new CategoryExitObserver(this, 2));
-        this.exitViewModel.questionState.observe(this, new CategoryExitObserver(this, 3));
-        this.exitViewModel.signatureState.observe(this, new CategoryExitObserver(this, 4));
+        this.exitViewModel.exitPhoto.observe(this, new CategoryExitObserver(this, 2));
+        this.exitViewModel.exitSignatureCaptured.observe(this, new CategoryExitObserver(this, 3));
+        this.exitViewModel.exitSignature.observe(this, new CategoryExitObserver(this, 4));
         ((ImageButton)this.findViewById(R.id.back)).setOnClickListener(new CategoryExitClickListener(this, 0));
         this.hostId = ((SharedPreferences)object).getInt("hostId", 0);
 
         // "ID number" is marked done only when the network is up; offline only a toast is shown
         // and the response is never observed.
-        if (ApiClient.isNetworkAvailable(this)) {
+        if (Util.isNetworkAvailable(this)) {
             this.markItemDone("ID number");
-            ((LiveData) this.exitViewModel.repository.response).observe(this, new OnChangeListener(this, savedInstanceState, 4));
+            this.exitViewModel.getExitModules().observe(this, modules -> this.showExitModules(modules, savedInstanceState));
         } else {
             Toast.makeText(this, "Network error please check your internet connection", 1).show();
         }
 
         if (this.getResources().getConfiguration().orientation == 2) {
-            this.exitViewModel.photoState.observe(this, new CategoryExitObserver(this, 0));
-            this.exitViewModel.signatureState.observe(this, new CategoryExitObserver(this, 1));
+            this.exitViewModel.exitPhoto.observe(this, new CategoryExitObserver(this, 0));
+            this.exitViewModel.exitSignature.observe(this, new CategoryExitObserver(this, 1));
         }
 
         this.photoButton.setOnClickListener(new CategoryExitClickListener(this, 1));
@@ -220,12 +211,11 @@ public class CategoryExitActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        // Pending calls are cancelled before the "VMout" records are deleted, so no late response
-        // arrives after the delete.
-        ApiClient.cancelAll(this.pendingItems);
-        AnswerDatabase answerDatabase = new AnswerDatabase(this);
+        // The exit photo files are deleted before the "VMout" records.
+        Util.deleteFileList(this.pendingItems);
+        AnswerController answerDatabase = new AnswerController(this);
         String recordType = "VMout";
-        answerDatabase.deleteRecords(recordType);
+        answerDatabase.deleteQuestions(recordType);
         super.onDestroy();
     }
 
@@ -248,34 +238,30 @@ public class CategoryExitActivity extends BaseActivity {
      */
     public final void clearFragments() {
         try {
-            Attachments fragmentManager = this.supportFragmentManager();
-            if (!fragmentManager.destroyed) {
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+            if (!fragmentManager.isDestroyed()) {
                 if (fragmentManager.isStateSaved()) {
-                    new Handler(Looper.getMainLooper()).post(new ClearFragmentsTask(28, this));
+                    new Handler(Looper.getMainLooper()).post(() -> clearFragments());
                 } else {
-                    List<FragmentHolder> fragments = fragmentManager.fragmentStore.getFragments();
+                    List<Fragment> fragments = fragmentManager.getFragments();
                     if (!fragments.isEmpty()) {
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         for (int index = 0, count = fragments.size(); index < count; ++index) {
-                            FragmentHolder fragment = (FragmentHolder) fragments.get(index);
+                            Fragment fragment = (Fragment) fragments.get(index);
                             if (fragment != null && fragment.isAdded()) {
                                 transaction.remove(fragment);
                             }
                         }
                         // Pop with a null name and flag -1 is enqueued before the removal commit
                         // runs.
-                        fragmentManager.enqueueAction(new PopBackStackState(fragmentManager, null, -1), false);
+                        fragmentManager.popBackStack(null, -1);
                         try {
-                            if (transaction.addToBackStack) {
-                                throw new IllegalStateException("This transaction is already being added to the back stack");
-                            }
-                            transaction.allowAddToBackStack = false;
                             // Tries to run the removal at once; on any failure falls back to a
                             // state-loss-allowing commit and flushes pending actions.
-                            transaction.manager.execSingleAction(transaction, true);
+                            transaction.commitNow();
                         } catch (Exception e) {
-                            transaction.commitInternal(true, true);
-                            fragmentManager.execPendingActions();
+                            transaction.commitAllowingStateLoss();
+                            fragmentManager.executePendingTransactions();
                         }
                         // Tags are cleared only when there was at least one fragment to remove.
                         if (this.fragmentTags != null) {
@@ -285,10 +271,69 @@ public class CategoryExitActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            Log.e(AppConstants.TAG, "Error clearing fragments: " + e.getMessage());
+            Log.e(Config.TAG, "Error clearing fragments: " + e.getMessage());
         }
     }
 
+
+    /**
+     * Shows the sections the exit modules of this category configure and fetches the exit
+     * checklist (not when restoring state).
+     */
+    public final void showExitModules(Object t, Object data) {
+                CategoryExitActivity exitActivity = this;
+                Bundle bundle = (Bundle) data;
+                List<ExitModule> items = (List<ExitModule>) t;
+
+                // Exit counterpart of the entry loop, filtering by the exit activity's category.
+                ArrayList exitItems = exitActivity.questionItems;
+                for (ExitModule item : items) {
+                    if (item.getCategoryId() == exitActivity.categoryId) {
+                        if (item.getName().equals("Exit Photo")) {
+                            exitItems.add(item);
+                            exitActivity.photoLayout.setVisibility(View.VISIBLE);
+                        }
+                        if (item.getName().equals("Exit Signature")) {
+                            exitItems.add(item);
+                            exitActivity.signatureLayout.setVisibility(View.VISIBLE);
+                            exitActivity.signatureLine.setVisibility(View.VISIBLE);
+                        }
+                        if (item.getName().equals("Exit Questions")) {
+                            exitItems.add(item);
+                            exitActivity.questionLayout.setVisibility(View.VISIBLE);
+                            exitActivity.exitQuestionLine.setVisibility(View.VISIBLE);
+                            if (bundle == null) {
+                                // Without a network, a toast is shown and the checklist is not
+                                // requested; there is no retry from here.
+                                if (Util.isNetworkAvailable(exitActivity)) {
+                                    String id = item.getSlug();
+                                    final String url =
+                                            Config.BASE_URL + "api/v2/device/checklist.json/" +
+                                                    id;
+                                    AndroidNetworking.get(url)
+                                        .addHeaders("Authorization", "Bearer " + Config.DEVICE_JWT)
+                                        .setPriority(Priority.HIGH).build()
+                                        .getAsJSONObject(new RegistrationCallback(exitActivity, url, 6));
+                                } else {
+                                    Toast.makeText(exitActivity, "Network error please check your internet connection",
+                                            Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }
+                        // RequiresCheckout is a flag item and is kept out of the exit list.
+                        if (item.getName().equals("RequiresCheckout")) {
+                            exitItems.remove(item);
+                        }
+                    }
+                }
+                if (exitActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(exitActivity, RecyclerView.VERTICAL, false);
+                    exitActivity.recyclerView.setLayoutManager(mLayoutManager);
+                    exitActivity.recyclerView.setHasFixedSize(true);
+                    exitActivity.questionAdapter = new ConfigExitModuleAdapter(exitItems);
+                    exitActivity.recyclerView.setAdapter(exitActivity.questionAdapter);
+                }
+    }
 
     /**
      * Does something only in landscape, where questionAdapter is expected to be set. questionItems
@@ -299,13 +344,13 @@ public class CategoryExitActivity extends BaseActivity {
         int orientation = this.getResources().getConfiguration().orientation;
         if (orientation == 2) {
             int index = 0;
-            for (CheckItem item : (ArrayList<CheckItem>) this.questionItems) {
-                if (item.title.equals(viewType)) {
-                    ((CheckItem) this.questionAdapter.items.get(index)).checked = true;
+            for (ExitModule item : (ArrayList<ExitModule>) this.questionItems) {
+                if (item.getName().equals(viewType)) {
+                    this.questionAdapter.getItem(index).setChecked(true);
                     this.questionAdapter.notifyItemChanged(index);
                 } else if (viewType.equals("ID number")
-                        && (item.title.equals("ExitManualIDSADL") || item.title.equals("ExitManualPassport"))) {
-                    ((CheckItem) this.questionAdapter.items.get(index)).checked = true;
+                        && (item.getName().equals("ExitManualIDSADL") || item.getName().equals("ExitManualPassport"))) {
+                    this.questionAdapter.getItem(index).setChecked(true);
                     this.questionAdapter.notifyItemChanged(index);
                 }
 
@@ -322,13 +367,13 @@ public class CategoryExitActivity extends BaseActivity {
         int orientation = this.getResources().getConfiguration().orientation;
         if (orientation == 2) {
             int index = 0;
-            for (CheckItem item : (ArrayList<CheckItem>) this.questionItems) {
-                if (item.title.equals(viewType)) {
-                    ((CheckItem) this.questionAdapter.items.get(index)).checked = false;
+            for (ExitModule item : (ArrayList<ExitModule>) this.questionItems) {
+                if (item.getName().equals(viewType)) {
+                    this.questionAdapter.getItem(index).setChecked(false);
                     this.questionAdapter.notifyItemChanged(index);
                 } else if (viewType.equals("ID number")
-                        && (item.title.equals("ExitManualIDSADL") || item.title.equals("ExitManualPassport"))) {
-                    ((CheckItem) this.questionAdapter.items.get(index)).checked = false;
+                        && (item.getName().equals("ExitManualIDSADL") || item.getName().equals("ExitManualPassport"))) {
+                    this.questionAdapter.getItem(index).setChecked(false);
                     this.questionAdapter.notifyItemChanged(index);
                 }
 

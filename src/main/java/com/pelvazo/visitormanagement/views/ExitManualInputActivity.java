@@ -12,35 +12,21 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider.Factory;
-import androidx.lifecycle.ViewModelStore;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.pelvazo.visitormanagement.R;
-
-import base.BaseActivity;
-
-import checks.Intrinsics;
-
-import config.AppConstants;
-
-import extras.CreationExtras;
+import com.pelvazo.visitormanagement.helper.Config;
+import com.pelvazo.visitormanagement.viewmodel.ExitViewModel;
 
 import app.listeners.EditorActionListener;
 import app.listeners.InputValueObserver;
 import app.listeners.ManualInputClickListener;
 
-import jvm.Reflection;
-
-import provider.ViewModelProvider;
-
-import reflect.KotlinClass;
-
-import viewmodels.ExitViewModel;
-
 /**
- * Manual entry of ID, passport or phone for exit; back navigation returns to MainActivity.
+ * Manual entry of ID, passport or phone for exit; back navigation returns to LoginActivity.
  */
-public class ExitManualInputActivity extends BaseActivity {
+public class ExitManualInputActivity extends AppCompatActivity {
 
     public ExitViewModel exitViewModel;
     public EditText idInput, passportInput, phoneInput;
@@ -55,7 +41,7 @@ public class ExitManualInputActivity extends BaseActivity {
     public String idType = "ID Number";
 
     public void closeKeyboard(View v) {
-        Log.d(AppConstants.TAG, "CLOSE KB clicked");
+        Log.d(Config.TAG, "CLOSE KB clicked");
         // Hide the keyboard
         InputMethodManager imm = (InputMethodManager)
                 this.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -66,7 +52,7 @@ public class ExitManualInputActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();
     }
@@ -77,22 +63,9 @@ public class ExitManualInputActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.manual_id_fragment);
 
-        ViewModelStore viewModelStore = viewModelStore();
-        Factory viewModelFactory = defaultFactory();
-        CreationExtras creationExtras = creationExtras();
-        Intrinsics.checkNotNullParameter(viewModelFactory, "factory");
-        ViewModelProvider provider = new ViewModelProvider(viewModelStore, viewModelFactory, creationExtras);
+        this.exitViewModel = new ViewModelProvider(this).get(ExitViewModel.class);
+        this.categoryId = getIntent().getIntExtra("categoryId", 0);
 
-        KotlinClass modelClass = Reflection.getOrCreateKotlinClass(ExitViewModel.class);
-        String qualifiedName = modelClass.getQualifiedName();
-        if (qualifiedName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // Keyed by class name in this activity's own store, so this is not the instance
-        // CategoryExitActivity uses.
-        this.exitViewModel = (ExitViewModel) provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
-
-        // categoryId has not been assigned here, so 0 (the int default) is always pushed.
         this.exitViewModel.categoryId.setValue(this.categoryId);
 
         idLayout = findViewById(R.id.layout_id);
@@ -106,50 +79,50 @@ public class ExitManualInputActivity extends BaseActivity {
         submitButton = findViewById(R.id.submitInput);
 
         // Show specific fields based on configuration
-        if (AppConstants.ID_ENABLED && AppConstants.PASSPORT_ENABLED && AppConstants.PHONE_ENABLED) {
+        if (Config.EXIT_MANUAL_ID_MODULE && Config.EXIT_MANUAL_PASSPORT_MODULE && Config.EXIT_CONTACT_NUMBER_MODULE) {
             idLayout.setVisibility(View.VISIBLE);
             idOrText.setVisibility(View.VISIBLE);
             passportLayout.setVisibility(View.VISIBLE);
             passportOrText.setVisibility(View.VISIBLE);
             phoneLayout.setVisibility(View.VISIBLE);
         }
-        if (AppConstants.ID_ENABLED && AppConstants.PASSPORT_ENABLED) {
+        if (Config.EXIT_MANUAL_ID_MODULE && Config.EXIT_MANUAL_PASSPORT_MODULE) {
             idLayout.setVisibility(View.VISIBLE);
             idOrText.setVisibility(View.VISIBLE);
             passportLayout.setVisibility(View.VISIBLE);
         }
-        if (AppConstants.ID_ENABLED) {
+        if (Config.EXIT_MANUAL_ID_MODULE) {
             idLayout.setVisibility(View.VISIBLE);
         }
-        if (AppConstants.PASSPORT_ENABLED && AppConstants.PHONE_ENABLED) {
+        if (Config.EXIT_MANUAL_PASSPORT_MODULE && Config.EXIT_CONTACT_NUMBER_MODULE) {
             passportLayout.setVisibility(View.VISIBLE);
             passportOrText.setVisibility(View.VISIBLE);
             phoneLayout.setVisibility(View.VISIBLE);
         }
-        if (AppConstants.PASSPORT_ENABLED) {
+        if (Config.EXIT_MANUAL_PASSPORT_MODULE) {
             passportLayout.setVisibility(View.VISIBLE);
         }
         // With ID and phone on, the passport "or" label is the one shown, not idOrText.
-        if (AppConstants.ID_ENABLED && AppConstants.PHONE_ENABLED) {
+        if (Config.EXIT_MANUAL_ID_MODULE && Config.EXIT_CONTACT_NUMBER_MODULE) {
             idLayout.setVisibility(View.VISIBLE);
             passportOrText.setVisibility(View.VISIBLE);
             phoneLayout.setVisibility(View.VISIBLE);
         }
-        if (AppConstants.PHONE_ENABLED) {
+        if (Config.EXIT_CONTACT_NUMBER_MODULE) {
             phoneLayout.setVisibility(View.VISIBLE);
         }
         // If no input type is enabled, the ID field is shown as the fallback so the screen is
         // never empty.
-        if (!AppConstants.ID_ENABLED
-                && !AppConstants.PASSPORT_ENABLED
-                && !AppConstants.PHONE_ENABLED) {
+        if (!Config.EXIT_MANUAL_ID_MODULE
+                && !Config.EXIT_MANUAL_PASSPORT_MODULE
+                && !Config.EXIT_CONTACT_NUMBER_MODULE) {
             idLayout.setVisibility(View.VISIBLE);
         }
 
         // Set observers
         exitViewModel.idNumber.observe(this,  new InputValueObserver(this, 0));
         exitViewModel.passportNumber.observe(this,  new InputValueObserver(this, 1));
-        exitViewModel.phoneNumber.observe(this,  new InputValueObserver(this, 2));
+        exitViewModel.contactNumber.observe(this,  new InputValueObserver(this, 2));
         ImageButton backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new ManualInputClickListener(this, 0));
 

@@ -1,0 +1,49 @@
+package api;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.pelvazo.visitormanagement.controller.AnswerController;
+import com.pelvazo.visitormanagement.helper.Util;
+import com.pelvazo.visitormanagement.views.CategoryExitActivity;
+import com.pelvazo.visitormanagement.views.ResultActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Reader of the checkout reply (kind 6): uploads the exit answers against the closed visit and
+ * shows the result screen with the server's message or error.
+ */
+public final class PreCheckinCallback implements JSONObjectRequestListener {
+    public final CategoryExitActivity activity;
+    public final ProgressDialog dialog;
+    public final int kind;
+
+    public PreCheckinCallback(CategoryExitActivity activity, ProgressDialog dialog, int kind) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        new AnswerController(activity).process(response.optString("log_id"));
+        show("success", response.optString("message", "Check out Successful"));
+    }
+
+    @Override
+    public void onError(ANError anError) {
+        show("error", Util.resolveANError(anError, "POST", "api/v2/vm-log/checkout"));
+    }
+
+    private void show(String state, String message) {
+        dialog.dismiss();
+        Intent intent = new Intent(activity, ResultActivity.class);
+        intent.putExtra("state", state);
+        intent.putExtra("message", message);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}
