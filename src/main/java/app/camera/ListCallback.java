@@ -494,32 +494,6 @@ public class ListCallback implements AsyncCallback, Function, ActivityResultCall
                     return;
                 }
                 return;
-            default:
-                // Same flow for the exit screen, with its own keys and views.
-                ActivityResult exitResult = (ActivityResult) obj;
-                CategoryExitActivity categoryExitActivity = (CategoryExitActivity) this.target;
-                if (exitResult.resultCode == -1) {
-                    Intent exitIntent = exitResult.data;
-                    String exitPath = null;
-                    if (exitIntent != null) {
-                        exitPath = exitIntent.getStringExtra("fileList");
-                    }
-                    if (exitPath == null || exitPath.equals("")) {
-                        categoryExitActivity.exitViewModel.savedState.put("Not signed", "exit_signature_captured_key");
-                        categoryExitActivity.signatureText.setText(R.string.not_signed);
-                        categoryExitActivity.markItemUndone("Exit Signature");
-                        return;
-                    }
-                    categoryExitActivity.signatureText.setText(R.string.signed);
-                    categoryExitActivity.exitViewModel.savedState.put("Signed", "exit_signature_captured_key");
-                    categoryExitActivity.markItemDone("Exit Signature");
-                    categoryExitActivity.photoText.setVisibility(8);
-                    File exitFile = new File(exitPath);
-                    categoryExitActivity.selectedItems.add(exitFile);
-                    categoryExitActivity.exitViewModel.savedState.put(categoryExitActivity.selectedItems, "exit_signature_key");
-                    return;
-                }
-                return;
         }
     }
 

@@ -338,67 +338,6 @@ public final class ActivityResultCallback implements
                 }
                 return;
             }
-            default: {
-                CategoryExitActivity exitActivity = (CategoryExitActivity) owner;
-                Bundle bundle = (Bundle) data;
-                List<CheckItem> items = (List<CheckItem>) t;
-
-                // Exit counterpart of the loop above, filtering by the exit activity's category.
-                ArrayList exitItems = exitActivity.exitItems;
-                for (CheckItem item : items) {
-                    if (item.categoryId == exitActivity.categoryId) {
-                        if (item.name.equals("Exit Photo")) {
-                            exitItems.add(item);
-                            exitActivity.exitPhotoContainer.setVisibility(View.VISIBLE);
-                        }
-                        if (item.name.equals("Exit Signature")) {
-                            exitItems.add(item);
-                            exitActivity.exitSignatureContainer.setVisibility(View.VISIBLE);
-                            exitActivity.exitSignatureTitle.setVisibility(View.VISIBLE);
-                        }
-                        if (item.name.equals("Exit Questions")) {
-                            exitItems.add(item);
-                            exitActivity.exitQuestionsContainer.setVisibility(View.VISIBLE);
-                            exitActivity.exitQuestionsTitle.setVisibility(View.VISIBLE);
-                            if (bundle == null) {
-                                // Without a network, a toast is shown and the checklist is not
-                                // requested; there is no retry from here.
-                                if (ApiClient.isNetworkAvailable(exitActivity)) {
-                                    String id = item.id;
-                                    exitActivity.showLoading();
-                                    Boolean flag = AppConstants.featureFlag;
-                                    final String url =
-                                            "https://portal.vms.example/api/v2/device/checklist.json/" +
-                                                    id;
-                                    ApiRequestTask task = ApiClient.get(url);
-                                    task.setAuthorization("Bearer " + AppConstants.authToken);
-                                    task.build()
-                                        .execute(new RegistrationCallback(exitActivity, url, 6));
-                                } else {
-                                    Toast.makeText(exitActivity, "Network error please check your internet connection",
-                                            Toast.LENGTH_LONG).show();
-                                }
-                            }
-                        }
-                        // RequiresCheckout is a flag item and is kept out of the exit list.
-                        if (item.name.equals("RequiresCheckout")) {
-                            Boolean flag = AppConstants.featureFlag;
-                            exitItems.remove(item);
-                        }
-                    }
-                }
-                if (exitActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    exitActivity.showLoading();
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(exitActivity, RecyclerView.VERTICAL, false);
-                    exitActivity.questionsRecyclerView.setLayoutManager(mLayoutManager);
-                    exitActivity.questionsRecyclerView.setHasFixedSize(true);
-                    // The second adapter argument differs from the entry screen, 0 here versus 1
-                    // there.
-                    exitActivity.itemAdapter = new CheckItemAdapter(exitItems, 0);
-                    exitActivity.questionsRecyclerView.setAdapter(exitActivity.itemAdapter);
-                }
-                return;
-            }
         }
     }
 
