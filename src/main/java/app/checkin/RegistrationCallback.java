@@ -3,6 +3,7 @@ package app.checkin;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.androidnetworking.error.ANError;
@@ -12,28 +13,41 @@ import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.helper.Util;
 import com.pelvazo.visitormanagement.views.*;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reply to the entry checklist (kind 5): one question fragment per question, tagged "Fragment"+i,
- * its type name kept in the activity's fragmentList for the submit checks.
+ * Reply to the entry (kind 5) or exit (kind 6) checklist: one question fragment per question,
+ * tagged "Fragment"+i, its type name kept in the form's list for the submit checks.
  */
 public final class RegistrationCallback implements JSONObjectRequestListener {
     public final CategoryEntryActivity activity;
+    public final CategoryExitActivity exitActivity;
     public final String url;
     public final int kind;
 
     public RegistrationCallback(CategoryEntryActivity activity, String url, int kind) {
         this.activity = activity;
+        this.exitActivity = null;
+        this.url = url;
+        this.kind = kind;
+    }
+
+    public RegistrationCallback(CategoryExitActivity exitActivity, String url, int kind) {
+        this.activity = null;
+        this.exitActivity = exitActivity;
         this.url = url;
         this.kind = kind;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        if (activity.loading != null) activity.loading.dismiss();
-        FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
+        if (activity != null && activity.loading != null) activity.loading.dismiss();
+        FragmentManager fragmentManager = kind == 5 ? activity.fragmentManager : exitActivity.fragmentManager;
+        List<String> fragmentList = kind == 5 ? activity.fragmentList : exitActivity.fragmentTags;
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         JSONArray questions = response.optJSONArray("questions");
         for (int i = 0; questions != null && i < questions.length(); i++) {
             JSONObject question = questions.optJSONObject(i);
@@ -45,7 +59,7 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
             args.putString("question_options", question.optString("options"));
             args.putString("question_type", type);
             args.putString("container_id", "0");
-            args.putString("container_type", "VMin");
+            args.putString("container_type", kind == 5 ? "VMin" : "VMout");
             args.putInt("question_order", i);
             args.putBoolean("required", question.optString("required").equals("1"));
             QuestionFragment fragment;
@@ -67,15 +81,15 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
                 default: continue;
             }
             fragment.setArguments(args);
-            transaction.add(R.id.question_container, fragment, "Fragment" + activity.fragmentList.size());
-            activity.fragmentList.add(type + "Fragment");
+            transaction.add(R.id.question_container, fragment, "Fragment" + fragmentList.size());
+            fragmentList.add(type + "Fragment");
         }
         transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onError(ANError anError) {
-        if (activity.loading != null) activity.loading.dismiss();
+        if (activity != null && activity.loading != null) activity.loading.dismiss();
         Log.e(Config.TAG, Util.resolveANError(anError, "GET", url));
     }
 }
