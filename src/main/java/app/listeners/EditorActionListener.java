@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
+import com.pelvazo.visitormanagement.views.ExitManualInputActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,6 +30,45 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         AppCompatActivity target = this.target;
 
         switch (mode) {
+            case 0:
+                // The cast fails unless modes 0 to 2 are given an ExitManualInputActivity.
+                ExitManualInputActivity self = (ExitManualInputActivity) target;
+
+                int defaultIndex = ExitManualInputActivity.UNSET_ID;
+                boolean manage = false;
+                if (actionID == EditorInfo.IME_ACTION_DONE) {
+                    self.closeKeyboard(view);
+                    manage = true;
+                } else {
+                    self.getClass();
+                }
+                // Returning true marks the Done action as handled; other actions fall through to
+                // the default handling.
+                return manage;
+            case 1:
+                ExitManualInputActivity self_1 = (ExitManualInputActivity) target;
+
+                int defaultIndex_1 = ExitManualInputActivity.UNSET_ID;
+                boolean manage_1 = false;
+                if (actionID == EditorInfo.IME_ACTION_DONE) {
+                    self_1.closeKeyboard(view);
+                    manage_1 = true;
+                } else {
+                    self_1.getClass();
+                }
+                return manage_1;
+            case 2:
+                ExitManualInputActivity self_2 = (ExitManualInputActivity) target;
+
+                int defaultIndex_2 = ExitManualInputActivity.UNSET_ID;
+                boolean manage_2 = false;
+                if (actionID == EditorInfo.IME_ACTION_DONE) {
+                    self_2.closeKeyboard(view);
+                    manage_2 = true;
+                } else {
+                    self_2.getClass();
+                }
+                return manage_2;
             default:
                 CategoryEntryActivity self_3 = (CategoryEntryActivity) target;
 

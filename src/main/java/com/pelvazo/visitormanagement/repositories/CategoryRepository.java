@@ -61,9 +61,8 @@ public class CategoryRepository {
     }
 
     public void deleteCategories(){
-        // This delete goes through AsyncTask while category inserts use the executor, so a delete
-        // followed by an insert is not guaranteed to run in that order.
-        new DeleteAsyncTask(categoryDao).execute();
+        // on the inserts' executor, so a delete followed by an insert runs in that order
+        executor.execute(()-> categoryDao.deleteCategories());
     }
 
     public void deleteModuleEntries(){
