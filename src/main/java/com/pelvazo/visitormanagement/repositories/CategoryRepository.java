@@ -1,7 +1,6 @@
 package com.pelvazo.visitormanagement.repositories;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
 
@@ -24,9 +23,8 @@ public class CategoryRepository {
     public LiveData<List<ExitModule>> exitModules;
 
     /**
-     * One background thread runs category inserts and module deletes in submission order. The
-     * AsyncTask-based writes use a different executor, so no ordering holds between the two
-     * groups.
+     * One background thread runs every write in submission order, so a delete followed by an
+     * insert runs in that order.
      */
     ExecutorService  executor = Executors.newSingleThreadExecutor();
 
@@ -52,18 +50,15 @@ public class CategoryRepository {
     }
 
     public void insertEntryModule(List<EntryModule> entryModules){
-        // Only one list is passed to execute, which matches doInBackground reading index 0.
-        new InsertEntryAsyncTask(categoryDao).execute(entryModules);
+        executor.execute(()-> categoryDao.insertEntryModules(entryModules));
     }
 
     public void insertExitModule(List<ExitModule> exitModules){
-        new InsertExitAsyncTask(categoryDao).execute(exitModules);
+        executor.execute(()-> categoryDao.insertExitModules(exitModules));
     }
 
     public void deleteCategories(){
-        // This delete goes through AsyncTask while category inserts use the executor, so a delete
-        // followed by an insert is not guaranteed to run in that order.
-        new DeleteAsyncTask(categoryDao).execute();
+        executor.execute(()-> categoryDao.deleteCategories());
     }
 
     public void deleteModuleEntries(){
@@ -84,54 +79,5 @@ public class CategoryRepository {
 
     public LiveData<List<ExitModule>> getExitModules(){
         return exitModules;
-    }
-
-    private static class InsertEntryAsyncTask extends AsyncTask<List<EntryModule>,Void,Void>{
-
-        private CategoryDao categoryDao;
-
-        public InsertEntryAsyncTask(CategoryDao categoryDao) {
-            this.categoryDao = categoryDao;
-        }
-
-        @Override
-        protected Void doInBackground(List<EntryModule>... entryModules) {
-            // Only the first argument is inserted; insertEntryModule always passes exactly one
-            // list.
-            categoryDao.insertEntryModules(entryModules[0]);
-            return null;
-        }
-    }
-
-    private static class InsertExitAsyncTask extends AsyncTask<List<ExitModule>,Void,Void>{
-
-        private CategoryDao categoryDao;
-
-        public InsertExitAsyncTask(CategoryDao categoryDao) {
-            this.categoryDao = categoryDao;
-        }
-
-        @Override
-        protected Void doInBackground(List<ExitModule>... exitModules) {
-            // Only the first argument is inserted; insertExitModule always passes exactly one
-            // list.
-            categoryDao.insertExitModules(exitModules[0]);
-            return null;
-        }
-    }
-
-    private static class DeleteAsyncTask extends AsyncTask<Void,Void,Void>{
-
-        private CategoryDao categoryDao;
-
-        public DeleteAsyncTask(CategoryDao categoryDao) {
-            this.categoryDao = categoryDao;
-        }
-
-        @Override
-        protected Void doInBackground(Void... voids) {
-            categoryDao.deleteCategories();
-            return null;
-        }
     }
 }
