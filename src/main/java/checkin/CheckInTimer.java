@@ -11,8 +11,7 @@ import com.pelvazo.visitormanagement.views.ResultActivity;
 
 import app.checkin.RegistrationCallback;
 
-import util.AppConstants;
-import util.PeriodicTask;
+import com.pelvazo.visitormanagement.helper.BackgroundTasks;
 
 /**
  * One class serves two owners, chosen by mode. owner is cast to ForegroundService or
@@ -58,9 +57,9 @@ public final class CheckInTimer  extends CountDownTimer {
             case 0:{
                 // A fresh task is created on every tick and given the application context, not the
                 // service itself.
-                final PeriodicTask task = new PeriodicTask();
-                task.context = ((ForegroundService) this.owner).getApplicationContext();
-                task.execute();
+                final BackgroundTasks task = new BackgroundTasks();
+                task.setContext(((ForegroundService) this.owner).getApplicationContext());
+                task.run();
                 break;
             }
             default:{

@@ -17,11 +17,18 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.pelvazo.visitormanagement.R;
 import com.pelvazo.visitormanagement.helper.Config;
 
+import checkin.CheckInTimer;
+
 /**
- * Long-lived service that tracks location and accelerometer motion and publishes the results
- * through Config statics.
+ * Long-lived foreground service that tracks location and accelerometer motion and publishes the
+ * results through Config statics; its CheckInTimer runs the periodic BackgroundTasks every minute.
  */
 public class ForegroundService extends Service implements LocationListener, SensorEventListener {
     public static long serviceStartTime;
@@ -65,7 +72,7 @@ public class ForegroundService extends Service implements LocationListener, Sens
         // Restart the service when it gets destroyed
         Intent broadcastIntent = new Intent(this, ForegroundService.class);
         // On Android O and later a background start is restricted, so the restart goes through
-        // ServiceStarter; older versions call startService directly.
+        // startForegroundService; older versions call startService directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             startForegroundService(broadcastIntent);
@@ -81,6 +88,11 @@ public class ForegroundService extends Service implements LocationListener, Sens
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                Config.TAG, NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.app_name)).build());
+        startForeground(1, new NotificationCompat.Builder(this, Config.TAG).setSmallIcon(R.drawable.pelvazo)
+                .setContentTitle(getString(R.string.app_name)).build());
+        new CheckInTimer(this, 60000, 60000).start();
 
         // Every start command resets the start time and the last motion time, so idle time is
         // counted from the most recent start.
