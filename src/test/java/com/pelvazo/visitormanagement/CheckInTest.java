@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
+
+import androidx.fragment.app.FragmentManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,16 +19,22 @@ import com.pelvazo.visitormanagement.model.Area;
 import com.pelvazo.visitormanagement.model.Host;
 import com.pelvazo.visitormanagement.model.Reason;
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
+import com.pelvazo.visitormanagement.views.GroupQuestionFragment;
 import com.pelvazo.visitormanagement.views.EntryActivity;
 import com.pelvazo.visitormanagement.views.ManualInputActivity;
 import com.pelvazo.visitormanagement.views.ResultActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest extends AppTest {
@@ -80,5 +89,100 @@ public class CheckInTest extends AppTest {
         form.submitButton.performClick();
         assertEquals("Name can't be empty", form.nameField.getError().toString());
         assertTrue(!portal.requests.contains("POST api/v2/vm-log/checkin"));
+    }
+
+    /** Clicks a view of a list row (the list laid out as on a screen). */
+    private static void click(RecyclerView list, int row, int id) {
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(row).findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    private static View question(FragmentManager fm, int i) {
+        return fm.findFragmentByTag("Fragment" + i).getView();
+    }
+
+    /** Delivers a capture screen's result to the form, as the photo/signature screens return it. */
+    private static void capture(CategoryEntryActivity form, View button, String extra) throws Exception {
+        button.performClick();
+        File file = File.createTempFile("JPEG_1_", ".jpg");
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(extra, file.getAbsolutePath()));
+    }
+
+    @Test
+    public void completeFormChecksInWithPhotoSignatureAndAnswers() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // selection reported after layout, as on a device
+        CategoryEntryActivity form = form("8501015009088");
+        form.nameField.setText("Vera");
+        form.surnameField.setText("Visitor");
+        form.phoneField.setText("0825550100");
+        form.companyField.setText("Globex");
+        click(form.covidRecyclerView, 0, R.id.radNo);
+        click(form.covidRecyclerView, 1, R.id.radYes);
+        form.reasonSpinner.setSelection(1);
+        form.areaSpinner.setSelection(1);
+        form.hostSpinner.setSelection(1);
+        waitFor(() -> "Reception desk".equals(form.pendingResponse));
+        capture(form, form.photoButton, "filePath");
+        capture(form, form.signatureButton, "fileList");
+        question(form.fragmentManager, 0).findViewById(R.id.radio_yes).performClick();
+        ((Spinner) question(form.fragmentManager, 2).findViewById(R.id.ddl_options)).setSelection(2);
+        FragmentManager group = ((GroupQuestionFragment) form.fragmentManager.findFragmentByTag("Fragment4")).getChildFragmentManager();
+        waitFor(() -> group.findFragmentByTag("Fragment1") != null);
+        question(group, 0).findViewById(R.id.radio_no).performClick();
+        ((Spinner) question(group, 1).findViewById(R.id.ddl_options)).setSelection(1);
+        waitFor(() -> true);
+        form.submitButton.performClick();
+        Intent result = next(form);
+        assertEquals("Check in Successful", result.getStringExtra("message"));
+        Map<String, String> visit = portal.visits.get(0);
+        assertEquals("Vera|Visitor|0825550100|Globex|Meeting|Main Building|Reception|Reception desk|41|Passed|1|4|4",
+                String.join("|", visit.get("first_name"), visit.get("last_name"), visit.get("phone"), visit.get("company"),
+                        visit.get("reason"), visit.get("area"), visit.get("destination"), visit.get("destination_number"),
+                        visit.get("host_id"), visit.get("covid_status"), visit.get("category_id"),
+                        visit.get("file:checkin_photo"), visit.get("file:signature_photo")));
+        waitFor(() -> portal.answers.size() == 11);
+        for (Map<String, String> a : portal.answers) assertEquals(visit.get("id"), a.get("container_id"));
+        assertTrue(portal.answers.stream().anyMatch(a -> a.get("question_id").equals("103") && a.get("response").equals("Finance")));
+        ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("Check in Successful"));
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void failedCovidChecklistBlocksWhenTheCategoryRequiresAPass() throws Exception {
+        JSONObject visitor = portal.seed.getJSONArray("categories").getJSONObject(0);
+        visitor.put("config", visitor.getString("config") + ",CovidCheckRequiresPassed");
+        CategoryEntryActivity form = form("8501015009088");
+        click(form.covidRecyclerView, 0, R.id.radYes);
+        click(form.covidRecyclerView, 1, R.id.radYes);
+        Intent result = next(form);
+        assertEquals("Access Denied - Covid 19 check Failed", result.getStringExtra("message"));
+        assertTrue(form.isFinishing());
+        assertTrue(!portal.requests.contains("POST api/v2/vm-log/checkin"));
+    }
+
+    @Test
+    public void registeredVisitorIsCheckedInAndAnswersTheCovidChecklist() throws Exception {
+        licensedDevice();
+        Config.ENTRY_MANUAL_ID_MODULE = true;
+        ManualInputActivity manual = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
+        manual.idNumberInput.setText("8001015009087");
+        manual.findViewById(R.id.submit).performClick();
+        waitFor(() -> manual.hasSubmitted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent toForm = next(manual);
+        assertTrue(toForm.getBooleanExtra("covidEnabled", false));
+        CategoryEntryActivity form = Robolectric.buildActivity(CategoryEntryActivity.class, toForm).setup().get();
+        waitFor(() -> form.pendingItems.size() == 2);
+        assertEquals(View.GONE, form.submitButton.getVisibility());
+        click(form.covidRecyclerView, 0, R.id.radNo);
+        click(form.covidRecyclerView, 1, R.id.radYes);
+        assertEquals("Check in Successful", next(form).getStringExtra("message"));
+        waitFor(() -> portal.answers.size() == 2 && "Passed".equals(portal.visits.get(0).get("covid_status")));
+        assertEquals(toForm.getStringExtra("log_id"), portal.answers.get(0).get("container_id"));
     }
 }

@@ -24,7 +24,7 @@ public class CategoryRepository {
     public LiveData<List<ExitModule>> exitModules;
 
     /**
-     * One background thread runs category inserts and module deletes in submission order. The
+     * One background thread runs category inserts and deletes and module deletes in submission order. The
      * AsyncTask-based writes use a different executor, so no ordering holds between the two
      * groups.
      */
@@ -61,9 +61,7 @@ public class CategoryRepository {
     }
 
     public void deleteCategories(){
-        // This delete goes through AsyncTask while category inserts use the executor, so a delete
-        // followed by an insert is not guaranteed to run in that order.
-        new DeleteAsyncTask(categoryDao).execute();
+        executor.execute(()-> categoryDao.deleteCategories());
     }
 
     public void deleteModuleEntries(){
