@@ -144,9 +144,9 @@ public class CheckInTest extends AppTest {
                         visit.get("reason"), visit.get("area"), visit.get("destination"), visit.get("destination_number"),
                         visit.get("host_id"), visit.get("covid_status"), visit.get("category_id"),
                         visit.get("file:checkin_photo"), visit.get("file:signature_photo")));
-        waitFor(() -> portal.answers.size() == 11);
+        List<String> answered = List.of("101=Yes", "103=Finance", "301=No", "302=Yes", "401=No", "402=North gate");
+        waitFor(() -> portal.answers.stream().map(a -> a.get("question_id") + "=" + a.get("response")).toList().containsAll(answered));
         for (Map<String, String> a : portal.answers) assertEquals(visit.get("id"), a.get("container_id"));
-        assertTrue(portal.answers.stream().anyMatch(a -> a.get("question_id").equals("103") && a.get("response").equals("Finance")));
         ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertTrue(texts(shown.getWindow().getDecorView()).contains("Check in Successful"));
         System.clearProperty("robolectric.useRealSpinnerSelection");
