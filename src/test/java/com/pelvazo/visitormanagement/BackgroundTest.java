@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Environment;
@@ -22,12 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import com.pelvazo.visitormanagement.controller.AnswerController;
 import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.service.ForegroundService;
-import com.pelvazo.visitormanagement.views.InformationFragment;
 
-/** What runs without a screen: the foreground service with its timer, location and motion; the push receiver. */
+/** What runs without a screen: the foreground service with its timer (its location fix: CheckInTest); the push receiver. */
 public class BackgroundTest extends AppTest {
 
     /** Starts the app (once per process, as a fresh process does) and runs the service it starts. */
@@ -47,21 +43,6 @@ public class BackgroundTest extends AppTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(45, Config.BATT_LVL);
-    }
-
-    @Test
-    public void aLocationFixIsSentWithTheNextAnswerUpload() throws Exception {
-        startedService();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-33.9249);
-        fix.setLongitude(18.4241);
-        shadowOf(context().getSystemService(LocationManager.class)).simulateLocation(fix);
-        waitFor(() -> true);
-        QuestionsTest.add(QuestionsTest.host(), new InformationFragment(), 0, "109", "Site rules", "Wear a hard hat", false);
-        new AnswerController(context()).process(QuestionsTest.LOG_ID);
-        waitFor(() -> !portal.answers.isEmpty());
-        assertEquals("-33.9249", portal.answers.get(0).get("gps_lat"));
-        assertEquals("18.4241", portal.answers.get(0).get("gps_long"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -18,6 +20,7 @@ import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.model.Area;
 import com.pelvazo.visitormanagement.model.Host;
 import com.pelvazo.visitormanagement.model.Reason;
+import com.pelvazo.visitormanagement.service.ForegroundService;
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 import com.pelvazo.visitormanagement.views.GroupQuestionFragment;
 import com.pelvazo.visitormanagement.views.EntryActivity;
@@ -26,9 +29,7 @@ import com.pelvazo.visitormanagement.views.ResultActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +37,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
 public class CheckInTest extends AppTest {
 
     private static Intent next(Activity a) {
@@ -116,6 +116,12 @@ public class CheckInTest extends AppTest {
     public void completeFormChecksInWithPhotoSignatureAndAnswers() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // selection reported after layout, as on a device
         CategoryEntryActivity form = form("8501015009088");
+        // the foreground service's location updates give the GPS fields the check-in sends
+        Robolectric.buildService(ForegroundService.class).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-33.9249);
+        fix.setLongitude(18.4241);
+        shadowOf(context().getSystemService(LocationManager.class)).simulateLocation(fix);
         form.nameField.setText("Vera");
         form.surnameField.setText("Visitor");
         form.phoneField.setText("0825550100");
@@ -139,11 +145,11 @@ public class CheckInTest extends AppTest {
         Intent result = next(form);
         assertEquals("Check in Successful", result.getStringExtra("message"));
         Map<String, String> visit = portal.visits.get(0);
-        assertEquals("Vera|Visitor|0825550100|Globex|Meeting|Main Building|Reception|Reception desk|41|Passed|1|4|4",
+        assertEquals("Vera|Visitor|0825550100|Globex|Meeting|Main Building|Reception|Reception desk|41|Passed|1|4|4|-33.9249|18.4241",
                 String.join("|", visit.get("first_name"), visit.get("last_name"), visit.get("phone"), visit.get("company"),
                         visit.get("reason"), visit.get("area"), visit.get("destination"), visit.get("destination_number"),
                         visit.get("host_id"), visit.get("covid_status"), visit.get("category_id"),
-                        visit.get("file:checkin_photo"), visit.get("file:signature_photo")));
+                        visit.get("file:checkin_photo"), visit.get("file:signature_photo"), visit.get("gps_lat"), visit.get("gps_long")));
         List<String> answered = List.of("101=Yes", "103=Finance", "301=No", "302=Yes", "401=No", "402=North gate");
         waitFor(() -> portal.answers.stream().map(a -> a.get("question_id") + "=" + a.get("response")).toList().containsAll(answered));
         for (Map<String, String> a : portal.answers) assertEquals(visit.get("id"), a.get("container_id"));
