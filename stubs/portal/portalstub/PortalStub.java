@@ -113,7 +113,8 @@ public final class PortalStub {
         if (m.equals("POST")) parseBody(ex.getRequestHeaders().getFirst("Content-Type"), raw, f, files);
         switch (m + " " + p) {
             case "POST api/v2/device/login.json": return login(f);
-            case "GET api/v2/vm-category": auth(ex); return new JSONObject().put("data", seed.getJSONArray("categories"));
+            case "GET api/v2/vm-category": return new JSONObject().put("data", seed.getJSONArray("categories"))
+                    .put("identification_modules", auth(ex).optString("identification_modules"));
             case "GET api/v2/vm-reason/device": return list("reasons", "reasons", "category_id", q);
             case "GET api/v2/vm-area/device": return list("areas", "areas", "category_id", q);
             case "GET api/v2/vm-destination/device": auth(ex); return list("destinations", "destinations", "area_id", q);

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.model.Area;
 import com.pelvazo.visitormanagement.model.Host;
 import com.pelvazo.visitormanagement.model.Reason;
@@ -47,8 +46,9 @@ public class CheckInTest extends AppTest {
     /** ID entry, check-registered (not registered), the category grid, a pick and pre-check-in: the form. */
     private CategoryEntryActivity form(String idNumber) throws Exception {
         licensedDevice();
-        Config.ENTRY_MANUAL_ID_MODULE = true;
         ManualInputActivity manual = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
+        for (View field : new View[] {manual.idNumberInput, manual.passportNumberInput, manual.phoneNumberInput})
+            assertEquals(View.VISIBLE, field.getVisibility());
         manual.idNumberInput.setText(idNumber);
         manual.findViewById(R.id.submit).performClick();
         Intent toEntry = next(manual);
@@ -174,7 +174,6 @@ public class CheckInTest extends AppTest {
     @Test
     public void registeredVisitorIsCheckedInAndAnswersTheCovidChecklist() throws Exception {
         licensedDevice();
-        Config.ENTRY_MANUAL_ID_MODULE = true;
         ManualInputActivity manual = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
         manual.idNumberInput.setText("8001015009087");
         manual.findViewById(R.id.submit).performClick();

@@ -1,5 +1,6 @@
 package com.pelvazo.visitormanagement.adapter;
 
+import android.graphics.Typeface;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +75,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             super(itemView);
             txtName = itemView.findViewById(R.id.name);
             icon = itemView.findViewById(R.id.icon);
+            icon.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), "fontawesome-webfont.ttf"));
             txtMessage = itemView.findViewById(R.id.message);
             cardView = itemView.findViewById(R.id.cardView);
         }
