@@ -1,14 +1,12 @@
 package api;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.pelvazo.visitormanagement.controller.AnswerController;
 import com.pelvazo.visitormanagement.helper.Util;
 import com.pelvazo.visitormanagement.views.CategoryExitActivity;
-import com.pelvazo.visitormanagement.views.ResultActivity;
 
 import org.json.JSONObject;
 
@@ -30,20 +28,13 @@ public final class PreCheckinCallback implements JSONObjectRequestListener {
     @Override
     public void onResponse(JSONObject response) {
         new AnswerController(activity).process(response.optString("log_id"));
-        show("success", response.optString("message", "Check out Successful"));
+        dialog.dismiss();
+        checkin.PreCheckinCallback.showResult(activity, "success", response.optString("message", "Check out Successful"));
     }
 
     @Override
     public void onError(ANError anError) {
-        show("error", Util.resolveANError(anError, "POST", "api/v2/vm-log/checkout"));
-    }
-
-    private void show(String state, String message) {
         dialog.dismiss();
-        Intent intent = new Intent(activity, ResultActivity.class);
-        intent.putExtra("state", state);
-        intent.putExtra("message", message);
-        activity.startActivity(intent);
-        activity.finish();
+        checkin.PreCheckinCallback.showResult(activity, "error", Util.resolveANError(anError, "POST", "api/v2/vm-log/checkout"));
     }
 }

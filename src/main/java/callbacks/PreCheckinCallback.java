@@ -64,6 +64,11 @@ public final class PreCheckinCallback implements JSONObjectRequestListener, Covi
         saveCovidAnswer(covidChecklist);
     }
 
+    /**
+     * answerKey must contain ':'. The part after it is the expected answer, and a key with no ':'
+     * throws ArrayIndexOutOfBoundsException at parts[1]. A non-empty comment is appended after
+     * '#': answer "No" with comment "fever" gives "No#fever".
+     */
     public void saveCovidAnswer(CovidChecklist answerModel) {
         PreCheckinCallback callback = this;
         CategoryEntryActivity activity = (CategoryEntryActivity) callback.payload;

@@ -3,13 +3,10 @@ package callbacks;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.CountDownTimer;
-import android.util.Log;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.pelvazo.visitormanagement.controller.AnswerController;
-import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.helper.Util;
 import com.pelvazo.visitormanagement.model.EntryModule;
 import com.pelvazo.visitormanagement.viewmodel.CategoryViewModel;
@@ -17,6 +14,8 @@ import com.pelvazo.visitormanagement.views.EntryActivity;
 import com.pelvazo.visitormanagement.views.ManualInputActivity;
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 import com.pelvazo.visitormanagement.views.ResultActivity;
+
+import checkin.CheckInTimer;
 
 import org.json.JSONObject;
 
@@ -56,7 +55,7 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
     public void onError(ANError anError) {
         dialog.dismiss();
         if (kind == 4) ((CategoryEntryActivity) activity).submitButton.setEnabled(true);
-        checkin.PreCheckinCallback.showError(activity, Util.resolveANError(anError, "POST", kind == 4 ? "checkin" : "check-registered"));
+        checkin.PreCheckinCallback.showResult(activity, "error", Util.resolveANError(anError, "POST", kind == 4 ? "checkin" : "check-registered"));
     }
 
     /**
@@ -84,38 +83,6 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
                 }
             }
         });
-        // A one-second run whose tick does nothing; only onFinish acts (first commit: CheckInTimer mode 1).
-        new CountDownTimer(1000L, 1000L) {
-            @Override
-            public void onTick(long j) {
-            }
-
-            @Override
-            public void onFinish() {
-                    ManualInputActivity activity = (ManualInputActivity) RegistrationCallback.this.activity;
-                    // hasSubmitted picks the next screen. If true, category entry receives the
-                    // collected ID values; if false, a plain success result is shown. In both branches
-                    // finish() closes the form.
-                    if (activity.hasSubmitted) {
-                        Log.e(Config.TAG, "Covid ");
-                        Intent i = new Intent(activity, CategoryEntryActivity.class);
-                        i.putExtra("log_id", activity.pendingInput);
-                        i.putExtra("IDNumber", activity.firstValue);
-                        i.putExtra("IDType", activity.idNumberLabel);
-                        i.putExtra("categoryId", activity.state);
-                        i.putExtra("covidEnabled", activity.hasSubmitted);
-                        activity.startActivity(i);
-                        activity.finish();
-
-                    } else {
-                        Log.e(Config.TAG, "Else ");
-                        Intent i = new Intent(activity, ResultActivity.class);
-                        i.putExtra("state", "success");
-                        i.putExtra("message", "Check in Successful");
-                        activity.startActivity(i);
-                        activity.finish();
-                    }
-            }
-        }.start();
+        new CheckInTimer(this).start();
     }
 }

@@ -9,9 +9,10 @@ import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 import com.pelvazo.visitormanagement.views.ManualInputActivity;
 import com.pelvazo.visitormanagement.views.ResultActivity;
 
-import app.checkin.RegistrationCallback;
+import callbacks.RegistrationCallback;
 
 import com.pelvazo.visitormanagement.helper.BackgroundTasks;
+import com.pelvazo.visitormanagement.helper.Config;
 
 /**
  * One class serves two owners, chosen by mode. owner is cast to ForegroundService or
@@ -46,6 +47,29 @@ public final class CheckInTimer  extends CountDownTimer {
                 start();
                 break;
             default: {
+                ManualInputActivity activity = (ManualInputActivity) ((RegistrationCallback) this.owner).activity;
+                // hasSubmitted picks the next screen. If true, category entry receives the
+                // collected ID values; if false, a plain success result is shown. In both branches
+                // finish() closes the form.
+                if (activity.hasSubmitted) {
+                    Log.e(Config.TAG, "Covid ");
+                    Intent i = new Intent(activity, CategoryEntryActivity.class);
+                    i.putExtra("log_id", activity.pendingInput);
+                    i.putExtra("IDNumber", activity.firstValue);
+                    i.putExtra("IDType", activity.idNumberLabel);
+                    i.putExtra("categoryId", activity.state);
+                    i.putExtra("covidEnabled", activity.hasSubmitted);
+                    activity.startActivity(i);
+                    activity.finish();
+
+                } else {
+                    Log.e(Config.TAG, "Else ");
+                    Intent i = new Intent(activity, ResultActivity.class);
+                    i.putExtra("state", "success");
+                    i.putExtra("message", "Check in Successful");
+                    activity.startActivity(i);
+                    activity.finish();
+                }
                 break;
             }
         }

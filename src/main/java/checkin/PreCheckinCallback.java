@@ -42,13 +42,13 @@ public final class PreCheckinCallback implements JSONObjectRequestListener {
     @Override
     public void onError(ANError anError) {
         dialog.dismiss();
-        showError(activity, Util.resolveANError(anError, "POST", "pre-checkin"));
+        showResult(activity, "error", Util.resolveANError(anError, "POST", "pre-checkin"));
     }
 
-    /** The result screen with state "error" and the message; closes the activity. */
-    public static void showError(Activity activity, String message) {
+    /** The result screen with the state and message; closes the activity. */
+    public static void showResult(Activity activity, String state, String message) {
         Intent i = new Intent(activity, ResultActivity.class);
-        i.putExtra("state", "error");
+        i.putExtra("state", state);
         i.putExtra("message", message);
         activity.startActivity(i);
         activity.finish();

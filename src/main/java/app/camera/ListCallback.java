@@ -28,7 +28,6 @@ import com.pelvazo.visitormanagement.views.CategoryExitActivity;
 import com.pelvazo.visitormanagement.views.SignatureActivity;
 
 import d.ActivityResult;
-import d.ActivityResultCallback;
 
 import e3.ResultEvent;
 
@@ -54,7 +53,6 @@ import k1.ViewCompat;
 import k1.WindowInsetsCompat;
 import k1.WindowInsetsImpl;
 
-import m3.SignedListener;
 
 import n6.AppConstants;
 
@@ -112,7 +110,7 @@ import y.SurfaceClosedException;
  * type, and each method casts target to the kind it expects. Calling a method whose expected kind
  * differs from target throws ClassCastException.
  */
-public class ListCallback implements AsyncCallback, Function, ActivityResultCallback, SignedListener, ResponseListener, OwnerProvider, OnApplyWindowInsetsListener {
+public class ListCallback implements AsyncCallback, Function, ResponseListener, OwnerProvider, OnApplyWindowInsetsListener {
     // Selects which of the shared behaviours this instance provides.
     public final int type;
     /**
@@ -459,15 +457,6 @@ public class ListCallback implements AsyncCallback, Function, ActivityResultCall
 
     public synchronized int getRowStride() {
         return ((Image.Plane) this.target).getRowStride();
-    }
-
-    @Override
-    public void onActivityResult(Object obj) {
-        switch (this.type) {
-                    return;
-                }
-                return;
-        }
     }
 
     @Override

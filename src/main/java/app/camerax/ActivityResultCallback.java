@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,7 +113,6 @@ import viewmodel.EntryViewModel;
 public final class ActivityResultCallback implements
         Resolver,
         AsyncFunction,
-        Observer,
         ActivityResultListener,
         SessionStateListener {
 
@@ -178,17 +176,6 @@ public final class ActivityResultCallback implements
         SessionStateListener sessionStateListener = (SessionStateListener) data;
 
         sessionStateListener.onSessionEvent(sessionEventHandler);
-    }
-
-    @Override
-    public void onChanged(Object t) {
-        // Kind 3 fills the entry screen from category data. Every other kind is treated as the
-        // exit screen, so owner must then be a CategoryExitActivity.
-        switch (kind) {
-                }
-                return;
-            }
-        }
     }
 
     @Override

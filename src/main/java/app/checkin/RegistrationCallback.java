@@ -44,7 +44,7 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
 
     @Override
     public void onResponse(JSONObject response) {
-        if (activity != null && activity.loading != null) activity.loading.dismiss();
+        if (activity != null) activity.loading.dismiss();
         FragmentManager fragmentManager = kind == 5 ? activity.fragmentManager : exitActivity.fragmentManager;
         List<String> fragmentList = kind == 5 ? activity.fragmentList : exitActivity.fragmentTags;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -89,7 +89,7 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
 
     @Override
     public void onError(ANError anError) {
-        if (activity != null && activity.loading != null) activity.loading.dismiss();
+        if (activity != null) activity.loading.dismiss();
         Log.e(Config.TAG, Util.resolveANError(anError, "GET", url));
     }
 }

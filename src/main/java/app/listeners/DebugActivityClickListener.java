@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.pelvazo.visitormanagement.R;
 import com.pelvazo.visitormanagement.views.DebugActivity;
-import app.visitor.database.PelvazoDbHelper;
+import database.DatabaseHelper;
 
 /**
  * Click handler for the debug screen; action 0 closes the activity, any other value backs up the
@@ -34,7 +34,7 @@ public final class DebugActivityClickListener implements View.OnClickListener {
                 TextView textView = activity2.findViewById(R.id.txtInfo);
                 // Info text is cleared first so only the latest backup result is shown.
                 textView.setText("");
-                PelvazoDbHelper helper = new PelvazoDbHelper(activity2);
+                DatabaseHelper helper = new DatabaseHelper(activity2);
                 textView.append(helper.backupDatabase());
         }
     }

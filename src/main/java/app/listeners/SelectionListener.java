@@ -10,8 +10,7 @@ import android.widget.Spinner;
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 
 /**
- * Selection listener shared by two spinner kinds; type 0 is the host spinner on
- * CategoryEntryActivity.
+ * Selection listener of the host spinner on CategoryEntryActivity (type 0).
  */
 public final class SelectionListener implements AdapterView.OnItemSelectedListener
 {

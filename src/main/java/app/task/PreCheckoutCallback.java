@@ -8,7 +8,6 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.pelvazo.visitormanagement.helper.Util;
 import com.pelvazo.visitormanagement.views.CategoryExitActivity;
 import com.pelvazo.visitormanagement.views.ExitManualInputActivity;
-import com.pelvazo.visitormanagement.views.ResultActivity;
 
 import org.json.JSONObject;
 
@@ -42,10 +41,6 @@ public final class PreCheckoutCallback implements JSONObjectRequestListener {
     @Override
     public void onError(ANError anError) {
         dialog.dismiss();
-        Intent intent = new Intent(activity, ResultActivity.class);
-        intent.putExtra("state", "error");
-        intent.putExtra("message", Util.resolveANError(anError, "POST", "api/v2/vm-log/pre-checkout"));
-        activity.startActivity(intent);
-        activity.finish();
+        checkin.PreCheckinCallback.showResult(activity, "error", Util.resolveANError(anError, "POST", "api/v2/vm-log/pre-checkout"));
     }
 }

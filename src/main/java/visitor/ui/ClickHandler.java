@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.pelvazo.visitormanagement.views.DebugActivity;
 import com.pelvazo.visitormanagement.views.PhotoActivity;
 import com.pelvazo.visitormanagement.views.QuestionSignature;
 import com.pelvazo.visitormanagement.views.VoiceNoteActivity;
@@ -63,32 +64,25 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
 
+            case 1: {
+                DebugActivity tis = (DebugActivity) owner;
+                ImageButton toggleButton = (ImageButton) it;
+
+                // The debug flag is global and static, so toggling it here also flips it for the
+                // other debug screen.
+                AppConstants.debugMode = !AppConstants.debugMode;
+                toggleButton.setVisibility(View.GONE);
+                tis.showDeviceInfo();
+
+                tis.updateToggleText();
+                break;
+            }
+
             case 3: {
                 PhotoQuestionFragment tis = (PhotoQuestionFragment) owner;
                 ContractLauncher launcher = (ContractLauncher) it;
                 Intent intent = new Intent(tis.requireActivity(), PhotoActivity.class);
                 launcher.launch(intent);
-                break;
-            }
-
-            case 4: {
-                PhotoActivity tis = (PhotoActivity) owner;
-                Intent intent = (Intent) it;
-
-                // This first tries the opposite lens. If starting the camera throws, it falls back
-                // to the lens chosen by the FrontCamera extra and starts the camera again; a
-                // second failure propagates.
-                try {
-                    tis.lensFacing = (tis.lensFacing == 0) ? 1 : 0;
-
-                    tis.startCamera();
-                } catch (Exception e) {
-                    if (intent.getBooleanExtra("FrontCamera", false)) {
-                        tis.lensFacing = 0;
-                    } else tis.lensFacing = 1;
-
-                    tis.startCamera();
-                }
                 break;
             }
 

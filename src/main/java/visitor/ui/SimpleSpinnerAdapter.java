@@ -14,7 +14,7 @@ import com.pelvazo.visitormanagement.model.Destination;
 import com.pelvazo.visitormanagement.model.Host;
 
 /**
- * Kind 0 lists destinations by name, and any other kind lists categories as "code name".
+ * Kind 0 lists destinations by name, and any other kind lists hosts as "name surname".
  */
 public final class SimpleSpinnerAdapter extends BaseAdapter {
     public final int kind;
@@ -72,7 +72,7 @@ public final class SimpleSpinnerAdapter extends BaseAdapter {
                 String name = ((Host) items.get(i)).surname;
 
                 TextView nameView = view.findViewById(R.id.itemName);
-                // A code of "A1" and a name of "Visitor" display as "A1 Visitor".
+                // A name of "Ann" and a surname of "Lee" display as "Ann Lee".
                 nameView.setText(code + " " + name);
                 break;
             }

@@ -39,7 +39,7 @@ public final class SpinnerAdapter extends BaseAdapter {
             case 1:
                 return ((List<?>) items).size();
             default:
-                // For any kind other than 0 or 1, the list sits behind the d() accessor of the
+                // For any kind other than 0 or 1, the list is the current value of the
                 // LiveData holder. Items must be set before the spinner first asks for a count.
                 return ((ArrayList<?>) ((LiveData<?>) items).getValue()).size();
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Fast-Android-Networking's request and its builder: form, multipart and JSON bodies
- * sent through OkHttp; a 2xx JSON object goes to onResponse, anything else to onError, both on
- * the main thread.
+ * sent through OkHttp; a JSON object with a status below 400 goes to onResponse, anything else
+ * to onError, both on the main thread.
  */
 package com.androidnetworking.common;
 

@@ -176,11 +176,6 @@ public final class AnswerListener implements p0.j_2, o.a_2, b0.a_2, androidx.lif
         }
     }
 
-    /**
-     * answerKey must contain ':'. The part after it is the expected answer, and a key with no ':'
-     * throws ArrayIndexOutOfBoundsException at parts[1]. A non-empty comment is appended after
-     * '#': answer "No" with comment "fever" gives "No#fever".
-     */
     @Override
     public Object apply_2(Object rawInput) {
         PhotoActivity activity = (PhotoActivity) this.target;

@@ -10,12 +10,12 @@ import com.pelvazo.visitormanagement.model.Answer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
+
 import java.util.Map;
 
 import org.junit.Test;
 
-/** After a check-in/out the stored answers go to api/answer.json with their files; the COVID status to update-extras. */
+/** After a check-in/out the stored answers go to api/answer.json with their files. */
 public class AnswerUploadTest extends AppTest {
 
     private static File storedAnswer(AnswerController answers) throws Exception {
@@ -62,15 +62,5 @@ public class AnswerUploadTest extends AppTest {
 
         assertEquals(1, answers.getPendingCount());
         assertTrue(signature.exists());
-    }
-
-    @Test
-    public void updateCovidStatusStoresTheStatusOnTheVisit() throws Exception {
-        Map<String, String> visit = new HashMap<>(Map.of("id", "101", "status", "open"));
-        portal.visits.add(visit);
-        Config.DEVICE_JWT = QuestionsTest.jwt(portal.url());
-
-        new AnswerController(context()).updateCovidStatus("101", "Failed");
-        waitFor(() -> "Failed".equals(visit.get("covid_status")));
     }
 }

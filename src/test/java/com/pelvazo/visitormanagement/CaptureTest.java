@@ -86,7 +86,7 @@ public class CaptureTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        GetOverlayActivity activity = start(GetOverlayActivity.class, new Intent().putExtra("imagePath", image.getAbsolutePath()));
+        GetOverlayActivity activity = start(GetOverlayActivity.class, new Intent().putExtra("imagePath", "file://" + image.getAbsolutePath()));
         stroke(activity.overlayImageView);
         assertTrue(activity.overlayImageView.drawn);
         activity.findViewById(R.id.btnSubmit).performClick();

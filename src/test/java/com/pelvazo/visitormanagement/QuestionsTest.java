@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.pelvazo.visitormanagement.controller.AnswerController;
-import com.pelvazo.visitormanagement.helper.Config;
+
 import com.pelvazo.visitormanagement.views.CheckboxFragment;
 import com.pelvazo.visitormanagement.views.DropDownFragment;
 import com.pelvazo.visitormanagement.views.GroupQuestionFragment;
@@ -30,12 +30,6 @@ import com.pelvazo.visitormanagement.views.TextFragment;
 import com.pelvazo.visitormanagement.views.YesNoCommentFragment;
 import com.pelvazo.visitormanagement.views.YesNoFragment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,16 +88,6 @@ public class QuestionsTest extends AppTest {
         return null;
     }
 
-    /** A jwt from the stand-in's login, as a licensed device keeps it. */
-    static String jwt(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url + "api/v2/device/login.json").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("imei=867530900000001&password=secret".getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("jwt");
-    }
-
     @Test
     public void eachQuestionShowsItsTextAndStoresTheAnswerGiven() {
         AppCompatActivity a = host();
@@ -151,7 +135,7 @@ public class QuestionsTest extends AppTest {
 
     @Test
     public void groupLoadsItsQuestionsAndTurnsUnansweredRequiredOnesRed() throws Exception {
-        Config.DEVICE_JWT = jwt(portal.url());
+        licensedDevice();
         AppCompatActivity a = host();
         GroupQuestionFragment group = add(a, new GroupQuestionFragment(), 0, "105", "Safety induction", "induction", false);
         waitFor(() -> group.getChildFragmentManager().getFragments().size() == 4);

@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Application entry point. onCreate runs before any activity or service, so the shared HTTP
- * client, image cache and API client exist before first use.
+ * client exists before first use.
  */
 @SuppressLint("HardwareIds")
 public class VM extends Application {
@@ -108,7 +108,6 @@ public class VM extends Application {
         Log.i(Config.TAG,"Android Ver    --> "+ Build.VERSION.RELEASE);
         Log.i(Config.TAG,"SDK INTEGER    --> "+ Build.VERSION.SDK_INT );
         Log.i(Config.TAG,"SIM Serial     --> "+ Config.SIMID);
-        Config.SCREEN_SIZE = getResources().getDisplayMetrics().widthPixels + "x" + getResources().getDisplayMetrics().heightPixels;
         Log.i(Config.TAG,"Screen SIZE    --> "+ Config.SCREEN_SIZE);
         Log.i(Config.TAG,"Screen WIDE    --> false");
         Log.i(Config.TAG,"BOARD          --> "+ Build.HARDWARE);

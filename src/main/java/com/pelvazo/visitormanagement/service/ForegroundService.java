@@ -35,6 +35,7 @@ public class ForegroundService extends Service implements LocationListener, Sens
 
 
     public PowerManager.WakeLock wl;
+    public CheckInTimer timer;
     public SensorManager sensorManager;
     public float lastX, lastY, lastZ;
     public long lastDropTime = 0;
@@ -60,6 +61,8 @@ public class ForegroundService extends Service implements LocationListener, Sens
         // Partial wake lock keeps the CPU running while the screen is off. It is held from
         // onCreate until onDestroy.
         wl.acquire();
+        timer = new CheckInTimer(this, 60000, 60000);
+        timer.start();
     }
 
     @Override
@@ -69,6 +72,7 @@ public class ForegroundService extends Service implements LocationListener, Sens
         // Stops sensor callbacks before the restart, so a destroyed instance cannot keep receiving
         // events.
         sensorManager.unregisterListener(this);
+        timer.cancel();
         // Restart the service when it gets destroyed
         Intent broadcastIntent = new Intent(this, ForegroundService.class);
         // On Android O and later a background start is restricted, so the restart goes through
@@ -92,7 +96,6 @@ public class ForegroundService extends Service implements LocationListener, Sens
                 Config.TAG, NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.app_name)).build());
         startForeground(1, new NotificationCompat.Builder(this, Config.TAG).setSmallIcon(R.drawable.pelvazo)
                 .setContentTitle(getString(R.string.app_name)).build());
-        new CheckInTimer(this, 60000, 60000).start();
 
         // Every start command resets the start time and the last motion time, so idle time is
         // counted from the most recent start.

@@ -456,8 +456,9 @@ public class CategoryEntryActivity extends AppCompatActivity {
                         transaction.remove(fragment);
                     }
                 }
-                // Pops the top back stack entry.
-                fragmentManager.popBackStack();
+                // The -1 with a null name asks to pop the whole back stack, not just the top
+                // entry.
+                fragmentManager.popBackStack(null, -1);
                 try {
                     // commit immediately
                     transaction.commitNowAllowingStateLoss();

@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.Priority;
 import com.pelvazo.visitormanagement.R;
 import com.pelvazo.visitormanagement.adapter.ConfigExitModuleAdapter;
 import com.pelvazo.visitormanagement.controller.AnswerController;
@@ -312,7 +311,7 @@ public class CategoryExitActivity extends AppCompatActivity {
                                                     id;
                                     AndroidNetworking.get(url)
                                         .addHeaders("Authorization", "Bearer " + Config.DEVICE_JWT)
-                                        .setPriority(Priority.HIGH).build()
+                                        .build()
                                         .getAsJSONObject(new RegistrationCallback(exitActivity, url, 6));
                                 } else {
                                     Toast.makeText(exitActivity, "Network error please check your internet connection",

@@ -13,25 +13,27 @@ import android.widget.TextView;
 
 import com.pelvazo.visitormanagement.R;
 
-import androidx.appcompat.app.AppCompatActivity;
+import base.BaseActivity;
 
-import com.pelvazo.visitormanagement.controller.AnswerController;
-import com.pelvazo.visitormanagement.helper.Config;
+import config.AppConstants;
+
+import app.answer.AnswerDatabase;
 
 import app.listeners.DebugActivityClickListener;
 
 import java.util.TimeZone;
 
+import visitor.ui.ClickHandler;
 
 /**
  * Debug screen showing device and config details, a debug toggle and a backup button.
  */
-public class DebugActivity extends AppCompatActivity {
+public class DebugActivity extends BaseActivity {
     // region Constants
     public static final int UNSET_ID = 0;
     // endregion
 
-    public AnswerController databaseHelper;
+    public AnswerDatabase databaseHelper;
 
 
     @Override
@@ -44,18 +46,11 @@ public class DebugActivity extends AppCompatActivity {
         Button backupBtn = findViewById(R.id.btnBackupDB);
         ImageButton retryButton = findViewById(R.id.btnRetry);
         Button ViewFailures = findViewById(R.id.btnViewFailure);
-        databaseHelper = new AnswerController(this);
+        databaseHelper = new AnswerDatabase(this);
 
         exitButton.setOnClickListener(new DebugActivityClickListener(this, 0));
         // Toggle debug mode
-        toggleBtn.setOnClickListener(v -> {
-            // The debug flag is global and static, so toggling it here also flips it for the
-            // other debug screen.
-            Config.DEBUG = !Config.DEBUG;
-            retryButton.setVisibility(View.GONE);
-            showDeviceInfo();
-            updateToggleText();
-        });
+        toggleBtn.setOnClickListener(new ClickHandler(this, retryButton, 1));
 
         backupBtn.setOnClickListener(new DebugActivityClickListener(this, 1));
         // The failures button is kept hidden but still takes up its layout space.
@@ -68,7 +63,7 @@ public class DebugActivity extends AppCompatActivity {
 
     public final void updateToggleText() {
         TextView txtDebug = findViewById(R.id.txtDebug);
-        if (Config.DEBUG) {
+        if (AppConstants.DEBUG_ENABLED) {
             txtDebug.setText(R.string.on);
             txtDebug.setTextColor(Color.RED);
         } else {
@@ -81,16 +76,16 @@ public class DebugActivity extends AppCompatActivity {
         TextView txtInfo = findViewById(R.id.txtInfo);
         // The returned preferences are not used here.
         getSharedPreferences("AppPrefs", MODE_PRIVATE);
-        String model = Html.fromHtml(Config.DEVICE).toString();
+        String model = Html.fromHtml(AppConstants.DeviceModel).toString();
 
         txtInfo.setText("");
         txtInfo.setMovementMethod(new ScrollingMovementMethod());
-        txtInfo.append("Client: " + Config.CLIENT_NAME + " Site: " + Config.SITE_NAME);
-        txtInfo.append("\nDevice: " + model + " Version: " + Config.APP_VERSION);
-        txtInfo.append("\nIMEI: " + Config.IMEI + "\nScreen Size: " + Config.SCREEN_SIZE);
+        txtInfo.append("Client: " + AppConstants.ClientName + " Site: " + AppConstants.SiteName);
+        txtInfo.append("\nDevice: " + model + " Version: " + AppConstants.AppVersion);
+        txtInfo.append("\nIMEI: " + AppConstants.IMEI + "\nScreen Size: " + AppConstants.ScreenSize);
 
-        txtInfo.append("\nSIM: " + Config.SIMID);
-        txtInfo.append("\nURL: " + Config.BASE_URL + "\nMODE: PRODUCTION");
+        txtInfo.append("\nSIM: " + AppConstants.SIM_NUMBER);
+        txtInfo.append("\nURL: https://portal.example/\nMODE: PRODUCTION");
         txtInfo.append("\nTimezone: " + TimeZone.getDefault().getID());
 
         txtInfo.append("\n\nPending Data: \n============= ");

@@ -1,6 +1,5 @@
 package com.pelvazo.visitormanagement.views;
 
-import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,7 +13,7 @@ import java.io.File;
 import app.listeners.OverlayClickListener;
 
 /**
- * Drawing over the image at "imagePath" (a file path or URL); submit returns the drawing as
+ * Drawing over the image at the "imagePath" URL; submit returns the drawing as
  * "filePath".
  */
 public class GetOverlayActivity extends AppCompatActivity {
@@ -27,7 +26,7 @@ public class GetOverlayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_get_overlay);
         overlayImageView = findViewById(R.id.overlayImageView);
         String imagePath = getIntent().getStringExtra("imagePath");
-        new Picasso.Builder(this).build().load(imagePath.startsWith("/") ? Uri.fromFile(new File(imagePath)) : Uri.parse(imagePath)).into(overlayImageView);
+        new Picasso.Builder(this).build().load(imagePath).into(overlayImageView);
         // OverlayClickListener saves the view's drawing cache.
         overlayImageView.setDrawingCacheEnabled(true);
         findViewById(R.id.btnClear).setOnClickListener(new OverlayClickListener(this, 0));

@@ -1,6 +1,7 @@
 package com.pelvazo.visitormanagement.views;
 
-import android.content.Intent;
+import actions.IndexedClickListener;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,13 +14,13 @@ import android.widget.TextView;
 
 import com.pelvazo.visitormanagement.R;
 
-import androidx.fragment.app.Fragment;
+import fragments.FragmentHolder;
 
 /**
  * Fragment form of the result screen; it reuses the activity_result layout without the print and
  * countdown controls.
  */
-public class ResultFragment extends Fragment {
+public class ResultFragment extends FragmentHolder {
 
 
     public String state,message;
@@ -76,10 +77,7 @@ public class ResultFragment extends Fragment {
             handler.postDelayed(exitButton::performClick, 5000);
         }
 
-        exitButton.setOnClickListener(view -> {
-            startActivity(new Intent(requireActivity(), LoginActivity.class));
-            requireActivity().finish();
-        });
+        exitButton.setOnClickListener(new IndexedClickListener(9, this));
 
         return v;
     }
