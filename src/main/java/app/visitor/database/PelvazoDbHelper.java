@@ -53,17 +53,17 @@ public class PelvazoDbHelper extends SQLiteOpenHelper {
             // directory would give a path starting with "null".
             String url = context.getExternalFilesDir("") + File.separator + DATABASE_NAME
                     + ".backup";
-            OutputStream output = new FileOutputStream(url);
-            byte[] buffer = new byte[1024];
-            int length;
-            // Stops as soon as read returns 0 or -1.
-            while ((length = fis.read(buffer)) > 0) {
-                output.write(buffer, 0, length);
+            // Both streams are closed when the copy ends, also when the output cannot be created or
+            // a read or write fails partway.
+            try (fis; OutputStream output = new FileOutputStream(url)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // Stops as soon as read returns 0 or -1.
+                while ((length = fis.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
+                }
+                output.flush();
             }
-            output.flush();
-            // The streams are closed only on success; an exception partway leaves both open.
-            output.close();
-            fis.close();
             return "PelvazoDB backed up to: " + url;
         } catch (IOException e) {
             // Fails with NullPointerException when the IOException has no message.
