@@ -191,15 +191,19 @@ public final class ActivityResultCallback implements
 
                 if(result.resultCode == Activity.RESULT_OK) {
                     Intent data = result.data;
+                    String barcode = null;
                     if (data != null) {
-                        String barcode = data.getStringExtra("barcode");
+                        barcode = data.getStringExtra("barcode");
                     }
                     byte[] bytes = (data != null) ?
                             data.getByteArrayExtra("barcodeBytes") :
                             null;
                     barcodeQuestionFragment.answer = "Not Answered";
                     if (bytes == null) {
-                        questionAnswer.setText("Not Answered");
+                        if (barcode != null && !barcode.equals("")) {
+                            barcodeQuestionFragment.answer = barcode;
+                        }
+                        questionAnswer.setText(barcodeQuestionFragment.answer);
                     }
                 }
                 break;
