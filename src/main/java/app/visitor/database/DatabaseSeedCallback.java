@@ -23,16 +23,19 @@ public final class DatabaseSeedCallback extends DbCallbackBase {
 	@Override
 	public final void onCreate(SqlDatabase db) {
 		switch (kind) {
-			// The load task is built and given its DAO but never executed here, so no rows are
-			// written at this point.
+			// The load task is built, given its DAO and executed in the background.
 			case 0:
 				// Fails fast on a null database before touching the singleton.
 				Checks.checkParameter(db, "db");
-				new CategoryLoadTask(0).categoryDao = CategoryDatabase.instance.getCategoryDao();
+				CategoryLoadTask categoryTask = new CategoryLoadTask(0);
+				categoryTask.categoryDao = CategoryDatabase.instance.getCategoryDao();
+				categoryTask.execute(new Void[0]);
 				break;
 			default:
 				Checks.checkParameter(db, "db");
-				new WelcomeLoadTask(0).welcomeDao = WelcomeDatabase.instance.getWelcomeDao();
+				WelcomeLoadTask welcomeTask = new WelcomeLoadTask(0);
+				welcomeTask.welcomeDao = WelcomeDatabase.instance.getWelcomeDao();
+				welcomeTask.execute(new Void[0]);
 				break;
 		}
 	}
