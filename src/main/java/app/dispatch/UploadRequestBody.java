@@ -35,12 +35,10 @@ public final class UploadRequestBody extends v3.a_2 {
 
     @Override
     public void a0(j_2 sink) {
-        // The wrapper is built on the first call only. Later calls reuse it, still bound to the
-        // first sink given.
-        if (this.bufferedSink == null) {
-            UploadProgressSink wrapped = new UploadProgressSink(this, sink);
-            this.bufferedSink = ob.b_2.b(wrapped);
-        }
+        // The wrapper is built on each call, so a second write goes to the sink given now and
+        // counts its progress from zero.
+        UploadProgressSink wrapped = new UploadProgressSink(this, sink);
+        this.bufferedSink = ob.b_2.b(wrapped);
 
         this.requestBody.c0(this.bufferedSink, false);
         // Flushing makes buffered bytes reach the sink before returning.
