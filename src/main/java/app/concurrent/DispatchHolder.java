@@ -176,7 +176,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DispatchHolder implements TaskFunction, Resolver, ClassFinder, ClickCallback, ListenerHolder, YesNoCommentFragment, DescriptorBuilder, ViewCallback, AnnotationLoader, MenuPresenterCallback, ToolbarCallback, MenuCallback {
     public final int kind;
     public Object value;
-    public static DispatchHolder instance;
+    public static volatile DispatchHolder instance;
 
     public DispatchHolder(int kind, Object value) {
         this.kind = kind;
@@ -184,8 +184,8 @@ public class DispatchHolder implements TaskFunction, Resolver, ClassFinder, Clic
     }
 
     /**
-     * Double-checked lazy creation of a shared kind-0 instance. Because the field is not volatile,
-     * another thread may observe it before construction has finished.
+     * Double-checked lazy creation of a shared kind-0 instance. The field is volatile, so another
+     * thread never observes it before construction has finished.
      */
     public static DispatchHolder getInstance() {
         if (instance == null) {

@@ -81,7 +81,7 @@ import y.j_2;
 
 public final class PolymorphicHolder implements c0_2, da.a_2, h7.c_2, b0.c_2, da.e_2, k_2, o_2 {
 
-    public static PolymorphicHolder instance;
+    public static volatile PolymorphicHolder instance;
 
     // selects which role this instance plays
     public final int kind;
