@@ -73,6 +73,7 @@ public final class AnswerDatabase extends DatabaseHelper {
         } else {
             answerRecord.id = -1;
         }
+        cursor.close();
 
         return answerRecord;
     }
