@@ -147,7 +147,7 @@ public abstract class HttpExecutor {
             return response;
         } catch (IOException e) {
             try {
-                File dest = new File("null" + File.separator + (String) null);
+                File dest = new File(request.getDirPath() + File.separator + request.getFileName());
                 if (dest.exists()) {
                     dest.delete();
                 }
