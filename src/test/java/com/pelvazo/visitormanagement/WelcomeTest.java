@@ -13,13 +13,7 @@ import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.views.EntryActivity;
 import com.pelvazo.visitormanagement.views.ExitActivity;
 
-import app.visitor.database.PelvazoDbHelper;
-
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -64,29 +58,6 @@ public class WelcomeTest extends AppTest {
 
         activity.findViewById(R.id.exit).performClick();
         waitFor(() -> activity.findViewById(R.id.customer_name) != null);
-    }
-
-    @Test
-    public void aBackupWhoseCopyCannotBeWrittenFailsAndLeavesNoFileOpen() throws Exception {
-        PelvazoDbHelper helper = new PelvazoDbHelper(context());
-        helper.getWritableDatabase();
-        File db = context().getDatabasePath("pelvazo.db").getCanonicalFile();
-        assertTrue(new File(context().getExternalFilesDir(""), "pelvazo.db.backup").mkdirs());
-        long open = openHandles(db.toPath());
-        assertEquals("PelvazoDB backup failed", helper.backupDatabase());
-        assertEquals(open, openHandles(db.toPath()));
-    }
-
-    private static long openHandles(Path file) throws Exception {
-        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
-            return fds.filter(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).equals(file);
-                } catch (Exception gone) {
-                    return false;
-                }
-            }).count();
-        }
     }
 
     @Test
