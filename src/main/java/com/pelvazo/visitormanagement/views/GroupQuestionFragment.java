@@ -43,6 +43,13 @@ public class GroupQuestionFragment extends QuestionFragment {
     private String groupSlug;
     private boolean required;
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The child fragments come back by themselves; their types are kept for isGroupRequired.
+        outState.putStringArrayList("fragments", new ArrayList<>(fragments));
+    }
+
     public static GroupQuestionFragment newInstance(String containerType) {
         final Bundle args = new Bundle();
         args.putString("container_type", containerType);
@@ -58,6 +65,8 @@ public class GroupQuestionFragment extends QuestionFragment {
         fragmentManager = getChildFragmentManager();
         cLayout = (ConstraintLayout) view.findViewById(R.id.cLayout);
         question = (TextView) view.findViewById(R.id.question_text);
+        if (savedInstanceState != null)
+            fragments = savedInstanceState.getStringArrayList("fragments");
         // The group itself always counts as answered; required checks happen per child in
         // isGroupRequired.
         this.response = "Answered";
@@ -114,8 +123,8 @@ public class GroupQuestionFragment extends QuestionFragment {
 
                 try {
                     JSONArray questions = new JSONArray(response.getString("questions"));
-                    // Tags and question_order use the server index i, so isGroupRequired must look
-                    // up "Fragment" + i in the same order as fragments.
+                    // question_order uses the server index i; tags follow the fragments list, so
+                    // isGroupRequired finds fragments.get(k) under "Fragment" + k.
                     for (int i = 0; i < questions.length(); i++) {
                         try {
                             JSONObject question = questions.getJSONObject(i);
@@ -156,7 +165,7 @@ public class GroupQuestionFragment extends QuestionFragment {
                             }
                             if (fragment != null) {
                                 fragment.setArguments(args);
-                                fragmentTransaction.add(fragmentContainer, fragment, "Fragment" + i);
+                                fragmentTransaction.add(fragmentContainer, fragment, "Fragment" + (fragments.size() - 1));
                             }
                         } catch (JSONException e) {
                             Log.e(Config.TAG, "Error parsing JSON in inner block " + e.getMessage());
@@ -164,8 +173,9 @@ public class GroupQuestionFragment extends QuestionFragment {
                     }
 
                     // Commits even when no child was added; an error in the outer parse commits
-                    // nothing.
-                    fragmentTransaction.commit();
+                    // nothing. A reply after the screen was left or rotated is not an error: a
+                    // destroyed fragment drops it, and its recreated copy asks again.
+                    fragmentTransaction.commitAllowingStateLoss();
                 } catch (JSONException e) {
                     Log.e(Config.TAG, "Error parsing JSON in outer block, " + e.getMessage());
                 }
@@ -187,9 +197,8 @@ public class GroupQuestionFragment extends QuestionFragment {
         QuestionFragment frag;
         Fragment fragment;
         int errors = 0;
-        // The fragments list is indexed from 0 in add order while tags use the server index, so
-        // when any question type was skipped the two drift and a lookup can hit the wrong fragment
-        // or null.
+        // The fragments list and the tags both count the added children from 0, skipped question
+        // types included in neither.
         for (int i = 0; i < fragments.size(); i++) {
             frag = null;
             fragment = fragmentManager.findFragmentByTag("Fragment" + i);
