@@ -217,14 +217,16 @@ public class PhotoFragment extends QuestionFragment {
         Answer answerModel = answerController.getAnswer(containerId, containerType, questionId, questionOrder);
 
         // On recreation, the list and index are restored before the status and the stored row are
-        // rebuilt.
+        // rebuilt; the row made before the recreation is found again and kept.
         if (savedInstanceState!=null) {
+            answerId = answerModel.getId();
             response = savedInstanceState.getString("response");
             photos_c = (List<File>) savedInstanceState.getSerializable("photo");
             photo_index = savedInstanceState.getInt("index");
             response = savedInstanceState.getString("response");
 
-            // Restored photos cause a row to be created and then updated with the full file list.
+            // Restored photos cause a row to be created when there is none and then updated with
+            // the full file list.
             if (photos_c.size() > 0) {
                 if (photo_index<photo_limit) {
                     status.setText(requireActivity().getString(R.string.photos_captured, (photos_c.size()), photo_limit + 1));
@@ -256,7 +258,8 @@ public class PhotoFragment extends QuestionFragment {
                 answerModel.setQuestionOrder(questionOrder);
                 answerModel.setFileList("");
 
-                answerId = answerController.create(answerModel);
+                if (answerId == -1)
+                    answerId = answerController.create(answerModel);
                 answerController.updateResponse(
                         DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString(),
                         answerId,
