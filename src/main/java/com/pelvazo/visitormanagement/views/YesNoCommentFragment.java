@@ -33,8 +33,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class YesNoCommentFragment extends QuestionFragment {
     long answerId = 0;
     /**
-     * Held in an AtomicReference so the checked-change lambda can replace it; only that listener
-     * updates it, not comment edits.
+     * Held in an AtomicReference so the checked-change lambda can replace it; once a choice is
+     * made, comment edits update it too.
      */
     AtomicReference<String> response= new AtomicReference<>("Not Answered");
 
@@ -137,8 +137,9 @@ public class YesNoCommentFragment extends QuestionFragment {
 
                 oldTextString = oldTextString + " - " + comment.getText().toString();
 
-                // Writes only to the row; getResponse still returns the value set by the last
-                // choice, without later comment edits.
+                // getResponse keeps "Not Answered" until a choice is made.
+                if (!response.get().equals("Not Answered"))
+                    response.set(oldTextString);
                 answerController.updateResponse(DateFormat.format("yyyy-MM-dd kk:mm:ss", (new Date())).toString(), answerId, oldTextString, "");
 
             }
@@ -152,9 +153,9 @@ public class YesNoCommentFragment extends QuestionFragment {
         // with the current comment before the comment itself is restored.
         if (questionId == 0 || answerModel.getId() != -1) {
             answerId=answerModel.getId();
-            // "Yes - fine" splits to ["Yes", "fine"]; a comment containing " - " keeps only its
-            // first piece, and "Not Answered" matches no button.
-            String[] tempStringArray = answerModel.getResponse().split(" - ");
+            // "Yes - fine" splits to ["Yes", "fine"]; a comment containing " - " stays whole, and
+            // "Not Answered" matches no button.
+            String[] tempStringArray = answerModel.getResponse().split(" - ", 2);
             if(tempStringArray[0].equals("Yes"))
                 yes.setChecked(true);
             if(tempStringArray[0].equals("No"))
