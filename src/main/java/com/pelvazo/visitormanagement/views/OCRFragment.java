@@ -207,7 +207,7 @@ public class OCRFragment extends QuestionFragment {
                                 answerController.updateResponse(DateFormat.format("yyyy-MM-dd kk:mm:ss", new java.util.Date()).toString(), answerId,txtResponse,"attached_images:"+capturedImage.getAbsolutePath());
                             } catch (JSONException e) {
                                 Log.e(Config.TAG, "Error parsing JSON response " + e.getMessage());
-                                status.setText(getString(R.string.error_try_again));
+                                status.setText(R.string.error_try_again);
                             }
                         }
                         @Override
@@ -228,7 +228,7 @@ public class OCRFragment extends QuestionFragment {
                             if (capturedImage.delete())
                                 Log.d(Config.TAG, "Captured file deleted");
                             Log.i("Error", err);
-                            status.setText(getString(R.string.error_try_again));
+                            status.setText(R.string.error_try_again);
                         }
                     });
         } catch (JSONException je) {
