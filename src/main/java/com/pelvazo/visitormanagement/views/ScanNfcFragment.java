@@ -128,10 +128,11 @@ public class ScanNfcFragment extends QuestionFragment {
                         // place, yet the update below still writes it with a fresh timestamp.
                         if (nfcId!=null) {
                             response = nfcId;
+                            status.setText(response);
                         }
 
-                        // "kk" is the 1-24 hour field, so midnight is stored as 24, e.g.
-                        // "2024-01-05 24:10:00".
+                        // android.text.format.DateFormat reads "kk" as the 0-23 hour, so midnight
+                        // is stored as 00, e.g. "2024-01-05 00:10:00".
                         answerController.updateResponse(DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString(), answerId, response, "");
                     }else{
                         status.setText(R.string.incorrect_tag);
