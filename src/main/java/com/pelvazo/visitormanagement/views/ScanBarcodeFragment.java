@@ -108,15 +108,19 @@ public class ScanBarcodeFragment extends QuestionFragment {
                                     // raw 720-byte payloads are left unanswered
                                 } else {
                                     // Pipe-separated data is formatted as "<1> <0>, <4>", so
-                                    // "A|B|C|D|E" gives "B A, E". Fewer than five fields throws.
+                                    // "A|B|C|D|E" gives "B A, E". Fewer than five fields are left
+                                    // unanswered.
                                     if (barcode != null && barcode.contains("|")) {
                                         String[] parts = barcode.split("\\|");
-                                        response = parts[1] + " " + parts[0] + ", " + parts[4];
+                                        if (parts.length > 4)
+                                            response = parts[1] + " " + parts[0] + ", " + parts[4];
                                     } else if (barcode != null && barcode.startsWith("%TDL")) {
                                         // Splitting on "%" yields an empty first field, and fields
-                                        // 8 and 7 are shown. Fewer than nine fields throws.
+                                        // 8 and 7 are shown. Fewer than nine fields are left
+                                        // unanswered.
                                         String[] parts = barcode.split("%");
-                                        response = parts[8] + ", " + parts[7];
+                                        if (parts.length > 8)
+                                            response = parts[8] + ", " + parts[7];
                                     } else if (barcode != null && barcode.length() == 13) {
                                         response = barcode;
                                     }
@@ -124,10 +128,11 @@ public class ScanBarcodeFragment extends QuestionFragment {
                                 break;
                             case "VEHICLE":
                                 if (barcode != null && barcode.startsWith("%")) {
-                                    // Needs at least 15 "%"-separated fields; otherwise this
-                                    // throws.
+                                    // Needs at least 15 "%"-separated fields; otherwise it is
+                                    // left unanswered.
                                     String[] ar = barcode.split("%");
-                                    response = ar[11] + "," + ar[9] + "," + ar[10] + "," + ar[6] + "," + ar[14] + "," + ar[12];
+                                    if (ar.length > 14)
+                                        response = ar[11] + "," + ar[9] + "," + ar[10] + "," + ar[6] + "," + ar[14] + "," + ar[12];
                                 }
                                 break;
                             case "SINGLE":
