@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The questions answered through a capture screen: the button opens it, its result becomes the stored answer. */
@@ -79,6 +82,7 @@ public class CaptureQuestionsTest extends AppTest {
         assertEquals("photo:/data/p1.jpg", stored(104, 0).getFileList());
         assertEquals("signature:/data/s.png", stored(110, 1).getFileList());
         assertEquals("SITE-3", stored(111, 2).getResponse());
+        assertEquals("SITE-3", ((TextView) view(nfc, "txtStatus")).getText().toString());
         assertEquals("voice_note:/data/v.3gp", stored(112, 3).getFileList());
         assertEquals("overlay_image:/data/o.png", stored(113, 4).getFileList());
         assertEquals("ATTACHMENT", stored(104, 0).getResponse());
@@ -105,5 +109,37 @@ public class CaptureQuestionsTest extends AppTest {
         assertEquals(status.getText().toString(), stored(114, 0).getResponse());
         assertEquals("attached_images:" + image.getAbsolutePath(), stored(114, 0).getFileList());
         assertFalse(view(ocr, "photo").isEnabled());
+    }
+
+    @Test
+    public void ocrFailingAfterTheQuestionWasLeftShowsTheRetryMessage() throws Exception {
+        Config.VISION_URL = portal.url() + "vision/v1/none";
+        File image = new File(context().getFilesDir(), "ocr.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        AppCompatActivity a = host();
+        OCRFragment ocr = add(a, new OCRFragment(), 0, "114", "Photograph the licence disc", "", false);
+        capture(a, ocr, "photo", PhotoActivity.class, new Intent().putExtra("filePath", image.getAbsolutePath()));
+        TextView status = (TextView) view(ocr, "txtStatus");
+        a.getSupportFragmentManager().beginTransaction().remove(ocr).commitNow();
+        waitFor(() -> !image.exists());
+
+        assertEquals(context().getString(R.string.error_try_again), status.getText().toString());
+    }
+
+    @Test
+    public void photoQuestionKeepsItsOneRowThroughRotation() {
+        ActivityController<QuestionsTest.Host> rotating = Robolectric.buildActivity(QuestionsTest.Host.class).setup();
+        add(rotating.get(), new PhotoFragment(), 0, "104", "Photo of your equipment", "3", true);
+        rotating.recreate();
+        Fragment photo = rotating.get().getSupportFragmentManager().findFragmentByTag("Fragment0");
+        capture(rotating.get(), photo, "photo", PhotoActivity.class, new Intent().putExtra("filePath", "/data/p1.jpg"));
+        rotating.recreate();
+        waitFor(() -> true);
+
+        assertEquals("photo:/data/p1.jpg", stored(104, 0).getFileList());
+        assertEquals(1, DatabaseUtils.queryNumEntries(new AnswerController(context()).getReadableDatabase(), "answer", "question_id=104"));
     }
 }

@@ -30,8 +30,11 @@ import com.pelvazo.visitormanagement.views.TextFragment;
 import com.pelvazo.visitormanagement.views.YesNoCommentFragment;
 import com.pelvazo.visitormanagement.views.YesNoFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The question fragments as a checklist reader adds them: each shows its question and keeps the user's answer in `answer`. */
@@ -40,12 +43,19 @@ public class QuestionsTest extends AppTest {
 
     /** A plain activity with a vertical container, as the entry/exit forms host their questions. */
     static AppCompatActivity host() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LinearLayout container = new LinearLayout(activity);
-        container.setOrientation(LinearLayout.VERTICAL);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        return activity;
+        return Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    /** Builds its container in onCreate, so a recreated one (rotation) gets its questions back. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            LinearLayout container = new LinearLayout(this);
+            container.setOrientation(LinearLayout.VERTICAL);
+            container.setId(R.id.question_container);
+            setContentView(container);
+        }
     }
 
     /** Adds a question with the arguments a checklist reader gives (tag "Fragment"+order). */
@@ -157,5 +167,48 @@ public class QuestionsTest extends AppTest {
         assertEquals(Color.BLACK, ((TextView) view(video, "question_text")).getCurrentTextColor());
         assertEquals("No", stored(401, 0));
         assertEquals("South gate", stored(402, 1));
+    }
+
+    @Test
+    public void yesNoCommentReportsAndKeepsTheWholeComment() {
+        YesNoCommentFragment comment = add(host(), new YesNoCommentFragment(), 1, "106", "Any allergies?", "", false);
+        view(comment, "radio_yes").performClick();
+        ((EditText) view(comment, "comment")).setText("nuts - mild");
+        assertEquals("Yes - nuts - mild", comment.getResponse());
+
+        YesNoCommentFragment reopened = add(host(), new YesNoCommentFragment(), 1, "106", "Any allergies?", "", false);
+        assertEquals("nuts - mild", ((EditText) view(reopened, "comment")).getText().toString());
+        assertEquals("Yes - nuts - mild", stored(106, 1));
+        assertEquals("Yes - nuts - mild", reopened.getResponse());
+    }
+
+    @Test
+    public void groupChecksTheRightChildWhenATypeIsSkipped() throws Exception {
+        licensedDevice();
+        portal.seed.getJSONObject("question_groups").put("mixed", new JSONArray()
+                .put(new JSONObject().put("question_id", 405).put("question", "Items brought").put("question_type", "Checkbox"))
+                .put(new JSONObject().put("question_id", 406).put("question", "Did you sign in?").put("question_type", "YesNo").put("required", "1")));
+        GroupQuestionFragment group = add(host(), new GroupQuestionFragment(), 0, "105", "Mixed", "mixed", false);
+        waitFor(() -> group.getChildFragmentManager().getFragments().size() == 1);
+
+        assertTrue(group.isGroupRequired());
+        Fragment signIn = group.getChildFragmentManager().getFragments().get(0);
+        assertEquals(Color.RED, ((TextView) view(signIn, "question_text")).getCurrentTextColor());
+    }
+
+    @Test
+    public void groupSurvivesRotationBeforeAndAfterItsQuestionsLoad() throws Exception {
+        licensedDevice();
+        ActivityController<Host> rotating = Robolectric.buildActivity(Host.class).setup();
+        add(rotating.get(), new GroupQuestionFragment(), 0, "105", "Safety induction", "induction", false);
+        rotating.recreate();
+        GroupQuestionFragment group = (GroupQuestionFragment) rotating.get().getSupportFragmentManager().findFragmentByTag("Fragment0");
+        waitFor(() -> group.getChildFragmentManager().getFragments().size() == 4);
+
+        rotating.recreate();
+        GroupQuestionFragment restored = (GroupQuestionFragment) rotating.get().getSupportFragmentManager().findFragmentByTag("Fragment0");
+        waitFor(() -> true);
+        assertEquals(4, restored.getChildFragmentManager().getFragments().size());
+        assertTrue(restored.isGroupRequired());
     }
 }
