@@ -75,6 +75,10 @@ public class LoginTest extends AppTest {
         List<ExitModule> exits = await(db.categoryDao().getExits(), l -> l.size() == 5);
         assertEquals(List.of("ExitManualIDSADL", "Exit Photo", "Exit Signature", "Exit Questions", "ExitManualIDSADL"),
                 exits.stream().map(ExitModule::getName).collect(Collectors.toList()));
+        // a category listing its exit questions before its entry questions keeps the entry slug
+        ConfigurationManager.setupConfigModules(3, "Exit Questions,ExitQuestionsSlug:exit-q,Entry Questions,QuestionsSlug:entry-q");
+        assertEquals(List.of("entry-q"), await(db.categoryDao().getEntries(), l -> l.size() == 10).stream()
+                .filter(m -> m.getCategoryId() == 3).map(EntryModule::getSlug).collect(Collectors.toList()));
 
         // a licence checked within the day is not fetched again: names and printers come from prefs
         Config.CLIENT_NAME = null;

@@ -511,7 +511,8 @@ public class ConfigurationManager {
             module.setName("Entry Questions");
             module.setChecked(false);
             String checklistSlug;
-            int slug_start = config.indexOf("QuestionsSlug:") + "QuestionsSlug:".length();
+            // The marker is looked up as a whole entry, so "ExitQuestionsSlug:" does not match it.
+            int slug_start = ("," + config).indexOf(",QuestionsSlug:") + "QuestionsSlug:".length();
             checklistSlug = config.substring(slug_start);
             if (checklistSlug.contains(","))
                 checklistSlug = checklistSlug.substring(0, checklistSlug.indexOf(","));
