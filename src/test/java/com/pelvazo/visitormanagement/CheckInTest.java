@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.SavedStateHandle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import com.pelvazo.visitormanagement.model.Area;
 import com.pelvazo.visitormanagement.model.Host;
 import com.pelvazo.visitormanagement.model.Reason;
 import com.pelvazo.visitormanagement.service.ForegroundService;
+import com.pelvazo.visitormanagement.viewmodel.EntryViewModel;
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 import com.pelvazo.visitormanagement.views.GroupQuestionFragment;
 import com.pelvazo.visitormanagement.views.EntryActivity;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -89,6 +93,17 @@ public class CheckInTest extends AppTest {
         form.submitButton.performClick();
         assertEquals("Name can't be empty", form.nameField.getError().toString());
         assertTrue(!portal.requests.contains("POST api/v2/vm-log/checkin"));
+    }
+
+    @Test
+    public void chosenHostAndDestinationNumberReachTheirObservers() {
+        EntryViewModel model = new EntryViewModel((Application) context(), new SavedStateHandle());
+        List<String> seen = new ArrayList<>();
+        model.hosts.observeForever(h -> seen.add(h.toString()));
+        model.destinationNumber.observeForever(n -> seen.add(n.toString()));
+        model.setHost("Harriet");
+        model.setDestinationNumber("Reception desk");
+        assertEquals(List.of("Harriet", "Reception desk"), seen);
     }
 
     /** Clicks a view of a list row (the list laid out as on a screen). */

@@ -101,7 +101,7 @@ public class EntryViewModel extends ViewModel {
     public MutableLiveData<Reason> reason;
     public MutableLiveData<Area> area;
     public MutableLiveData<Destination> destination;
-    public MutableLiveData<HashMap<String, String>> destinationNumber;
+    public MutableLiveData<String> destinationNumber;
     public MutableLiveData<List<File>> checkInPhoto;
     public MutableLiveData<Integer> checkInPhotoIndex;
     public MutableLiveData<String> checkInPhotoCaptured;
@@ -113,7 +113,7 @@ public class EntryViewModel extends ViewModel {
      * It is filled only as a side effect of getDestinationNumber().
      */
     public MutableLiveData<ArrayList<String>> destinationAreaNumbers = new MutableLiveData<>();
-    public MutableLiveData<Host> hosts;
+    public MutableLiveData<String> hosts;
     public MutableLiveData<Integer> hostIndex;
 
     // The variables under are only being used to populate the spinners
