@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Environment;
@@ -43,6 +45,17 @@ public class BackgroundTest extends AppTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(45, Config.BATT_LVL);
+    }
+
+    @Test
+    public void destroyedServiceGetsNoMoreLocationFixes() {
+        Robolectric.buildService(ForegroundService.class).create().startCommand(0, 1).destroy();
+        Config.GPS_LAT = 0.0;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-33.9249);
+        shadowOf(context().getSystemService(LocationManager.class)).simulateLocation(fix);
+        waitFor(() -> true);
+        assertEquals(0, Config.GPS_LAT, 0);
     }
 
     @Test

@@ -69,9 +69,10 @@ public class ForegroundService extends Service implements LocationListener, Sens
     public void onDestroy() {
         super.onDestroy();
 
-        // Stops sensor callbacks before the restart, so a destroyed instance cannot keep receiving
-        // events.
+        // Stops sensor and location callbacks before the restart, so a destroyed instance cannot
+        // keep receiving events.
         sensorManager.unregisterListener(this);
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         timer.cancel();
         // Restart the service when it gets destroyed
         Intent broadcastIntent = new Intent(this, ForegroundService.class);
