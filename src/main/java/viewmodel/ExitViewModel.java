@@ -1,10 +1,10 @@
 package viewmodel;
 
-import android.content.Context;
+import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.ViewModel;
 
 import app.login.RequestBuilder;
 
@@ -12,7 +12,7 @@ import app.login.RequestBuilder;
  * Every LiveData here comes from savedStateHandle. Values survive recreation only under these
  * exact key strings.
  */
-public class ExitViewModel extends ViewModel {
+public class ExitViewModel extends AndroidViewModel {
     public final MutableLiveData categoryLiveData;
     public final MutableLiveData contactNumberLiveData;
     public final MutableLiveData exitPhotoLiveData;
@@ -23,8 +23,8 @@ public class ExitViewModel extends ViewModel {
     public final RequestBuilder repository;
     public final SavedStateHandle savedStateHandle;
     
-    public ExitViewModel(SavedStateHandle savedStateHandle) {
-        super();
+    public ExitViewModel(Application application, SavedStateHandle savedStateHandle) {
+        super(application);
         this.savedStateHandle = savedStateHandle;
         this.categoryLiveData = savedStateHandle.getLiveData("category_key");
         this.idNumberLiveData = savedStateHandle.getLiveData("id_number_key");
@@ -36,6 +36,6 @@ public class ExitViewModel extends ViewModel {
         savedStateHandle.getLiveData("exit_questions_key");
         this.exitSignatureCapturedLiveData = savedStateHandle.getLiveData("exit_signature_captured_key");
         // Unlike EntryViewModel, the RequestBuilder itself is kept, not one of its fields.
-        this.repository = new RequestBuilder((Context) null);
+        this.repository = new RequestBuilder(application);
     }
 }
