@@ -43,13 +43,17 @@ class SocketClient private constructor(private val context: Context) {
 
     private val onServerConnect = Emitter.Listener {
         Log.d("SocketClient", "Connected")
+        // The refresh_config handler dropped on a disconnect is put back on every connect,
+        // reconnections included; it is removed first so it is never registered twice.
+        unRegisterHandlers()
+        registerHandlers()
         EventBus.getDefault().post(ServerConnectedEvent("Server connected"))
     }
 
     private val onServerDisconnect = Emitter.Listener {
         Log.d("SocketClient", "Server Disconnected")
-        // The refresh_config handler is dropped on disconnect; it returns only when makeConnection
-        // registers handlers again.
+        // The refresh_config handler is dropped on disconnect; it returns when the socket connects
+        // again.
         unRegisterHandlers()
         EventBus.getDefault().post(ServerDisconnectedEvent("Server disconnected"))
     }
@@ -98,9 +102,10 @@ class SocketClient private constructor(private val context: Context) {
     }
     fun makeConnection() {
         // Listeners are registered only before a connect, so calling this while connected adds no
-        // duplicates.
+        // duplicates; those of an earlier connect are removed first.
         if (mSocket != null && !mSocket!!.connected()) {
             Log.e("SocketClient", "not connected")
+            unregisterConnectionAttributes()
             registerConnectionAttributes()
             mSocket!!.connect()
         }
