@@ -348,15 +348,16 @@ public class AnswerController extends PelvazoDbHelper {
         // The list is read on the calling thread before the work is handed to the executor. Rows
         // added after this point wait for the next call.
         List<Answer> processList = getAttachedUnprocessed();
-        // A new single-thread executor is created on every call and is never shut down. Records
-        // are sent in list order on that thread, but the network callbacks can finish in any
-        // order.
+        // A new single-thread executor is created on every call and shut down once its task is
+        // queued, so its thread ends after the task. Records are sent in list order on that thread,
+        // but the network callbacks can finish in any order.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             for (Answer record : processList) {
                 createAttachOnServer(record, logId);
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -459,7 +460,7 @@ public class AnswerController extends PelvazoDbHelper {
                     .addMultipartParameter("version", Config.APP_VERSION)
                     .addMultipartParameter("question_id", String.valueOf(answer.getQuestionId()))
                     .addMultipartParameter("response", answer.getResponse())
-                    .addMultipartParameter("meta_data", "")
+                    .addMultipartParameter("meta_data", answer.getMetaData())
                     .addMultipartParameter("batt_lvl", String.valueOf(Config.BATT_LVL))
                     .addMultipartParameter("imei", Config.IMEI)
                     .addMultipartFileList("attached_images[]", attachedPhotos, "image/jpeg")

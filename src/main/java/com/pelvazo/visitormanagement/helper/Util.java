@@ -311,8 +311,11 @@ public class Util {
             // Opened in append mode so each entry is added to the end of the same log file.
             fOut = new FileOutputStream(outputFile, true);
             myOutWriter = new OutputStreamWriter(fOut);
-            myOutWriter.write(now + " " + tag +" " +message);
-            myOutWriter.close();
+            try {
+                myOutWriter.write(now + " " + tag +" " +message);
+            } finally {
+                myOutWriter.close();
+            }
             Log.d(TAG, "Log File updated");
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());

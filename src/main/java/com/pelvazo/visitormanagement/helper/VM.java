@@ -86,7 +86,7 @@ public class VM extends Application {
 
 
             PackageManager manager = getPackageManager();
-            if (manager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
+            if (manager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 Log.e("Has back Camera ?", "YES");
             }else{
                 Log.e("Has back Camera ?", "NO");
