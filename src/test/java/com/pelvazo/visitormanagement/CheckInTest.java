@@ -10,13 +10,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvazo.visitormanagement.adapter.CovidAdapter;
 import com.pelvazo.visitormanagement.model.Area;
+import com.pelvazo.visitormanagement.model.CovidChecklist;
 import com.pelvazo.visitormanagement.model.Host;
 import com.pelvazo.visitormanagement.model.Reason;
 import com.pelvazo.visitormanagement.service.ForegroundService;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -189,5 +193,32 @@ public class CheckInTest extends AppTest {
         assertEquals("Check in Successful", next(form).getStringExtra("message"));
         waitFor(() -> portal.answers.size() == 2 && "Passed".equals(portal.visits.get(0).get("covid_status")));
         assertEquals(toForm.getStringExtra("log_id"), portal.answers.get(0).get("container_id"));
+    }
+
+    @Test
+    public void recycledChecklistRowShowsAndStoresOnlyItsOwnItem() {
+        CovidChecklist first = new CovidChecklist(), radioOnly = new CovidChecklist(), answered = new CovidChecklist();
+        radioOnly.questionType = 1;
+        answered.status = "Yes";
+        List<CovidChecklist> saved = new ArrayList<>();
+        CovidAdapter adapter = new CovidAdapter(List.of(first, radioOnly, answered));
+        adapter.setCallback(saved::add);
+        CovidAdapter.CategoryViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context()), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.checkNo.performClick();
+        row.comment.setText("cough");
+        adapter.onBindViewHolder(row, 2); // the row scrolled away and reused
+        assertEquals("", row.comment.getText().toString());
+        assertTrue(row.checkYes.isChecked() && !row.checkNo.isChecked());
+        adapter.onBindViewHolder(row, 1);
+        assertTrue(!row.checkYes.isChecked() && !row.checkNo.isChecked());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.comment.getVisibility());
+        saved.clear();
+        row.comment.setText("fever");
+        row.comment.setText("");
+        assertEquals(List.of("No", "cough", "", "", "Yes", ""), List.of(first.status, first.comment,
+                radioOnly.status, radioOnly.comment, answered.status, answered.comment));
+        assertEquals(List.of(answered, answered), saved);
     }
 }

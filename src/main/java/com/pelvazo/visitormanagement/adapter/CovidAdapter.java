@@ -51,9 +51,10 @@ public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.CategoryView
 
         CovidChecklist checklist = covidChecklists.get(i);
 
-        // A new watcher is added on every bind without removing the old one, so a reused row can
-        // write its comment into items bound earlier.
-        viewHolder.comment.addTextChangedListener(new TextWatcher() {
+        // The watcher of the item this row showed before is replaced, so a reused row writes its
+        // comment only into the item bound now.
+        viewHolder.comment.removeTextChangedListener(viewHolder.watcher);
+        viewHolder.comment.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -66,9 +67,9 @@ public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.CategoryView
 
             @Override
             public void afterTextChanged(final Editable s) {
-                // Empty text is ignored, so clearing the field never clears the stored comment;
-                // the callback is called with no null check.
-                if (s.length() >= 1){
+                // Only a change is stored, so restoring the comment on bind saves nothing and
+                // clearing the field clears it; the callback is called with no null check.
+                if (!s.toString().equals(checklist.getComment())){
                     checklist.setComment(s.toString());
                     callback.onCheckedChanged(checklist);
                 }
@@ -80,29 +81,25 @@ public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.CategoryView
         if (checklist.getQuestionType() == 1) {//question with radio buttons only
             viewHolder.comment.setVisibility(View.GONE);
         } else {//means question with radio buttons and with comments
-            // For comment questions the model first takes whatever text the recycled view holds,
-            // before the saved comment is restored below.
-            checklist.setComment(viewHolder.comment.getText().toString());
+            // A reused row may have hidden the field for a radio-only question.
+            viewHolder.comment.setVisibility(View.VISIBLE);
         }
 
-        // Any status other than "Yes" or "No" leaves both buttons as they were, which may be a
-        // reused row's state.
-        if (checklist.getStatus().equals("Yes")) {
-            viewHolder.checkYes.setChecked(true);
-        } else if (checklist.getStatus().equals("No")) {
-            viewHolder.checkNo.setChecked(true);
-        }
+        // The earlier item's listeners are dropped first, so restoring this item's state leaves
+        // that item alone; a status other than "Yes" or "No" shows both buttons unchecked.
+        viewHolder.checkYes.setOnCheckedChangeListener(null);
+        viewHolder.checkNo.setOnCheckedChangeListener(null);
+        viewHolder.checkYes.setChecked(checklist.getStatus().equals("Yes"));
+        viewHolder.checkNo.setChecked(checklist.getStatus().equals("No"));
 
-        if (!checklist.getComment().equals("")) {
-            viewHolder.comment.setText(checklist.getComment());
-        }
+        viewHolder.comment.setText(checklist.getComment());
 
         // The buttons are paired by hand, so a click on one clears the other.
         viewHolder.checkYes.setOnClickListener(v -> viewHolder.checkNo.setChecked(false));
         viewHolder.checkNo.setOnClickListener(v -> viewHolder.checkYes.setChecked(false));
 
         // These listeners are set after the checked state is restored, so binding does not fire
-        // them for the new item; an earlier item's listeners may still fire during the restore.
+        // them.
         viewHolder.checkYes.setOnCheckedChangeListener((buttonView, isChecked) -> {
             checklist.setChecked(isChecked);
             // Unchecking Yes records "No"; together with the No listener, the final status follows
@@ -138,6 +135,7 @@ public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.CategoryView
         public RadioButton checkYes;
         public RadioButton checkNo;
         public EditText comment;
+        public TextWatcher watcher;
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
