@@ -98,29 +98,27 @@ public final class CategoryAdapter extends f0_2 {
                 RadioButton no = holder1.noButton;
                 RadioButton yes = holder1.yesButton;
 
-                // A new watcher is added on every bind and never removed. A recycled row therefore
-                // notifies for every answer it has previously shown.
-                editText.addTextChangedListener(new AnswerTextWatcher(this, answer));
+                // The field keeps its watcher as its tag, and a recycled row drops the one of the
+                // answer it showed before, so it notifies only for the answer bound now.
+                editText.removeTextChangedListener((AnswerTextWatcher) editText.getTag());
+                editText.setTag(new AnswerTextWatcher(this, answer));
+                editText.addTextChangedListener((AnswerTextWatcher) editText.getTag());
                 holder1.questionText.setText(answer.text);
 
-                // When comments are visible, the field's current text overwrites the model's
-                // comment before the model is read. On a recycled row, that text belongs to the
-                // previous item.
+                // A recycled row may have hidden the field for an item without comments.
                 if (answer.hideComment == 1) {
                     editText.setVisibility(View.GONE);
-                } else answer.comment = editText.getText().toString();
+                } else editText.setVisibility(View.VISIBLE);
 
-                // Radios are only ever checked here, never cleared. A response other than Yes or
-                // No leaves the earlier state in place.
-                if (answer.response.equals("Yes")) {
-                    yes.setChecked(true);
-                } else if (answer.response.equals("No")) {
-                    no.setChecked(true);
-                }
+                // The previous answer's check listeners are dropped first, so restoring this
+                // answer's state leaves that answer alone. A response other than Yes or No shows
+                // both radios cleared.
+                yes.setOnCheckedChangeListener(null);
+                no.setOnCheckedChangeListener(null);
+                yes.setChecked(answer.response.equals("Yes"));
+                no.setChecked(answer.response.equals("No"));
 
-                if (!answer.comment.equals("")) {
-                    editText.setText(answer.comment);
-                }
+                editText.setText(answer.comment);
 
                 // Clicking one radio unchecks the other, which makes the pair act as mutually
                 // exclusive.
