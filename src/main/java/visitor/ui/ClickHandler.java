@@ -150,7 +150,7 @@ public final class ClickHandler implements View.OnClickListener {
                     new TimePickerDialog(
                             tis.requireActivity(),
                             dateSetListener,
-                            tis.calendar.get(Calendar.HOUR),
+                            tis.calendar.get(Calendar.HOUR_OF_DAY),
                             tis.calendar.get(Calendar.MINUTE),
                             true).show();
 
@@ -188,7 +188,7 @@ public final class ClickHandler implements View.OnClickListener {
                 new TimePickerDialog(
                         tis.requireActivity(),
                         dateSetListener,
-                        tis.calendar.get(Calendar.HOUR),
+                        tis.calendar.get(Calendar.HOUR_OF_DAY),
                         tis.calendar.get(Calendar.MINUTE),
                         true).show();
                 break;
