@@ -17,11 +17,11 @@ public final class AnswerTextWatcher implements TextWatcher {
     }
 
     /**
-     * Edits that leave the field empty are ignored, so clearing it keeps the last non-empty
-     * comment.
+     * Only a change is stored, so restoring the comment on bind saves nothing and clearing the
+     * field clears the comment.
      */
     @Override public void afterTextChanged(Editable editable) {
-        if (editable.length() >= 1) {
+        if (!editable.toString().equals(this.answer.comment)) {
             String string = editable.toString();
             AnswerModel answer = this.answer;
 
