@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvazo.visitormanagement.controller.AnswerController;
 import com.pelvazo.visitormanagement.model.Area;
 import com.pelvazo.visitormanagement.model.Host;
 import com.pelvazo.visitormanagement.model.Reason;
@@ -81,6 +83,19 @@ public class CheckInTest extends AppTest {
         assertEquals("Harriet", ((Host) form.unusedListTwo.get(1)).name);
         assertEquals(2, ((RecyclerView) form.findViewById(R.id.covidRecyclerView)).getAdapter().getItemCount());
         assertEquals(List.of("YesNoFragment", "TextFragment", "DropDownFragment", "PhotoFragment", "GroupQuestionFragment"), form.fragmentList);
+    }
+
+    @Test
+    public void rotationKeepsTheAnswersGiven() throws Exception {
+        CategoryEntryActivity form = form("8501015009088");
+        click(form.covidRecyclerView, 0, R.id.radNo);
+        form.recreate();
+        waitFor(() -> true);
+        try (Cursor answer = new AnswerController(context()).getReadableDatabase()
+                .rawQuery("SELECT response FROM answer WHERE container_type = 'VMcovid'", null)) {
+            assertTrue(answer.moveToFirst());
+            assertEquals("No", answer.getString(0));
+        }
     }
 
     @Test

@@ -403,6 +403,8 @@ public class CategoryEntryActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // A rotation recreates the form, which keeps its answers.
+        if (isChangingConfigurations()) return;
         AnswerController db = new AnswerController(CategoryEntryActivity.this);
         db.deleteQuestions("VMin");
         db.deleteQuestions("VMcovid");
