@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,6 +37,17 @@ public class LoginTest extends AppTest {
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
         return activity;
+    }
+
+    @Test
+    public void locationIsAskedForegroundFirstThenBackground() throws Exception {
+        Activity activity = launch();
+        String[] foreground = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(List.of(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), List.of(foreground));
+        shadowOf((Application) context()).grantPermissions(foreground);
+        activity.onRequestPermissionsResult(LoginActivity.REQUEST_CODE_PERMISSIONS, foreground, new int[]{0, 0});
+        assertEquals(List.of(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
+                List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test

@@ -68,10 +68,13 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
         final NavController navController = Navigation.findNavController(this, R.id.nav_host);
-        if(imeiSource.equals("")) {
-            navController.navigate(R.id.loginFragment);
+        // A recreated activity keeps the back stack its nav host restored.
+        if(savedInstanceState == null) {
+            if(imeiSource.equals("")) {
+                navController.navigate(R.id.loginFragment);
+            }
+            else navController.navigate(R.id.welcomeFragment);
         }
-        else navController.navigate(R.id.welcomeFragment);
         ConfigurationManager cm = new ConfigurationManager(this);
         cm.getLicenses(imeiSource, false);
         // The log file is deleted once it passes 64 KiB (65536 bytes), so it never grows past that
@@ -85,7 +88,8 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * All three location permissions must already be granted to read a location here. If any one
-     * is missing, all three are requested together.
+     * is missing, the foreground ones are requested first and background after they are granted
+     * (from Android 11 a request that combines them is ignored).
      */
     private void requestLocationPermission()
     {
@@ -112,8 +116,7 @@ public class LoginActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]
-                            {permission.ACCESS_COARSE_LOCATION, permission.ACCESS_FINE_LOCATION,
-                             permission.ACCESS_BACKGROUND_LOCATION},
+                            {permission.ACCESS_COARSE_LOCATION, permission.ACCESS_FINE_LOCATION},
                     REQUEST_CODE_PERMISSIONS
             );
         }
@@ -145,6 +148,7 @@ public class LoginActivity extends AppCompatActivity {
                         return;
                     } else {
                         Log.e("TAG", "Foreground location permission allowed");
+                        ActivityCompat.requestPermissions(this, new String[]{permission.ACCESS_BACKGROUND_LOCATION}, REQUEST_CODE_PERMISSIONS);
                     }
                 }else if(permissions[i].equalsIgnoreCase(permission.ACCESS_BACKGROUND_LOCATION))
                 {
