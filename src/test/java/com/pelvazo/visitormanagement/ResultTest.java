@@ -78,6 +78,16 @@ public class ResultTest extends AppTest {
     }
 
     @Test
+    public void aBlankOrMalformedPrintObjectStillCountsDown() {
+        for (String printObject : new String[]{"", "{\"visitor_name\":"}) {
+            ResultActivity activity = result("success", printObject);
+            assertEquals(View.GONE, activity.findViewById(R.id.print).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+            assertTrue(printObject, activity.isFinishing());
+        }
+    }
+
+    @Test
     public void printSendsTheLabelLinesToThePrinter() throws Exception {
         InputStream printer = shadowOf(printerSocket()).getOutputStreamSink();
         ResultActivity activity = result("success", PRINT);

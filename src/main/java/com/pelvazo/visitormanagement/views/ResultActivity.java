@@ -78,7 +78,7 @@ public class ResultActivity extends AppCompatActivity {
 
             try {
                 // A blank or malformed print_object throws JSONException and is only logged; the
-                // print controls stay hidden in that case.
+                // print controls stay hidden in that case and the countdown starts instead.
                 if(Config.SITE_PRINTERS.length()>0 && (object = new JSONObject(printObject)).length()>0){
                     print.setVisibility(View.VISIBLE);
                     printStatus.setVisibility(View.VISIBLE);
@@ -86,7 +86,8 @@ public class ResultActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 Log.e(Config.TAG, " Error message: "+e.getMessage() );
             }
-        }else{
+        }
+        if(print.getVisibility() != View.VISIBLE){
             exitTimer = new AutoSubmitTimer(countView,exitButton);
             exitTimer.start();
         }
