@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaRecorder;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import app.listeners.PhotoCaptureClickListener;
 
@@ -109,6 +112,16 @@ public class CaptureTest extends AppTest {
     }
 
     @Test
+    public void leavingTheVoiceNoteWhileRecordingReleasesTheRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<VoiceNoteActivity> controller = Robolectric.buildActivity(VoiceNoteActivity.class).setup();
+        controller.get().findViewById(R.id.btnRecord).performClick();
+        MediaRecorder recorder = controller.get().recorder;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
+    @Test
     public void nfcTagOfTheRequiredTypeComesBackAsItsId() {
         for (String type : Arrays.asList("application/vnd.pelvazo.site_id", "application/vnd.pelvazo.user_id")) {
             ActivityController<GetNfcActivity> controller = Robolectric.buildActivity(GetNfcActivity.class,
@@ -128,6 +141,13 @@ public class CaptureTest extends AppTest {
         PhotoActivity activity = start(PhotoActivity.class, new Intent().putExtra("FrontCamera", true));
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
         assertEquals(0, activity.lensFacing);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        try {
+            activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        } catch (IllegalArgumentException noCameraHere) {
+            // CameraX finds no camera to bind in Robolectric
+        }
+        assertEquals("the requested front camera stays after the grant", 0, activity.lensFacing);
 
         // What the camera would have saved: the capture callback then handles the file.
         activity.photoFile = Util.createImageFile(activity, 1);

@@ -182,9 +182,6 @@ public class PhotoActivity extends AppCompatActivity {
                         // cameraProvider must already have been set before this point, otherwise
                         // this call fails on a null field.
                         cameraProvider.unbindAll();
-                        // The lens is flipped before rebinding, so a grant leaves the camera on
-                        // the side opposite the current value of lensFacing.
-                        lensFacing = lensFacing == 0 ? 1 : 0;
                         bindCamera(cameraProvider);
 
                     } else {

@@ -117,6 +117,7 @@ public class VoiceNoteActivity extends Activity {
                 recorder.start();   // Recording is now started
             } catch (IOException e) {
                 Log.e("TAG", "prepare() failed");
+                recorder.release();
                 exitButton.setEnabled(true);
                 recording=false;
             }
@@ -133,6 +134,14 @@ public class VoiceNoteActivity extends Activity {
         recordingStarted= true;
     }
 
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Leaving while recording or playing frees the microphone and the player.
+        if (recorder != null) recorder.release();
+        if (player != null) player.release();
+    }
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions,
