@@ -102,6 +102,16 @@ public class CheckOutTest extends AppTest {
     }
 
     @Test
+    public void rotationKeepsTheExitPhoto() throws Exception {
+        CategoryExitActivity form = form();
+        String photo = photo();
+        returnFile(form, R.id.photo, "filePath", photo);
+        form.recreate();
+        waitFor(() -> true);
+        assertTrue(new File(photo).exists());
+    }
+
+    @Test
     public void missingPhotoShowsItsMessageAndSendsNothing() throws Exception {
         CategoryExitActivity form = form();
         returnFile(form, R.id.signature, "fileList", photo());

@@ -210,6 +210,11 @@ public class CategoryExitActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        // A rotation recreates the form, which keeps its files and answers.
+        if (isChangingConfigurations()) {
+            super.onDestroy();
+            return;
+        }
         // The exit photo files are deleted before the "VMout" records.
         Util.deleteFileList(this.pendingItems);
         AnswerController answerDatabase = new AnswerController(this);
