@@ -174,7 +174,9 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                 if (!z) {
                     // The value sent is picked by priority, phone over passport over ID: each
                     // later non-empty field overwrites firstValue and the label. With passport
-                    // "A1" and phone "082" filled, "082" is sent as "Phone Number".
+                    // "A1" and phone "082" filled, "082" is sent as "Phone Number"; an ID alone
+                    // goes as "ID Number".
+                    manualInputActivity.idNumberLabel = "ID Number";
                     if (!manualInputActivity.secondValue.isEmpty()) {
                         manualInputActivity.firstValue = manualInputActivity.secondValue;
                         manualInputActivity.idNumberLabel = "Passport";
@@ -187,7 +189,8 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                     ProgressDialog progressDialog = new ProgressDialog(manualInputActivity);
                     progressDialog.setMessage("Checking Registration...");
                     progressDialog.show();
-                    // "kk" is the 1 to 24 hour field, so midnight prints as 24, not 00.
+                    // android.text.format.DateFormat reads "kk" as the 0 to 23 hour, so midnight
+                    // prints as 00.
                     String timestamp = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
                     AndroidNetworking.post(Config.BASE_URL + "api/v2/vm-log/check-registered")
                     .addBodyParameter("timestamp", timestamp)

@@ -183,7 +183,8 @@ public final class ManualInputClickListener implements View.OnClickListener {
 
                 if (!flag) {
                     // Phone is checked after passport, so it takes precedence as the submitted
-                    // identifier; otherwise the ID keeps whatever idType it already had.
+                    // identifier; otherwise the ID goes as "ID Number".
+                    activity.idType = "ID Number";
                     if (!activity.passportNumber.equals("")) {
                         activity.idNumber = activity.passportNumber;
                         activity.idType = "Passport";

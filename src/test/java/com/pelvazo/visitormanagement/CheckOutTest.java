@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvazo.visitormanagement.helper.Config;
 import com.pelvazo.visitormanagement.views.CategoryExitActivity;
 import com.pelvazo.visitormanagement.views.ExitActivity;
 import com.pelvazo.visitormanagement.views.ExitManualInputActivity;
@@ -26,6 +27,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -35,6 +37,14 @@ public class CheckOutTest extends AppTest {
 
     /** A visitor checked in to category 1, then Exit -> the first category card -> the ID -> submit. */
     private Intent exitWithId(String id) throws Exception {
+        ExitManualInputActivity input = idScreen();
+        ((EditText) input.findViewById(R.id.id_number)).setText(id);
+        input.findViewById(R.id.submitInput).performClick();
+        waitFor(() -> input.isFinishing());
+        return shadowOf(input).getNextStartedActivity();
+    }
+
+    private ExitManualInputActivity idScreen() throws Exception {
         licensedDevice();
         new OkHttpClient().newCall(new Request.Builder().url(portal.url() + "api/v2/vm-log/checkin")
                 .post(new FormBody.Builder().add("id_number", ID).add("category_id", "1").build()).build()).execute().close();
@@ -45,11 +55,7 @@ public class CheckOutTest extends AppTest {
         Intent pick = shadowOf(exit).getNextStartedActivity();
         assertEquals(1, pick.getIntExtra("categoryId", 0));
 
-        ExitManualInputActivity input = Robolectric.buildActivity(ExitManualInputActivity.class, pick).setup().get();
-        ((EditText) input.findViewById(R.id.id_number)).setText(id);
-        input.findViewById(R.id.submitInput).performClick();
-        waitFor(() -> input.isFinishing());
-        return shadowOf(input).getNextStartedActivity();
+        return Robolectric.buildActivity(ExitManualInputActivity.class, pick).setup().get();
     }
 
     private CategoryExitActivity form() throws Exception {
@@ -110,6 +116,24 @@ public class CheckOutTest extends AppTest {
         assertEquals(View.VISIBLE, photoText.getVisibility());
         assertEquals("Please take a photo", photoText.getText().toString());
         assertTrue(portal.requests.stream().noneMatch(r -> r.endsWith("vm-log/checkout")));
+    }
+
+    @Test
+    public void idEnteredAfterAPassportIsSentAsAnIdNumber() throws Exception {
+        JSONObject visitor = portal.seed.getJSONArray("categories").getJSONObject(0);
+        visitor.put("config", visitor.getString("config") + ",ExitManualPassport");
+        try {
+            ExitManualInputActivity input = idScreen();
+            input.passportInput.setText("A1234567");
+            input.submitButton.performClick();
+            input.passportInput.setText("");
+            input.idInput.setText(ID);
+            input.submitButton.performClick();
+            assertEquals(ID, input.idNumber);
+            assertEquals("ID Number", input.idType);
+        } finally {
+            Config.EXIT_MANUAL_PASSPORT_MODULE = false;
+        }
     }
 
     @Test
