@@ -170,12 +170,8 @@ public final class CategoryEntryObserver implements Observer {
             default:
                 ArrayList<File> array = (ArrayList<File>) object;
 
-                if (!activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign")) {
-
-                    activity.checkItem("Signature");
-                    activity.formAdapter.notifyDataSetChanged();
-
-                } else if (!activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
+                if (!activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign")
+                        && !activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
 
                     activity.checkItem("Signature");
                     activity.formAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.pelvazo.visitormanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.pelvazo.visitormanagement.views.ResultActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,6 +45,8 @@ public class CheckInTest extends AppTest {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
+
+    private ActivityController<CategoryEntryActivity> formController;
 
     /** ID entry, check-registered (not registered), the category grid, a pick and pre-check-in: the form. */
     private CategoryEntryActivity form(String idNumber) throws Exception {
@@ -61,7 +66,8 @@ public class CheckInTest extends AppTest {
         grid.getChildAt(0).findViewById(R.id.cardView).performClick();
         Intent toForm = next(entry);
         assertEquals(1, toForm.getIntExtra("categoryId", 0));
-        CategoryEntryActivity form = Robolectric.buildActivity(CategoryEntryActivity.class, toForm).setup().get();
+        formController = Robolectric.buildActivity(CategoryEntryActivity.class, toForm).setup();
+        CategoryEntryActivity form = formController.get();
         waitFor(() -> form.unusedListTwo.size() == 2 && form.unusedListThree.size() == 2 && form.unusedListOne.size() == 3
                 && form.pendingItems.size() == 2 && form.fragmentList.size() == 5);
         return form;
@@ -169,6 +175,35 @@ public class CheckInTest extends AppTest {
         assertEquals("Access Denied - Covid 19 check Failed", result.getStringExtra("message"));
         assertTrue(form.isFinishing());
         assertTrue(!portal.requests.contains("POST api/v2/vm-log/checkin"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void signatureLeftUnsignedStaysUncheckedWhenTheFormIsTurned() throws Exception {
+        CategoryEntryActivity form = form("8501015009088");
+        capture(form, form.signatureButton, "fileList");
+        form.signatureButton.performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("fileList", ""));
+        assertEquals("Not signed", form.signatureButton.getText().toString());
+        CategoryEntryActivity turned = formController.recreate().get();
+        waitFor(() -> turned.formAdapter != null);
+        for (int i = 0; i < turned.formAdapter.getItemCount(); i++) {
+            if (turned.formAdapter.getItem(i).getName().equals("Signature")) assertFalse(turned.formAdapter.getItem(i).isChecked());
+        }
+    }
+
+    @Test
+    public void idEnteredAfterAPassportGoesAsAnIdNumber() throws Exception {
+        licensedDevice();
+        ManualInputActivity manual = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
+        manual.passportNumberInput.setText("A1234567");
+        manual.findViewById(R.id.submit).performClick();
+        manual.passportNumberInput.setText("");
+        manual.idNumberInput.setText("8001015009087");
+        manual.findViewById(R.id.submit).performClick();
+        waitFor(() -> !portal.visits.isEmpty());
+        assertEquals("ID Number", portal.visits.get(0).get("id_type"));
     }
 
     @Test
