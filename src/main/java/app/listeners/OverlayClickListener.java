@@ -62,16 +62,19 @@ public final void onClick(View v) {
 		);
 		try {
 			overlayActivity.imageFile = Util.createImageFile(overlayActivity, 999);
-			FileOutputStream fos = new FileOutputStream(overlayActivity.imageFile);
-			scaledSign.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(overlayActivity.imageFile)) {
+				scaledSign.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			}
 		}catch (Exception ioe) {
 			Log.e(Config.TAG, "Error line: 118 ", ioe);
+			// An unsaved drawing goes back as cancelled, so the caller keeps its answer.
+			overlayActivity.setResult(GetOverlayActivity.RESULT_CANCELED);
+			overlayActivity.finish();
+			return;
 		}
 
 		Intent returnIntent = new Intent();
-		// If createFile failed, imageFile may still be null here, and the path lookup then throws.
 		returnIntent.putExtra("filePath", overlayActivity.imageFile.getAbsolutePath());
 		overlayActivity.setResult(GetOverlayActivity.RESULT_OK, returnIntent);
 		overlayActivity.finish();

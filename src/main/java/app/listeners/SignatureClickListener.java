@@ -38,14 +38,18 @@ public final class SignatureClickListener implements View.OnClickListener {
 				try {
 					File file = Util.createImageFile(signature, 999);
 					signature.signatureFile = file;
-					FileOutputStream out = new FileOutputStream(signature.signatureFile);
-					// Quality 100 is ignored for PNG, which is lossless.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(signature.signatureFile)) {
+						// Quality 100 is ignored for PNG, which is lossless.
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					}
 				}
 				catch (Exception e) {
 					Log.e(Config.TAG, "Error line: 107 ", e);
+					// An unsaved signature goes back as cancelled, so the caller keeps its answer.
+					signature.setResult(QuestionSignature.RESULT_CANCELED);
+					signature.finish();
+					return;
 				}
 				final Intent intent = new Intent();
 				// The path is prefixed "signature:" to match the "type:path" list format, and the

@@ -41,13 +41,17 @@ public final void onClick(View v) {
 		Bitmap signatureBitmap = signatureActivity.signaturePad.getTransparentSignatureBitmap();
 		try {
 			signatureActivity.signatureFile = Util.createImageFile(signatureActivity, 999);
-			FileOutputStream fos = new FileOutputStream(signatureActivity.signatureFile);
-			signatureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(signatureActivity.signatureFile)) {
+				signatureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			}
 		} catch (Exception ioe)
 		{
 			Log.e(Config.TAG, "Error line: 93: " + ioe.getMessage());
+			// An unsaved signature goes back as cancelled, so the caller keeps its answer.
+			signatureActivity.setResult(Activity.RESULT_CANCELED);
+			signatureActivity.finish();
+			return;
 		}
 		Intent returnIntent = new Intent();
 		// The file path is returned only after a stroke was drawn; otherwise "fileList" is empty,
