@@ -17,7 +17,8 @@ import java.io.IOException;
 /**
  * Handles the voice-note buttons: mode 0 records, 1 stops recording or playback, and any other
  * mode replays. Each path leaves one of two button states. Busy means only stop is enabled; idle
- * means everything except stop is enabled.
+ * means everything except stop is enabled. A failed stop has no note, so only record and exit are
+ * enabled.
  */
 public final class VoiceNoteClickListener2 implements View.OnClickListener {
     public final int mode;
@@ -81,11 +82,14 @@ public final class VoiceNoteClickListener2 implements View.OnClickListener {
 
                         if (activity.recorder != null) {
                             // MediaRecorder.stop throws a RuntimeException when no valid audio was
-                            // captured. The catch then reports the error and deletes the partial
-                            // file.
-                            activity.recorder.stop();
-                            activity.recorder.release();
-                            activity.recorder = null;
+                            // captured. The recorder is released either way; the catch then
+                            // reports the error, deletes the partial file and leaves recording.
+                            try {
+                                activity.recorder.stop();
+                            } finally {
+                                activity.recorder.release();
+                                activity.recorder = null;
+                            }
                         }
 
                         activity.recordingStarted = false;
@@ -104,6 +108,10 @@ public final class VoiceNoteClickListener2 implements View.OnClickListener {
                                 "Error stopping audio recording: " + e.getMessage());
                         activity.statusText.setText(R.string.error_recording_voice_note);
                         Util.deleteVoiceNote(activity.outputFilePath);
+                        activity.recordingStarted = false;
+                        recordButton.setEnabled(true);
+                        activity.exitButton.setEnabled(true);
+                        stopButton.setEnabled(false);
                     }
                 } else if (activity.playing) {
                     if (activity.player != null && activity.player.isPlaying()) {
