@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaRecorder;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -95,6 +96,28 @@ public class CaptureTest extends AppTest {
     }
 
     @Test
+    public void drawingThatCannotBeSavedComesBackCancelled() throws Exception {
+        File image = Util.createImageFile(context(), 5);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GetOverlayActivity overlay = start(GetOverlayActivity.class, new Intent().putExtra("imagePath", "file://" + image.getAbsolutePath()));
+        SignatureActivity entry = start(SignatureActivity.class, new Intent());
+        QuestionSignature question = start(QuestionSignature.class, new Intent().putExtra("questionText", "Sign here"));
+        stroke(overlay.overlayImageView);
+        stroke(entry.signaturePad);
+        stroke(question.signaturePad);
+        // storage unavailable: the files folder is gone, a plain file stands in its place
+        File files = context().getFilesDir();
+        for (File f : files.listFiles()) f.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        overlay.findViewById(R.id.btnSubmit).performClick();
+        entry.submitButton.performClick();
+        question.findViewById(R.id.btnSubmit).performClick();
+        for (Activity activity : new Activity[]{overlay, entry, question}) result(activity, Activity.RESULT_CANCELED);
+    }
+
+    @Test
     public void voiceNoteRecordingComesBackAsAPath() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VoiceNoteActivity activity = start(VoiceNoteActivity.class, new Intent());
@@ -106,6 +129,33 @@ public class CaptureTest extends AppTest {
         String path = result(activity, Activity.RESULT_OK).getStringExtra("voiceNotePath");
         assertEquals(activity.outputFilePath, path);
         assertTrue(path, path.endsWith(".3gp"));
+    }
+
+    @Test
+    public void voiceNoteStopThatFailsFreesTheRecorderAndTheButtons() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceNoteActivity activity = start(VoiceNoteActivity.class, new Intent());
+        activity.findViewById(R.id.btnRecord).performClick();
+        activity.recorder.release();
+        // stop right after start: no valid audio was captured, and the device's recorder throws
+        boolean[] released = {false};
+        activity.recorder = new MediaRecorder(activity) {
+            @Override
+            public void stop() {
+                throw new RuntimeException("stop failed");
+            }
+
+            @Override
+            public void release() {
+                released[0] = true;
+                super.release();
+            }
+        };
+        activity.findViewById(R.id.btnStop).performClick();
+        assertEquals(context().getString(R.string.error_recording_voice_note), activity.statusText.getText().toString());
+        assertTrue(released[0] && activity.recorder == null && !activity.recordingStarted);
+        assertTrue(activity.exitButton.isEnabled() && activity.findViewById(R.id.btnRecord).isEnabled());
+        assertFalse(activity.findViewById(R.id.btnStop).isEnabled());
     }
 
     @Test
