@@ -140,13 +140,14 @@ public class PhotoQuestionFragment2 extends QuestionFragment {
 		/**** FIND EXISTING ANSWER FOR SAME QUESTION ****/
 		/*************************************************/
 		AnswerRecord aRec = dataStore.findAnswer(questionId, questionOrder, containerId, containerType);
-		// After recreation the saved photos are replayed: status is refreshed and a new answer row
-		// is inserted, then updated with the path list.
+		// After recreation the existing answer row is linked and the saved photos are replayed:
+		// status is refreshed and the row (inserted only if missing) is updated with the path list.
 		if (savedInstanceState != null) {
 			response = savedInstanceState.getString("response");
 			photos = (List) savedInstanceState.getSerializable("photo");
 			index = savedInstanceState.getInt("index");
 			response = savedInstanceState.getString("response");
+			responseId = aRec.id;
 
 			if (photos.size() > 0) {
 				// The button stays enabled until the saved index reaches maxPhotos.
@@ -183,7 +184,9 @@ public class PhotoQuestionFragment2 extends QuestionFragment {
 				aRec.questionOrder = questionOrder;
 				aRec.notes = "";
 
-				responseId = dataStore.insertAnswer(aRec);
+				if (responseId == -1) {
+					responseId = dataStore.insertAnswer(aRec);
+				}
 				dataStore.updateAnswer(DateFormatter.now("yyyy-MM-dd kk:mm:ss"), responseId, response, photoPaths);
 			}
 		}
