@@ -48,12 +48,13 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
         activity.gridColumns = selectedCategoryID;
         activity.categoryViewModel.categoryId.setValue(activity.gridColumns);
 
-        // The manual ID observer is attached only when online; offline the user gets a toast, yet
-        // the request below is still built and enqueued.
+        // The manual ID observer is attached only when online; offline the user gets a toast and
+        // no request is sent.
         if (Util.isNetworkAvailable(activity)) {
             activity.categoryViewModel.entryModules.observe(activity, new PreCheckCallback(activity, (int) 2));
         } else {
             Toast.makeText(activity, "Network error please check your internet connection", Toast.LENGTH_LONG).show();
+            return;
         }
 
         String id = activity.idNumber;

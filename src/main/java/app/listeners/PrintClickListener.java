@@ -113,7 +113,7 @@ public final class PrintClickListener implements View.OnClickListener {
 
         try {
             // Only the first label configuration is used; with none, nothing prints and the
-            // buttons remain disabled.
+            // buttons are enabled again.
             if (Config.SITE_PRINTERS.length() >= 1) {
                 JSONObject config = Config.SITE_PRINTERS.getJSONObject(0);
                 String macAddress = "";
@@ -142,6 +142,9 @@ public final class PrintClickListener implements View.OnClickListener {
 
                 LabelConfig labelConfig = new LabelConfig(activity.counter, activity.count, macAddress);
                 new Thread(new PrintJob(this, labelConfig, list)).start();
+            } else {
+                primaryButton.setEnabled(true);
+                secondaryButton.setEnabled(true);
             }
         } catch (JSONException ex) {
             Log.e(Config.TAG, "Error print: " + ex.getMessage());

@@ -30,6 +30,8 @@ import com.pelvazo.visitormanagement.viewmodel.EntryViewModel;
 public final class SpinnerSelectionHandler implements AdapterView.OnItemSelectedListener {
     public final int mode;
     public final Object target;
+    /** The list this spinner's last pick is waiting for; a later pick stops observing it. */
+    private LiveData pending;
 
     public SpinnerSelectionHandler(int mode, Object target) {
         this.mode = mode;
@@ -75,8 +77,10 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                         categoryEntryActivity2.viewModel.setAreaSelectedIndex(Integer.valueOf(i));
                         EntryViewModel entryViewModel = categoryEntryActivity2.viewModel;
                         LiveData liveData = entryViewModel.getDestinations(i3);
-                        // Each area pick registers a new observer on a fresh LiveData, so old
-                        // results cannot fill the spinner for a later area.
+                        // Each area pick observes a fresh LiveData and drops the previous one, so
+                        // old results cannot fill the spinner for a later area.
+                        if (pending != null) pending.removeObservers(categoryEntryActivity2);
+                        pending = liveData;
                         liveData.observe(categoryEntryActivity2, new CategoryListObserver(this, 0));
                         // The earlier destination and number picks are cleared because they
                         // belonged to the previous area.
@@ -101,6 +105,8 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                     categoryEntryActivity3.viewModel.setDestinationSelectedIndex(Integer.valueOf(i));
                     EntryViewModel entryViewModel2 = categoryEntryActivity3.viewModel;
                     MutableLiveData liveData2 = entryViewModel2.getDestinationNumber(i4);
+                    if (pending != null) pending.removeObservers(categoryEntryActivity3);
+                    pending = liveData2;
                     liveData2.observe(categoryEntryActivity3, new DestinationObserver(this, 0));
                     // The number picked for the previous destination is dropped until the new list
                     // arrives.
