@@ -65,7 +65,7 @@ public class InformationFragment extends QuestionFragment {
                 response = "Yes";
             else if (checked_id == R.id.radio_no)
                 response = "No";
-            // The timestamp uses "kk", so hours run 01-24, not 00-23.
+            // android.text.format.DateFormat reads "kk" as hours 00-23.
             answerController.updateResponse(DateFormat.format("yyyy-MM-dd kk:mm:ss", new java.util.Date()).toString(), answerId, response,"");
 
         });

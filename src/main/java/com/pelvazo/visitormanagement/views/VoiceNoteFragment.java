@@ -93,8 +93,8 @@ public class VoiceNoteFragment extends QuestionFragment {
                         if (path != null) {
                             response = "ATTACHMENT";
                             String newAttachmentString = "voice_note:" + path;
-                            // The timestamp uses "kk", giving hours 1 to 24, e.g. "2024-03-05
-                            // 24:10:00" just after midnight.
+                            // android.text.format.DateFormat reads "kk" as hours 0 to 23, e.g.
+                            // "2024-03-05 00:10:00" just after midnight.
                             answerController.updateResponse(DateFormat.format("yyyy-MM-dd kk:mm:ss", (new Date())).toString(), answerId, response, newAttachmentString);
                             getVoiceNote.setEnabled(false);
                             status.setText(R.string.captured);
