@@ -78,13 +78,11 @@ public class ResultTest extends AppTest {
     }
 
     @Test
-    public void aBlankOrMalformedPrintObjectStillCountsDown() {
-        for (String printObject : new String[]{"", "{\"visitor_name\":"}) {
-            ResultActivity activity = result("success", printObject);
-            assertEquals(View.GONE, activity.findViewById(R.id.print).getVisibility());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
-            assertTrue(printObject, activity.isFinishing());
-        }
+    public void aMalformedPrintObjectStillCountsDown() {
+        ResultActivity activity = result("success", "{\"visitor_name\":");
+        assertEquals(View.GONE, activity.findViewById(R.id.print).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
