@@ -90,15 +90,21 @@ public class CaptureQuestionsTest extends AppTest {
         assertFalse(view(photo, "photo").isEnabled());
     }
 
-    @Test
-    public void ocrShowsAndStoresTheTextVisionReturns() throws Exception {
-        Config.VISION_URL = portal.url() + "vision/v1/images:annotate";
+    /** A small white JPEG, as the photo screen saves it. */
+    private static File ocrPhoto() throws Exception {
         File image = new File(context().getFilesDir(), "ocr.jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
+        return image;
+    }
+
+    @Test
+    public void ocrShowsAndStoresTheTextVisionReturns() throws Exception {
+        Config.VISION_URL = portal.url() + "vision/v1/images:annotate";
+        File image = ocrPhoto();
         AppCompatActivity a = host();
         OCRFragment ocr = add(a, new OCRFragment(), 0, "114", "Photograph the licence disc", "", false);
 
@@ -114,11 +120,7 @@ public class CaptureQuestionsTest extends AppTest {
     @Test
     public void ocrFailingAfterTheQuestionWasLeftShowsTheRetryMessage() throws Exception {
         Config.VISION_URL = portal.url() + "vision/v1/none";
-        File image = new File(context().getFilesDir(), "ocr.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        File image = ocrPhoto();
         AppCompatActivity a = host();
         OCRFragment ocr = add(a, new OCRFragment(), 0, "114", "Photograph the licence disc", "", false);
         capture(a, ocr, "photo", PhotoActivity.class, new Intent().putExtra("filePath", image.getAbsolutePath()));

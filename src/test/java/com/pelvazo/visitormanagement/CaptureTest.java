@@ -83,12 +83,18 @@ public class CaptureTest extends AppTest {
         assertTrue(fileList, fileList.startsWith("signature:") && new File(fileList.substring(10)).length() > 0);
     }
 
-    @Test
-    public void overlayDrawingComesBackAsASavedFile() throws Exception {
+    /** The image an overlay question hands its screen. */
+    private static File overlayImage() throws Exception {
         File image = Util.createImageFile(context(), 5);
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return image;
+    }
+
+    @Test
+    public void overlayDrawingComesBackAsASavedFile() throws Exception {
+        File image = overlayImage();
         GetOverlayActivity activity = start(GetOverlayActivity.class, new Intent().putExtra("imagePath", "file://" + image.getAbsolutePath()));
         stroke(activity.overlayImageView);
         assertTrue(activity.overlayImageView.drawn);
@@ -99,10 +105,7 @@ public class CaptureTest extends AppTest {
 
     @Test
     public void drawingThatCannotBeSavedComesBackCancelled() throws Exception {
-        File image = Util.createImageFile(context(), 5);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = overlayImage();
         GetOverlayActivity overlay = start(GetOverlayActivity.class, new Intent().putExtra("imagePath", "file://" + image.getAbsolutePath()));
         SignatureActivity entry = start(SignatureActivity.class, new Intent());
         QuestionSignature question = start(QuestionSignature.class, new Intent().putExtra("questionText", "Sign here"));
