@@ -50,7 +50,7 @@ public final class ButtonClickListener implements View.OnClickListener
 
             case 1:
             {
-                PhotoQuestionFragment2 fragment = (PhotoQuestionFragment2) this.fragment;
+                MultiPhotoQuestionFragment fragment = (MultiPhotoQuestionFragment) this.fragment;
                 // The index is increased before launching, so it counts launches even if the
                 // camera returns no result.
                 fragment.index++;

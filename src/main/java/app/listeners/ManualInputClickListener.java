@@ -2,241 +2,212 @@ package app.listeners;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.text.format.DateFormat;
 import android.view.View;
 
+import android.text.format.DateFormat;
+
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.common.Priority;
 import com.pelvazo.visitormanagement.helper.Config;
-import com.pelvazo.visitormanagement.helper.Util;
-import com.pelvazo.visitormanagement.views.ExitManualInputActivity;
 import com.pelvazo.visitormanagement.views.LoginActivity;
+import com.pelvazo.visitormanagement.views.ManualInputActivity;
 
-import java.security.SecureRandom;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
-import app.task.PreCheckoutCallback;
+import callbacks.RegistrationCallback;
 
 /**
- * Mode 0 returns to the main screen; any other mode validates the entered identifiers and sends a
- * pre-checkout request.
+ * Click listener shared by two buttons on the manual input screen; mode 0 goes back to the main
+ * screen, any other mode validates the fields and checks registration.
  */
 public final class ManualInputClickListener implements View.OnClickListener {
-
     public final int mode;
+    public final ManualInputActivity activity;
 
-    public final ExitManualInputActivity activity;
-
-    public ManualInputClickListener(ExitManualInputActivity activity, int mode) {
+    public ManualInputClickListener(ManualInputActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        ExitManualInputActivity activity = this.activity;
-
-        switch (this.mode) {
+        // The mode is fixed at construction, so one instance always takes the same branch.
+        int i = mode;
+        ManualInputActivity manualInputActivity = activity;
+        switch (i) {
             case 0:
-                int defaultIndex = ExitManualInputActivity.UNSET_ID;
-                activity.getClass();
-                activity.startActivity(
-                        new Intent(
-                                activity,
-                                LoginActivity.class
-                        )
-                );
-                activity.finish();
-                break;
+                int i2 = ManualInputActivity.DEFAULT_VALUE;
+                manualInputActivity.getClass();
+                // The main screen is started before this activity finishes, so the user never
+                // lands on an empty back stack.
+                manualInputActivity.startActivity(new Intent(manualInputActivity, LoginActivity.class));
+                manualInputActivity.finish();
+                return;
             default:
-                activity.idNumber = activity.idInput.getText().toString().trim();
-                activity.passportNumber = activity.passportInput.getText().toString().trim();
-                activity.phoneNumber = activity.phoneInput.getText().toString().trim();
-
-                boolean flag = false;
-
-                // With all three fields required, the input is rejected when all are empty or when
-                // two or more are filled, so exactly one must be entered.
-                if ((Config.EXIT_MANUAL_ID_MODULE) && (Config.EXIT_MANUAL_PASSPORT_MODULE) && (Config.EXIT_CONTACT_NUMBER_MODULE)) {
-                    if ((!activity.idNumber.equals("")) && (!activity.passportNumber.equals("")) && (!activity.phoneNumber.equals(""))) {
-                        activity.idInput.requestFocus();
-                        activity.idInput.setError("Please enter ID or Passport number or Contact number");
-                        activity.passportInput.requestFocus();
-                        activity.passportInput.setError("Please enter ID or Passport number or Contact number");
-                        activity.phoneInput.requestFocus();
-                        activity.phoneInput.setError("Please enter ID or Passport number or Contact number");
-                        flag = true;
-                    } else if ((activity.idNumber.equals("")) && (activity.passportNumber.equals("")) && (activity.phoneNumber.equals(""))) {
-                        activity.idInput.requestFocus();
-                        activity.idInput.setError("Please enter ID or Passport number or Contact number");
-                        activity.passportInput.requestFocus();
-                        activity.passportInput.setError("Please enter ID or Passport number or Contact number");
-                        activity.phoneInput.requestFocus();
-                        activity.phoneInput.setError("Please enter ID or Passport number or Contact number");
-                        flag = true;
-                    } else if ((!activity.idNumber.equals("")) && (!activity.passportNumber.equals(""))) {
-                        activity.idInput.requestFocus();
-                        activity.idInput.setError("Please enter ID or Passport number or Contact number");
-                        activity.passportInput.requestFocus();
-                        activity.passportInput.setError("Please enter ID or Passport number or Contact number");
-                        activity.phoneInput.requestFocus();
-                        activity.phoneInput.setError("Please enter ID or Passport number or Contact number");
-                        flag = true;
-                    } else if ((!activity.passportNumber.equals("")) && (!activity.phoneNumber.equals(""))) {
-                        activity.idInput.requestFocus();
-                        activity.idInput.setError("Please enter ID or Passport number or Contact number");
-                        activity.passportInput.requestFocus();
-                        activity.passportInput.setError("Please enter ID or Passport number or Contact number");
-                        activity.phoneInput.requestFocus();
-                        activity.phoneInput.setError("Please enter ID or Passport number or Contact number");
-                        flag = true;
-                    } else if ((!activity.idNumber.equals("")) && (!activity.phoneNumber.equals(""))) {
-                        activity.idInput.requestFocus();
-                        activity.idInput.setError("Please enter ID or Passport number or Contact number");
-                        activity.passportInput.requestFocus();
-                        activity.passportInput.setError("Please enter ID or Passport number or Contact number");
-                        activity.phoneInput.requestFocus();
-                        activity.phoneInput.setError("Please enter ID or Passport number or Contact number");
-                        flag = true;
+                // Values are trimmed, so input made only of spaces counts as empty in every check
+                // below.
+                manualInputActivity.firstValue = manualInputActivity.idNumberInput.getText().toString().trim();
+                manualInputActivity.secondValue = manualInputActivity.passportNumberInput.getText().toString().trim();
+                manualInputActivity.thirdValue = manualInputActivity.phoneNumberInput.getText().toString().trim();
+                boolean z;
+                // With all three fields enabled, exactly one of ID, passport or phone must be
+                // filled; z ends true when zero, two or three are filled.
+                if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE) {
+                    // The three-filled case is tested first; the next branches then only need to
+                    // check pairs.
+                    if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        z = true;
+                    } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.secondValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        z = true;
+                    } else if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        z = true;
+                    } else if (!manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        z = true;
+                    } else if (manualInputActivity.firstValue.isEmpty() || manualInputActivity.thirdValue.isEmpty()) {
+                        z = false;
+                    } else {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        z = true;
+                    }
+                } else {
+                    z = false;
+                }
+                // The blocks below cover the other flag combinations; each one can only set z to
+                // true, never clear it, so earlier errors stand.
+                if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE) {
+                    if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number");
+                        z = true;
+                    } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.secondValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number");
+                        z = true;
                     }
                 }
-
-                // With only ID and passport required, exactly one of the two is accepted.
-                if ((Config.EXIT_MANUAL_ID_MODULE) && (Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE)) {
-                    if ((!activity.idNumber.equals("")) && (!activity.passportNumber.equals(""))) {
-                        activity.idInput.requestFocus();
-                        activity.idInput.setError("Please enter ID or Passport number");
-                        activity.passportInput.requestFocus();
-                        activity.passportInput.setError("Please enter ID or Passport number");
-                        flag = true;
-                    } else if ((activity.idNumber.equals("")) && (activity.passportNumber.equals(""))) {
-                        activity.idInput.requestFocus();
-                        activity.idInput.setError("Please enter ID or Passport number");
-                        activity.passportInput.requestFocus();
-                        activity.passportInput.setError("Please enter ID or Passport number");
-                        flag = true;
+                // Passport and phone only: exactly one of the two must be filled.
+                if (Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && !Config.ENTRY_MANUAL_ID_MODULE) {
+                    if (!manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter Passport number or Contact number");
+                        z = true;
+                    } else if (manualInputActivity.secondValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.passportNumberInput.requestFocus();
+                        manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter Passport number or Contact number");
+                        z = true;
                     }
                 }
-
-                // With only passport and phone required, exactly one of the two is accepted.
-                if ((Config.EXIT_MANUAL_PASSPORT_MODULE) && (Config.EXIT_CONTACT_NUMBER_MODULE) && (!Config.EXIT_MANUAL_ID_MODULE)) {
-                    if ((!activity.passportNumber.equals("")) && (!activity.phoneNumber.equals(""))) {
-                        activity.passportInput.requestFocus();
-                        activity.passportInput.setError("Please enter Passport number or Contact number");
-                        activity.phoneInput.requestFocus();
-                        activity.phoneInput.setError("Please enter Passport number or Contact number");
-                        flag = true;
-                    } else if ((activity.passportNumber.equals("")) && (activity.phoneNumber.equals(""))) {
-                        activity.passportInput.requestFocus();
-                        activity.passportInput.setError("Please enter Passport number or Contact number");
-                        activity.phoneInput.requestFocus();
-                        activity.phoneInput.setError("Please enter Passport number or Contact number");
-                        flag = true;
+                // ID and phone only: exactly one of the two must be filled.
+                if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE) {
+                    if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Contact number");
+                        z = true;
+                    } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.idNumberInput.requestFocus();
+                        manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
+                        manualInputActivity.phoneNumberInput.requestFocus();
+                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Contact number");
+                        z = true;
                     }
                 }
-
-                // With only ID and phone required, exactly one of the two is accepted.
-                if ((Config.EXIT_MANUAL_ID_MODULE) && (Config.EXIT_CONTACT_NUMBER_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE)) {
-                    if ((!activity.idNumber.equals("")) && (!activity.phoneNumber.equals(""))) {
-                        activity.idInput.requestFocus();
-                        activity.idInput.setError("Please enter ID or Contact number");
-                        activity.phoneInput.requestFocus();
-                        activity.phoneInput.setError("Please enter ID or Contact number");
-                        flag = true;
-                    } else if ((activity.idNumber.equals("")) && (activity.phoneNumber.equals(""))) {
-                        activity.idInput.requestFocus();
-                        activity.idInput.setError("Please enter ID or Contact number");
-                        activity.phoneInput.requestFocus();
-                        activity.phoneInput.setError("Please enter ID or Contact number");
-                        flag = true;
+                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.thirdValue.isEmpty()) {
+                    manualInputActivity.phoneNumberInput.requestFocus();
+                    manualInputActivity.phoneNumberInput.setError("Please enter Contact number");
+                    z = true;
+                }
+                if (Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.firstValue.isEmpty()) {
+                    manualInputActivity.idNumberInput.requestFocus();
+                    manualInputActivity.idNumberInput.setError("Please enter ID number");
+                    z = true;
+                }
+                if (!Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.secondValue.isEmpty()) {
+                    manualInputActivity.passportNumberInput.requestFocus();
+                    manualInputActivity.passportNumberInput.setError("Please enter Passport number");
+                    z = true;
+                }
+                // With every type disabled the ID field is still required.
+                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.firstValue.isEmpty()) {
+                    manualInputActivity.idNumberInput.requestFocus();
+                    manualInputActivity.idNumberInput.setError("Please enter ID");
+                    z = true;
+                }
+                // Only when no rule rejected the input does the request go out.
+                if (!z) {
+                    // The value sent is picked by priority, phone over passport over ID: each
+                    // later non-empty field overwrites firstValue and the label. With passport
+                    // "A1" and phone "082" filled, "082" is sent as "Phone Number"; an ID alone
+                    // goes as "ID Number".
+                    manualInputActivity.idNumberLabel = "ID Number";
+                    if (!manualInputActivity.secondValue.isEmpty()) {
+                        manualInputActivity.firstValue = manualInputActivity.secondValue;
+                        manualInputActivity.idNumberLabel = "Passport";
                     }
-                }
-
-                if ((!Config.EXIT_MANUAL_ID_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE) && (Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.phoneNumber.equals(""))) {
-                    activity.phoneInput.requestFocus();
-                    activity.phoneInput.setError("Please enter Contact number");
-                    flag = true;
-                }
-
-                if ((Config.EXIT_MANUAL_ID_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.idNumber.equals(""))) {
-                    activity.idInput.requestFocus();
-                    activity.idInput.setError("Please enter ID number");
-                    flag = true;
-                }
-
-                if ((!Config.EXIT_MANUAL_ID_MODULE) && (Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.passportNumber.equals(""))) {
-                    activity.passportInput.requestFocus();
-                    activity.passportInput.setError("Please enter Passport number");
-                    flag = true;
-                }
-
-                // If no field is marked required, an ID is still demanded.
-                if ((!Config.EXIT_MANUAL_ID_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.idNumber.equals(""))) {
-                    activity.idInput.requestFocus();
-                    activity.idInput.setError("Please enter ID");
-                    flag = true;
-                }
-
-                if (!flag) {
-                    // Phone is checked after passport, so it takes precedence as the submitted
-                    // identifier; otherwise the ID goes as "ID Number".
-                    activity.idType = "ID Number";
-                    if (!activity.passportNumber.equals("")) {
-                        activity.idNumber = activity.passportNumber;
-                        activity.idType = "Passport";
+                    if (!manualInputActivity.thirdValue.isEmpty()) {
+                        manualInputActivity.firstValue = manualInputActivity.thirdValue;
+                        manualInputActivity.idNumberLabel = "Phone Number";
                     }
-
-                    if (!activity.phoneNumber.equals("")) {
-                        activity.idNumber = activity.phoneNumber;
-                        activity.idType = "Phone Number";
-                    }
-
-                    String id = activity.idNumber;
-
-                    ProgressDialog asyncDialog = new ProgressDialog(activity);
-                    String url = Config.BASE_URL + "api/v2/vm-log/pre-checkout";
-
-                    asyncDialog.setMessage("Doing pre check in test...");
-                    asyncDialog.show();
-
+                    String str2 = manualInputActivity.firstValue;
+                    ProgressDialog progressDialog = new ProgressDialog(manualInputActivity);
+                    progressDialog.setMessage("Checking Registration...");
+                    progressDialog.show();
+                    // android.text.format.DateFormat reads "kk" as the 0 to 23 hour, so midnight
+                    // prints as 00.
                     String timestamp = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
-
-                    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Africa/Johannesburg"));
-                    String currentDay = calendar.get(Calendar.YEAR) + "-" + String.format(Locale.ENGLISH, "%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format(Locale.ENGLISH, "%02d", calendar.get(Calendar.DAY_OF_MONTH));
-
-                    SecureRandom random = new SecureRandom();
-                    // Gives a value between 1 and 1000, which is signed together with the date and
-                    // sent as "number".
-                    int id_value = random.nextInt(1000) + 1;
-
-                    // Key from the salt, the random number and the current date
-                    String passedKey = Util.md5("<SECRET_SALT> " + id_value + " " + currentDay);
-
-                    ANRequest.Builder p = AndroidNetworking.post(url);
-                    p.addBodyParameter("source", "androidapp");
-                    p.addBodyParameter("sim_serial", Config.SIMID);
-                    p.addBodyParameter("mobile", Config.MNO);
-                    p.addBodyParameter("passed_key", passedKey);
-                    p.addBodyParameter("number", id_value + "");
-                    p.addBodyParameter("timestamp", timestamp);
-                    p.addBodyParameter("id_number", id);
-                    p.addBodyParameter("id_type", activity.idType);
-                    // sim_serial is written twice with the same value; the second put just
-                    // overwrites the first.
-                    p.addBodyParameter("sim_serial", Config.SIMID);
-                    p.addBodyParameter("version", Config.APP_VERSION);
-                    p.addBodyParameter("imei", Config.IMEI);
-                    p.addBodyParameter("batt_lvl", String.valueOf(Config.BATT_LVL));
-                    p.setPriority(Priority.HIGH);
-
-                    // The identifier is passed on as well so the callback has the number that was
-                    // checked.
-                    p.build().getAsJSONObject(new PreCheckoutCallback(activity, asyncDialog, id, (int) 23));
+                    AndroidNetworking.post(Config.BASE_URL + "api/v2/vm-log/check-registered")
+                    .addBodyParameter("timestamp", timestamp)
+                    .addBodyParameter("id_number", str2)
+                    .addBodyParameter("id_type", manualInputActivity.idNumberLabel)
+                    .addBodyParameter("license_expiry", manualInputActivity.emptyText)
+                    .addBodyParameter("gps_long", Config.GPS_LONG.toString())
+                    .addBodyParameter("gps_lat", Config.GPS_LAT.toString())
+                    .addBodyParameter("sim_serial", Config.SIMID)
+                    .addBodyParameter("version", Config.APP_VERSION)
+                    .addBodyParameter("imei", Config.IMEI)
+                    .addBodyParameter("batt_lvl", String.valueOf(Config.BATT_LVL))
+                    .addHeaders("Authorization", "Bearer " + Config.DEVICE_JWT)
+                    .build().getAsJSONObject(new RegistrationCallback(manualInputActivity, progressDialog, 8));
+                    return;
                 }
+                return;
         }
     }
 }

@@ -81,7 +81,7 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                         // old results cannot fill the spinner for a later area.
                         if (pending != null) pending.removeObservers(categoryEntryActivity2);
                         pending = liveData;
-                        liveData.observe(categoryEntryActivity2, new CategoryListObserver(this, 0));
+                        liveData.observe(categoryEntryActivity2, new DestinationListObserver(this, 0));
                         // The earlier destination and number picks are cleared because they
                         // belonged to the previous area.
                         categoryEntryActivity2.questionText = null;
@@ -107,7 +107,7 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                     MutableLiveData liveData2 = entryViewModel2.getDestinationNumber(i4);
                     if (pending != null) pending.removeObservers(categoryEntryActivity3);
                     pending = liveData2;
-                    liveData2.observe(categoryEntryActivity3, new DestinationObserver(this, 0));
+                    liveData2.observe(categoryEntryActivity3, new DestinationNumberObserver(this, 0));
                     // The number picked for the previous destination is dropped until the new list
                     // arrives.
                     categoryEntryActivity3.pendingResponse = null;

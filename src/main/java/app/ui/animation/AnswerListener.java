@@ -49,7 +49,7 @@ import app.checkin.PreCheckinCallback;
 import app.concurrent.TaskRunnable;
 import app.config.AppConstants;
 import app.listeners.OverlayFragment;
-import app.listeners.PhotoQuestionFragment2;
+import app.listeners.MultiPhotoQuestionFragment;
 import app.listeners.TextRecognitionFragment;
 import app.manual.ManualInputCallback;
 import app.model.AnswerModel;
@@ -404,7 +404,7 @@ public final class AnswerListener implements p0.j_2, o.a_2, b0.a_2, androidx.lif
                 break;
 
             default:
-                PhotoQuestionFragment2 photoFrag = (PhotoQuestionFragment2) this.target;
+                MultiPhotoQuestionFragment photoFrag = (MultiPhotoQuestionFragment) this.target;
                 actionResult = (d.a_2) result;
 
                 if (actionResult.G == Activity.RESULT_OK) {

@@ -21,7 +21,7 @@ import com.pelvazo.visitormanagement.viewmodel.ExitViewModel;
 
 import app.listeners.EditorActionListener;
 import app.listeners.InputValueObserver;
-import app.listeners.ManualInputClickListener;
+import app.listeners.ExitManualInputClickListener;
 
 /**
  * Manual entry of ID, passport or phone for exit; back navigation returns to LoginActivity.
@@ -124,7 +124,7 @@ public class ExitManualInputActivity extends AppCompatActivity {
         exitViewModel.passportNumber.observe(this,  new InputValueObserver(this, 1));
         exitViewModel.contactNumber.observe(this,  new InputValueObserver(this, 2));
         ImageButton backButton = findViewById(R.id.back);
-        backButton.setOnClickListener(new ManualInputClickListener(this, 0));
+        backButton.setOnClickListener(new ExitManualInputClickListener(this, 0));
 
 
         // Each input gets its own editor-action handler, indexed 0 to 2 in the same order as the
@@ -133,6 +133,6 @@ public class ExitManualInputActivity extends AppCompatActivity {
         passportInput.setOnEditorActionListener(new EditorActionListener(this, 1));
         phoneInput.setOnEditorActionListener(new EditorActionListener(this, 2));
 
-        submitButton.setOnClickListener(new ManualInputClickListener(this, 1));
+        submitButton.setOnClickListener(new ExitManualInputClickListener(this, 1));
     }
 }

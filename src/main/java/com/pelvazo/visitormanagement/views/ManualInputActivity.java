@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pelvazo.visitormanagement.R;
 import com.pelvazo.visitormanagement.helper.Config;
 
-import app.listeners.ManualInputBackClickListener;
+import app.listeners.ManualInputClickListener;
 import app.listeners.ManualInputEditorActionListener;
 
 /**
@@ -40,8 +40,8 @@ public class ManualInputActivity extends AppCompatActivity {
         idNumberInput.setOnEditorActionListener(new ManualInputEditorActionListener(this, 0));
         passportNumberInput.setOnEditorActionListener(new ManualInputEditorActionListener(this, 1));
         phoneNumberInput.setOnEditorActionListener(new ManualInputEditorActionListener(this, 2));
-        findViewById(R.id.back).setOnClickListener(new ManualInputBackClickListener(this, 0));
-        findViewById(R.id.submit).setOnClickListener(new ManualInputBackClickListener(this, 1));
+        findViewById(R.id.back).setOnClickListener(new ManualInputClickListener(this, 0));
+        findViewById(R.id.submit).setOnClickListener(new ManualInputClickListener(this, 1));
     }
 
     public void closeKeyboard(View v) {

@@ -11,7 +11,7 @@ import com.pelvazo.visitormanagement.R;
 
 import java.io.File;
 
-import app.listeners.SignatureClickListener2;
+import app.listeners.SignatureActivityClickListener;
 
 /**
  * The visitor's signature on the entry and exit forms; submit shows once signing starts and returns
@@ -50,7 +50,7 @@ public class SignatureActivity extends AppCompatActivity {
                 clearButton.setEnabled(false);
             }
         });
-        clearButton.setOnClickListener(new SignatureClickListener2(this, 0));
-        submitButton.setOnClickListener(new SignatureClickListener2(this, 1));
+        clearButton.setOnClickListener(new SignatureActivityClickListener(this, 0));
+        submitButton.setOnClickListener(new SignatureActivityClickListener(this, 1));
     }
 }

@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat;
 import java.io.File;
 import java.io.IOException;
 
-import app.listeners.VoiceNoteClickListener2;
+import app.listeners.RecordingClickListener;
 import app.listeners.VoiceNoteClickListener;
 
 /**
@@ -60,9 +60,9 @@ public class VoiceNoteActivity extends Activity {
         outputFilePath= new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC),
                 "recording"+ System.currentTimeMillis() +".3gp").getAbsolutePath();
 
-        recordAgainButton.setOnClickListener(new VoiceNoteClickListener2(this, recordAgainButton, submit, playButton, stopButton, 0));
-        stopButton.setOnClickListener(new VoiceNoteClickListener2(this, recordAgainButton, submit, playButton, stopButton, 1));
-        playButton.setOnClickListener(new VoiceNoteClickListener2(this, recordAgainButton, submit, playButton, stopButton, 2));
+        recordAgainButton.setOnClickListener(new RecordingClickListener(this, recordAgainButton, submit, playButton, stopButton, 0));
+        stopButton.setOnClickListener(new RecordingClickListener(this, recordAgainButton, submit, playButton, stopButton, 1));
+        playButton.setOnClickListener(new RecordingClickListener(this, recordAgainButton, submit, playButton, stopButton, 2));
         submit.setOnClickListener(new VoiceNoteClickListener(this, 0));
         exitButton.setOnClickListener(new VoiceNoteClickListener(this, 1));
 

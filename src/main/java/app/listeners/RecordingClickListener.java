@@ -20,7 +20,7 @@ import java.io.IOException;
  * means everything except stop is enabled. A failed stop has no note, so only record and exit are
  * enabled.
  */
-public final class VoiceNoteClickListener2 implements View.OnClickListener {
+public final class RecordingClickListener implements View.OnClickListener {
     public final int mode;
     public final VoiceNoteActivity activity;
     public final Button recordButton;
@@ -28,7 +28,7 @@ public final class VoiceNoteClickListener2 implements View.OnClickListener {
     public final Button replayButton;
     public final Button stopButton;
 
-    public VoiceNoteClickListener2(VoiceNoteActivity activity, Button recordButton,
+    public RecordingClickListener(VoiceNoteActivity activity, Button recordButton,
                                    Button pauseButton, Button replayButton,
                                    Button stopButton, int mode) {
         this.mode = mode;

@@ -29,7 +29,7 @@ import java.util.List;
  * Photo question; maxPhotos holds the limit minus one so it can be compared with the zero-based
  * capture index.
  */
-public class PhotoQuestionFragment2 extends QuestionFragment {
+public class MultiPhotoQuestionFragment extends QuestionFragment {
 	public long				responseId	= 0;
 	public String			response	= "Not Answered";
 	public AnswerDatabase	dataStore;

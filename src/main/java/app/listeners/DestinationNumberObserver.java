@@ -12,11 +12,11 @@ import visitor.ui.SpinnerAdapter;
  * Observer in two modes: 0 fills the number spinner from the fetched map, 1 restores the saved
  * selection.
  */
-public final class DestinationObserver implements Observer {
+public final class DestinationNumberObserver implements Observer {
     public final int mode;
     public final SpinnerSelectionHandler owner;
 
-    public DestinationObserver(SpinnerSelectionHandler spinnerSelectionHandler, int i) {
+    public DestinationNumberObserver(SpinnerSelectionHandler spinnerSelectionHandler, int i) {
         mode = i;
         owner = spinnerSelectionHandler;
     }
@@ -40,7 +40,7 @@ public final class DestinationObserver implements Observer {
                 categoryEntryActivity.reasonAdapter.notifyDataSetChanged();
                 // Restoring is observed after the adapter is set, so the saved index selects from
                 // the loaded list.
-                categoryEntryActivity.viewModel.destinationNumberSelectedIndex.observe(categoryEntryActivity, new DestinationObserver(spinnerSelectionHandler, 1));
+                categoryEntryActivity.viewModel.destinationNumberSelectedIndex.observe(categoryEntryActivity, new DestinationNumberObserver(spinnerSelectionHandler, 1));
                 return;
             default:
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberSpinner.setSelection(((Integer) obj).intValue());

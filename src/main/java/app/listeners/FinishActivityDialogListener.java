@@ -6,12 +6,12 @@ import com.pelvazo.visitormanagement.views.MainActivity;
 
 import hosts.ActivityHost;
 
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class FinishActivityDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final Object target;
 
     // mode 0 finishes a MainActivity; any other mode finishes the activity held by an ActivityHost
-    public DialogClickListener2(int mode, Object target) {
+    public FinishActivityDialogListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

@@ -18,11 +18,11 @@ import com.pelvazo.visitormanagement.helper.Util;
  * Mode 0 clears the pad and hides submit; any other mode saves the signature as a transparent PNG
  * and returns it.
  */
-public final class SignatureClickListener2 implements View.OnClickListener {
+public final class SignatureActivityClickListener implements View.OnClickListener {
 public final int mode;
 
 public final SignatureActivity signatureActivity;
-public SignatureClickListener2(SignatureActivity signatureActivity, int mode) {
+public SignatureActivityClickListener(SignatureActivity signatureActivity, int mode) {
 	this.mode = mode;
 	this.signatureActivity = signatureActivity;
 }

@@ -12,11 +12,11 @@ import visitor.ui.SimpleSpinnerAdapter;
  * Observer in two modes: 0 fills the destination spinner from a fetched list, 1 restores the saved
  * selection.
  */
-public final class CategoryListObserver implements Observer {
+public final class DestinationListObserver implements Observer {
     public final int mode;
     public final SpinnerSelectionHandler owner;
 
-    public CategoryListObserver(SpinnerSelectionHandler spinnerSelectionHandler, int i) {
+    public DestinationListObserver(SpinnerSelectionHandler spinnerSelectionHandler, int i) {
         mode = i;
         owner = spinnerSelectionHandler;
     }
@@ -39,7 +39,7 @@ public final class CategoryListObserver implements Observer {
                 categoryEntryActivity.listAdapter.notifyDataSetChanged();
                 // The saved index is observed only after the adapter holds the list, so
                 // setSelection never points past the items.
-                categoryEntryActivity.viewModel.destinationSelectedIndex.observe(categoryEntryActivity, new CategoryListObserver(spinnerSelectionHandler, 1));
+                categoryEntryActivity.viewModel.destinationSelectedIndex.observe(categoryEntryActivity, new DestinationListObserver(spinnerSelectionHandler, 1));
                 return;
             default:
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAreaSpinner.setSelection(((Integer) obj).intValue());
