@@ -18,8 +18,8 @@ public final class CategoryCallback implements Observer<List<Category>>, Categor
 
     public final ExitActivity activity;
 
-    public CategoryCallback(ExitActivity self) {
-        this.activity = self;
+    public CategoryCallback(ExitActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -27,22 +27,22 @@ public final class CategoryCallback implements Observer<List<Category>>, Categor
         int defaultIndex = ExitActivity.defaultIndex;
 
         Intent intent = new Intent(this.activity, ExitManualInputActivity.class);
-        ExitActivity self = this.activity;
+        ExitActivity activity = this.activity;
         // The chosen category travels to the next screen under the extra key "categoryId".
         intent.putExtra("categoryId", category.getId());
-        self.startActivity(intent);
+        activity.startActivity(intent);
         // Finishing here keeps the exit screen out of the back stack.
-        self.finish();
+        activity.finish();
     }
 
     @Override
     public void onChanged(List<Category> items) {
         int defaultIndex = ExitActivity.defaultIndex;
-        ExitActivity self = this.activity;
-        self.adapter = new CategoryAdapter(items);
-        self.recyclerView.setAdapter(self.adapter);
-        self.adapter.notifyDataSetChanged();
+        ExitActivity activity = this.activity;
+        activity.adapter = new CategoryAdapter(items);
+        activity.recyclerView.setAdapter(activity.adapter);
+        activity.adapter.notifyDataSetChanged();
         // Each list update builds a new adapter, so the listener has to be set again every time.
-        self.adapter.setCallback(new CategoryCallback(self));
+        activity.adapter.setCallback(new CategoryCallback(activity));
     }
 }

@@ -49,7 +49,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        int size;
+        int hasFailed;
         ArrayList<File> checkinPhotos;
 
         switch (this.kind) {
@@ -58,9 +58,9 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                 CategoryEntryActivity categoryEntryActivity = this.activity;
                 int submitFlag = CategoryEntryActivity.DEFAULT_FLAGS;
 
-                AnswerController answerDatabase = new AnswerController(categoryEntryActivity);
-                answerDatabase.deleteQuestions("VMin");
-                answerDatabase.deleteQuestions("VMcovid");
+                AnswerController answerController = new AnswerController(categoryEntryActivity);
+                answerController.deleteQuestions("VMin");
+                answerController.deleteQuestions("VMcovid");
 
                 Intent intent = new Intent(categoryEntryActivity, EntryActivity.class);
                 intent.putExtra("IDNumber", categoryEntryActivity.idNumber);
@@ -94,7 +94,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                 String surname = this.activity.surnameField.getText().toString();
                 String cellNumber = this.activity.phoneField.getText().toString();
 
-                size = 0;
+                hasFailed = 0;
 
                 for (EntryModule item : this.activity.formItems) {
 
@@ -110,7 +110,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                             this.activity.nameField.requestFocus();
                             this.activity.uncheckItem("Personal Details");
 
-                            size = 1;
+                            hasFailed = 1;
                             break;
 
                         }
@@ -121,7 +121,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                             this.activity.surnameField.requestFocus();
                             this.activity.uncheckItem("Personal Details");
 
-                            size = 1;
+                            hasFailed = 1;
                             break;
 
                         }
@@ -132,7 +132,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                             this.activity.phoneField.requestFocus();
                             this.activity.uncheckItem("Personal Details");
 
-                            size = 1;
+                            hasFailed = 1;
                             break;
 
                         }
@@ -157,7 +157,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                         scrollView.requestChildFocus(textView, textView);
 
-                        size = 1;
+                        hasFailed = 1;
                         break;
                     }
 
@@ -169,7 +169,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                             this.activity.companyField.requestFocus();
                             this.activity.uncheckItem("Company From");
 
-                            size = 1;
+                            hasFailed = 1;
                             break;
 
                         }
@@ -189,7 +189,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                             this.activity.uncheckItem("Reason For Entry");
 
-                            size = 1;
+                            hasFailed = 1;
                             break;
                         }
                     }
@@ -208,7 +208,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                             this.activity.uncheckItem("Destination");
 
-                            size = 1;
+                            hasFailed = 1;
                             break;
                         }
                     }
@@ -227,7 +227,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                             this.activity.uncheckItem("Check In Photo");
 
-                            size = 1;
+                            hasFailed = 1;
                             break;
                         }
                     }
@@ -246,91 +246,91 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                             this.activity.uncheckItem("Signature");
 
-                            size = 1;
+                            hasFailed = 1;
                             break;
                         }
                     }
 
                     if (item.getName().equals("Entry Questions")) {
 
-                        int fragmentsDone = 0;
+                        int fragmentIndex = 0;
                         int showErrorMessage = 0;
 
-                        while (fragmentsDone < fragmentList.size()) {
+                        while (fragmentIndex < fragmentList.size()) {
 
-                            Fragment fragmentHolder = this.activity.fragmentManager.findFragmentByTag("Fragment" + fragmentsDone);
-                            String string = fragmentList.get(fragmentsDone);
+                            Fragment fragment = this.activity.fragmentManager.findFragmentByTag("Fragment" + fragmentIndex);
+                            String fragmentType = fragmentList.get(fragmentIndex);
 
-                            com.pelvazo.visitormanagement.views.QuestionFragment fragmentInterface = null;
+                            com.pelvazo.visitormanagement.views.QuestionFragment questionFragment = null;
 
-                            if (string.equals("YesNoFragment")) {
+                            if (fragmentType.equals("YesNoFragment")) {
 
-                                fragmentInterface = (YesNoFragment) fragmentHolder;
+                                questionFragment = (YesNoFragment) fragment;
                             }
 
-                            if (string.equals("CheckboxFragment")) {
+                            if (fragmentType.equals("CheckboxFragment")) {
 
-                                fragmentInterface = (CheckboxFragment) fragmentHolder;
+                                questionFragment = (CheckboxFragment) fragment;
                             }
 
-                            if (string.equals("DropDownFragment")) {
+                            if (fragmentType.equals("DropDownFragment")) {
 
-                                fragmentInterface = (DropDownFragment) fragmentHolder;
+                                questionFragment = (DropDownFragment) fragment;
                             }
 
-                            if (string.equals("PhotoFragment")) {
+                            if (fragmentType.equals("PhotoFragment")) {
 
-                                fragmentInterface = (PhotoFragment) fragmentHolder;
+                                questionFragment = (PhotoFragment) fragment;
                             }
 
-                            if (string.equals("ScanBarcodeFragment")) {
+                            if (fragmentType.equals("ScanBarcodeFragment")) {
 
-                                fragmentInterface = (ScanBarcodeFragment) fragmentHolder;
+                                questionFragment = (ScanBarcodeFragment) fragment;
                             }
 
-                            if (string.equals("TextFragment")) {
+                            if (fragmentType.equals("TextFragment")) {
 
-                                fragmentInterface = (TextFragment) fragmentHolder;
+                                questionFragment = (TextFragment) fragment;
                             }
 
-                            if (string.equals("ScanNfcFragment")) {
+                            if (fragmentType.equals("ScanNfcFragment")) {
 
-                                fragmentInterface = (ScanNfcFragment) fragmentHolder;
+                                questionFragment = (ScanNfcFragment) fragment;
                             }
 
-                            if (string.equals("SignatureFragment")) {
+                            if (fragmentType.equals("SignatureFragment")) {
 
-                                fragmentInterface = (SignatureFragment) fragmentHolder;
+                                questionFragment = (SignatureFragment) fragment;
                             }
 
-                            if (string.equals("YesNoCommentFragment")) {
+                            if (fragmentType.equals("YesNoCommentFragment")) {
 
-                                fragmentInterface = (com.pelvazo.visitormanagement.views.YesNoCommentFragment) fragmentHolder;
+                                questionFragment = (com.pelvazo.visitormanagement.views.YesNoCommentFragment) fragment;
                             }
 
-                            if (string.equals("OCRFragment")) {
+                            if (fragmentType.equals("OCRFragment")) {
 
-                                fragmentInterface = (OCRFragment) fragmentHolder;
+                                questionFragment = (OCRFragment) fragment;
                             }
 
-                            if (string.equals("VoiceNoteFragment")) {
+                            if (fragmentType.equals("VoiceNoteFragment")) {
 
-                                fragmentInterface = (VoiceNoteFragment) fragmentHolder;
+                                questionFragment = (VoiceNoteFragment) fragment;
                             }
 
-                            if (string.equals("InformationFragment")) {
+                            if (fragmentType.equals("InformationFragment")) {
 
-                                fragmentInterface = (InformationFragment) fragmentHolder;
+                                questionFragment = (InformationFragment) fragment;
                             }
 
-                            if (string.equals("OverlayFragment")) {
+                            if (fragmentType.equals("OverlayFragment")) {
 
-                                fragmentInterface = (com.pelvazo.visitormanagement.views.OverlayFragment) fragmentHolder;
+                                questionFragment = (com.pelvazo.visitormanagement.views.OverlayFragment) fragment;
                             }
 
-                            if (string.equals("GroupQuestionFragment")) {
+                            if (fragmentType.equals("GroupQuestionFragment")) {
 
-                                GroupQuestionFragment groupFragment = (GroupQuestionFragment) fragmentHolder;
+                                GroupQuestionFragment groupFragment = (GroupQuestionFragment) fragment;
 
                                 if (groupFragment != null) {
                                     if (groupFragment.isGroupRequired()) {
@@ -343,15 +343,15 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                             }
 
-                            if (fragmentInterface != null) {
+                            if (questionFragment != null) {
 
-                                String response = fragmentInterface.getResponse();
-                                Log.e("TAG", "res " + fragmentInterface.getResponse());
-                                boolean isRequired = fragmentInterface.getRequired();
+                                String response = questionFragment.getResponse();
+                                Log.e("TAG", "res " + questionFragment.getResponse());
+                                boolean isRequired = questionFragment.getRequired();
 
                                 if (response == null || (response.equals("Not Answered") && isRequired)) {
 
-                                    fragmentInterface.setRequired("Red");
+                                    questionFragment.setRequired("Red");
                                     this.activity.uncheckItem("Entry Questions");
 
                                     showErrorMessage = 1;
@@ -359,16 +359,16 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                                 }
 
-                                fragmentInterface.setRequired("Black");
+                                questionFragment.setRequired("Black");
 
                             }
 
-                            fragmentsDone = fragmentsDone + 1;
+                            fragmentIndex = fragmentIndex + 1;
                         }
 
                         // A failed question does not stop the check of the other items
                         if (showErrorMessage == 1)
-                            size = 1;
+                            hasFailed = 1;
 
                     }
 
@@ -381,11 +381,11 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                     this.activity.hostText.setFocusable(true);
                     this.activity.hostText.setFocusableInTouchMode(true);
 
-                    size = 1;
+                    hasFailed = 1;
 
                 }
 
-                if (size == 0) {
+                if (hasFailed == 0) {
 
                     this.activity.checkItem("Entry Questions");
                     ProgressDialog progressDialog = new ProgressDialog(this.activity);

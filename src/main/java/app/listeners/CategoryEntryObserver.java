@@ -33,18 +33,18 @@ public final class CategoryEntryObserver implements Observer {
         switch (this.kind) {
 
             case 0:
-                String o = (String) object;
-                this.activity.nameField.setText(o);
+                String name = (String) object;
+                this.activity.nameField.setText(name);
                 break;
 
             case 1:
-                String o1 = (String) object;
-                this.activity.surnameField.setText(o1);
+                String surname = (String) object;
+                this.activity.surnameField.setText(surname);
                 break;
 
             case 2:
-                String o2 = (String) object;
-                this.activity.phoneField.setText(o2);
+                String phone = (String) object;
+                this.activity.phoneField.setText(phone);
                 break;
 
             case 3:
@@ -141,15 +141,15 @@ public final class CategoryEntryObserver implements Observer {
                 break;
 
             case 13:
-                List<EntryModule> item = (List<EntryModule>) object;
+                List<EntryModule> modules = (List<EntryModule>) object;
 
-                for (EntryModule manualIdItem : item) {
-                    if (manualIdItem.getCategoryId() == activity.categoryId) {
-                        if (manualIdItem.getName().equals("Covid Checklist")) {
+                for (EntryModule module : modules) {
+                    if (module.getCategoryId() == activity.categoryId) {
+                        if (module.getName().equals("Covid Checklist")) {
                             activity.covidLayout.setVisibility(View.VISIBLE);
-                            activity.loadChecklist(manualIdItem.getSlug());
+                            activity.loadChecklist(module.getSlug());
                         }
-                        if (manualIdItem.getName().equals("CovidCheckRequiresPassed")) {
+                        if (module.getName().equals("CovidCheckRequiresPassed")) {
                             Config.REQUIRES_COVID_PASSED_MODULE = true;
                         }
                     }
@@ -158,7 +158,7 @@ public final class CategoryEntryObserver implements Observer {
                 break;
 
             case 14:
-                List<?> size = (List<?>) object;
+                List<?> photos = (List<?>) object;
                 if (!activity.photoButton.getText().toString().equals("Take Photo")) {
 
                     activity.checkItem("Check In Photo");
@@ -168,7 +168,7 @@ public final class CategoryEntryObserver implements Observer {
                 break;
 
             default:
-                ArrayList<File> array = (ArrayList<File>) object;
+                ArrayList<File> signatures = (ArrayList<File>) object;
 
                 if (!activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign")
                         && !activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {

@@ -90,8 +90,8 @@ public final class CategoryExitClickListener implements View.OnClickListener {
             {
                 int n = CategoryExitActivity.UNSET_ID;
                 CategoryExitActivity categoryExitActivity = this.activity;
-                AnswerController categoryAnswerDatabase = new AnswerController(categoryExitActivity);
-                categoryAnswerDatabase.deleteQuestions("VMout");
+                AnswerController answerController = new AnswerController(categoryExitActivity);
+                answerController.deleteQuestions("VMout");
                 categoryExitActivity.startActivity(new Intent(categoryExitActivity, ExitManualInputActivity.class));
                 categoryExitActivity.finish();
                 break;
@@ -99,7 +99,7 @@ public final class CategoryExitClickListener implements View.OnClickListener {
             default:
             {
                 int hasFailed;
-                int i3;
+                int fragmentIndex;
                 int n = CategoryExitActivity.UNSET_ID;
                 hasFailed = 0;
 
@@ -150,12 +150,12 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                     }
                     if (item.getName().equals("Exit Questions"))
                     {
-                        for (i3 = 0; i3 < fragmentTypes.size(); ++i3)
+                        for (fragmentIndex = 0; fragmentIndex < fragmentTypes.size(); ++fragmentIndex)
                         {
-                            String fragmentName = "Fragment"+i3;
+                            String fragmentName = "Fragment"+fragmentIndex;
                             Fragment fragment = categoryExitActivity2.fragmentManager.findFragmentByTag(fragmentName);
                             QuestionFragment questionFragment = null;
-                            String type = (String) fragmentTypes.get(i3);
+                            String type = (String) fragmentTypes.get(fragmentIndex);
                             if (type.equals("YesNoFragment")) { questionFragment = (YesNoFragment) fragment; }
                             if (type.equals("CheckboxFragment")) { questionFragment = (CheckboxFragment) fragment; }
                             if (type.equals("DropDownFragment")) { questionFragment = (DropDownFragment) fragment; }
@@ -206,7 +206,7 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                  */
                 categoryExitActivity2.markItemDone("Exit Questions");
 
-                String stringBuffer;
+                String currentDay;
                 final ProgressDialog submitDialog = new ProgressDialog(categoryExitActivity2);
                 submitDialog.setMessage("Checking out..");
                 submitDialog.show();
@@ -216,7 +216,7 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Africa/Johannesburg"));
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                stringBuffer = calendar.get(Calendar.YEAR) +
+                currentDay = calendar.get(Calendar.YEAR) +
                         "-" +
                         String.format(Locale.ENGLISH, "%02d", month + 1) +
                         "-" +
@@ -227,11 +227,11 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 int randomNumber = new Random().nextInt(1000) + 1;
 
                 //Generate key
-                String passed_key = Util.md5(
+                String passedKey = Util.md5(
                     "YOUR_SECRET_SALT " +
                         randomNumber +
                         " " +
-                        stringBuffer
+                        currentDay
                 );
 
                 String timestamp = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
@@ -253,7 +253,7 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 //Send to server
                 ANRequest.Builder request = AndroidNetworking.upload(Config.BASE_URL + "api/v2/vm-log/checkout");
                 request.addMultipartParameter("source", "androidapp");
-                request.addMultipartParameter("passed_key", passed_key);
+                request.addMultipartParameter("passed_key", passedKey);
                 request.addMultipartParameter("number",""+randomNumber);
                 request.addMultipartParameter("sim_serial", Config.SIMID);
                 request.addMultipartParameter("mobile", Config.MNO);

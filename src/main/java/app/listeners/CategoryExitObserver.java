@@ -61,7 +61,7 @@ public final class CategoryExitObserver implements Observer {
             case 0:
             {
                 CategoryExitActivity categoryExitActivity;
-                List videoFiles = (List)object;
+                List photos = (List)object;
                 categoryExitActivity = this.activity;
                 if (!categoryExitActivity.photoButton.getText().toString().equals("Take Photo"))
                 {

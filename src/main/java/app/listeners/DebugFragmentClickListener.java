@@ -16,8 +16,8 @@ public final class DebugFragmentClickListener implements View.OnClickListener {
     public final int action;
     public final DebugFragment fragment;
 
-    public DebugFragmentClickListener(DebugFragment debugFragment, int i) {
-        this.action = i;
+    public DebugFragmentClickListener(DebugFragment debugFragment, int action) {
+        this.action = action;
         this.fragment = debugFragment;
     }
 

@@ -16,25 +16,24 @@ public final class DestinationListObserver implements Observer {
     public final int mode;
     public final SpinnerSelectionHandler owner;
 
-    public DestinationListObserver(SpinnerSelectionHandler spinnerSelectionHandler, int i) {
-        mode = i;
+    public DestinationListObserver(SpinnerSelectionHandler spinnerSelectionHandler, int mode) {
+        this.mode = mode;
         owner = spinnerSelectionHandler;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = mode;
+    public final void onChanged(Object value) {
         SpinnerSelectionHandler spinnerSelectionHandler = owner;
-        switch (i) {
+        switch (mode) {
             case 0:
-                ArrayList arrayList = (ArrayList) obj;
+                ArrayList destinations = (ArrayList) value;
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) spinnerSelectionHandler.target;
                 categoryEntryActivity.destinationAreaSpinner.setVisibility(0);
                 // The list is stored on the activity too, because the selection handler reads
                 // destinations by position from it.
-                categoryEntryActivity.unusedListFour = arrayList;
+                categoryEntryActivity.unusedListFour = destinations;
                 SimpleSpinnerAdapter simpleSpinnerAdapter = categoryEntryActivity.listAdapter;
-                simpleSpinnerAdapter.items = arrayList;
+                simpleSpinnerAdapter.items = destinations;
                 categoryEntryActivity.destinationAreaSpinner.setAdapter(simpleSpinnerAdapter);
                 categoryEntryActivity.listAdapter.notifyDataSetChanged();
                 // The saved index is observed only after the adapter holds the list, so
@@ -42,7 +41,7 @@ public final class DestinationListObserver implements Observer {
                 categoryEntryActivity.viewModel.destinationSelectedIndex.observe(categoryEntryActivity, new DestinationListObserver(spinnerSelectionHandler, 1));
                 return;
             default:
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAreaSpinner.setSelection(((Integer) obj).intValue());
+                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAreaSpinner.setSelection(((Integer) value).intValue());
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).listAdapter.notifyDataSetChanged();
                 return;
         }

@@ -16,24 +16,23 @@ public final class DestinationNumberObserver implements Observer {
     public final int mode;
     public final SpinnerSelectionHandler owner;
 
-    public DestinationNumberObserver(SpinnerSelectionHandler spinnerSelectionHandler, int i) {
-        mode = i;
+    public DestinationNumberObserver(SpinnerSelectionHandler spinnerSelectionHandler, int mode) {
+        this.mode = mode;
         owner = spinnerSelectionHandler;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = mode;
+    public final void onChanged(Object value) {
         SpinnerSelectionHandler spinnerSelectionHandler = owner;
-        switch (i) {
+        switch (mode) {
             case 0:
-                HashMap hashMap = (HashMap) obj;
+                HashMap phoneNumbers = (HashMap) value;
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) spinnerSelectionHandler.target;
                 // The spinner items come from the view model's number list; the map arriving here
                 // only links each label to its phone numbers.
                 categoryEntryActivity.lifecycleState = categoryEntryActivity.viewModel.destinationAreaNumbers;
                 categoryEntryActivity.destinationNumberSpinner.setVisibility(0);
-                categoryEntryActivity.unusedMap = hashMap;
+                categoryEntryActivity.unusedMap = phoneNumbers;
                 SpinnerAdapter spinnerAdapter = categoryEntryActivity.reasonAdapter;
                 spinnerAdapter.items = categoryEntryActivity.lifecycleState;
                 categoryEntryActivity.destinationNumberSpinner.setAdapter(spinnerAdapter);
@@ -43,7 +42,7 @@ public final class DestinationNumberObserver implements Observer {
                 categoryEntryActivity.viewModel.destinationNumberSelectedIndex.observe(categoryEntryActivity, new DestinationNumberObserver(spinnerSelectionHandler, 1));
                 return;
             default:
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberSpinner.setSelection(((Integer) obj).intValue());
+                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberSpinner.setSelection(((Integer) value).intValue());
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).reasonAdapter.notifyDataSetChanged();
                 return;
         }

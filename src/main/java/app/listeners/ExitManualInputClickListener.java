@@ -57,7 +57,7 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
                 activity.passportNumber = activity.passportInput.getText().toString().trim();
                 activity.phoneNumber = activity.phoneInput.getText().toString().trim();
 
-                boolean flag = false;
+                boolean invalid = false;
 
                 // With all three fields required, the input is rejected when all are empty or when
                 // two or more are filled, so exactly one must be entered.
@@ -69,7 +69,7 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
                         activity.passportInput.setError("Please enter ID or Passport number or Contact number");
                         activity.phoneInput.requestFocus();
                         activity.phoneInput.setError("Please enter ID or Passport number or Contact number");
-                        flag = true;
+                        invalid = true;
                     } else if ((activity.idNumber.equals("")) && (activity.passportNumber.equals("")) && (activity.phoneNumber.equals(""))) {
                         activity.idInput.requestFocus();
                         activity.idInput.setError("Please enter ID or Passport number or Contact number");
@@ -77,7 +77,7 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
                         activity.passportInput.setError("Please enter ID or Passport number or Contact number");
                         activity.phoneInput.requestFocus();
                         activity.phoneInput.setError("Please enter ID or Passport number or Contact number");
-                        flag = true;
+                        invalid = true;
                     } else if ((!activity.idNumber.equals("")) && (!activity.passportNumber.equals(""))) {
                         activity.idInput.requestFocus();
                         activity.idInput.setError("Please enter ID or Passport number or Contact number");
@@ -85,7 +85,7 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
                         activity.passportInput.setError("Please enter ID or Passport number or Contact number");
                         activity.phoneInput.requestFocus();
                         activity.phoneInput.setError("Please enter ID or Passport number or Contact number");
-                        flag = true;
+                        invalid = true;
                     } else if ((!activity.passportNumber.equals("")) && (!activity.phoneNumber.equals(""))) {
                         activity.idInput.requestFocus();
                         activity.idInput.setError("Please enter ID or Passport number or Contact number");
@@ -93,7 +93,7 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
                         activity.passportInput.setError("Please enter ID or Passport number or Contact number");
                         activity.phoneInput.requestFocus();
                         activity.phoneInput.setError("Please enter ID or Passport number or Contact number");
-                        flag = true;
+                        invalid = true;
                     } else if ((!activity.idNumber.equals("")) && (!activity.phoneNumber.equals(""))) {
                         activity.idInput.requestFocus();
                         activity.idInput.setError("Please enter ID or Passport number or Contact number");
@@ -101,7 +101,7 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
                         activity.passportInput.setError("Please enter ID or Passport number or Contact number");
                         activity.phoneInput.requestFocus();
                         activity.phoneInput.setError("Please enter ID or Passport number or Contact number");
-                        flag = true;
+                        invalid = true;
                     }
                 }
 
@@ -112,13 +112,13 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
                         activity.idInput.setError("Please enter ID or Passport number");
                         activity.passportInput.requestFocus();
                         activity.passportInput.setError("Please enter ID or Passport number");
-                        flag = true;
+                        invalid = true;
                     } else if ((activity.idNumber.equals("")) && (activity.passportNumber.equals(""))) {
                         activity.idInput.requestFocus();
                         activity.idInput.setError("Please enter ID or Passport number");
                         activity.passportInput.requestFocus();
                         activity.passportInput.setError("Please enter ID or Passport number");
-                        flag = true;
+                        invalid = true;
                     }
                 }
 
@@ -129,13 +129,13 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
                         activity.passportInput.setError("Please enter Passport number or Contact number");
                         activity.phoneInput.requestFocus();
                         activity.phoneInput.setError("Please enter Passport number or Contact number");
-                        flag = true;
+                        invalid = true;
                     } else if ((activity.passportNumber.equals("")) && (activity.phoneNumber.equals(""))) {
                         activity.passportInput.requestFocus();
                         activity.passportInput.setError("Please enter Passport number or Contact number");
                         activity.phoneInput.requestFocus();
                         activity.phoneInput.setError("Please enter Passport number or Contact number");
-                        flag = true;
+                        invalid = true;
                     }
                 }
 
@@ -146,42 +146,42 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
                         activity.idInput.setError("Please enter ID or Contact number");
                         activity.phoneInput.requestFocus();
                         activity.phoneInput.setError("Please enter ID or Contact number");
-                        flag = true;
+                        invalid = true;
                     } else if ((activity.idNumber.equals("")) && (activity.phoneNumber.equals(""))) {
                         activity.idInput.requestFocus();
                         activity.idInput.setError("Please enter ID or Contact number");
                         activity.phoneInput.requestFocus();
                         activity.phoneInput.setError("Please enter ID or Contact number");
-                        flag = true;
+                        invalid = true;
                     }
                 }
 
                 if ((!Config.EXIT_MANUAL_ID_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE) && (Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.phoneNumber.equals(""))) {
                     activity.phoneInput.requestFocus();
                     activity.phoneInput.setError("Please enter Contact number");
-                    flag = true;
+                    invalid = true;
                 }
 
                 if ((Config.EXIT_MANUAL_ID_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.idNumber.equals(""))) {
                     activity.idInput.requestFocus();
                     activity.idInput.setError("Please enter ID number");
-                    flag = true;
+                    invalid = true;
                 }
 
                 if ((!Config.EXIT_MANUAL_ID_MODULE) && (Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.passportNumber.equals(""))) {
                     activity.passportInput.requestFocus();
                     activity.passportInput.setError("Please enter Passport number");
-                    flag = true;
+                    invalid = true;
                 }
 
                 // If no field is marked required, an ID is still demanded.
                 if ((!Config.EXIT_MANUAL_ID_MODULE) && (!Config.EXIT_MANUAL_PASSPORT_MODULE) && (!Config.EXIT_CONTACT_NUMBER_MODULE) && (activity.idNumber.equals(""))) {
                     activity.idInput.requestFocus();
                     activity.idInput.setError("Please enter ID");
-                    flag = true;
+                    invalid = true;
                 }
 
-                if (!flag) {
+                if (!invalid) {
                     // Phone is checked after passport, so it takes precedence as the submitted
                     // identifier; otherwise the ID goes as "ID Number".
                     activity.idType = "ID Number";
@@ -211,31 +211,31 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
                     SecureRandom random = new SecureRandom();
                     // Gives a value between 1 and 1000, which is signed together with the date and
                     // sent as "number".
-                    int id_value = random.nextInt(1000) + 1;
+                    int randomNumber = random.nextInt(1000) + 1;
 
                     // Key from the salt, the random number and the current date
-                    String passedKey = Util.md5("<SECRET_SALT> " + id_value + " " + currentDay);
+                    String passedKey = Util.md5("<SECRET_SALT> " + randomNumber + " " + currentDay);
 
-                    ANRequest.Builder p = AndroidNetworking.post(url);
-                    p.addBodyParameter("source", "androidapp");
-                    p.addBodyParameter("sim_serial", Config.SIMID);
-                    p.addBodyParameter("mobile", Config.MNO);
-                    p.addBodyParameter("passed_key", passedKey);
-                    p.addBodyParameter("number", id_value + "");
-                    p.addBodyParameter("timestamp", timestamp);
-                    p.addBodyParameter("id_number", id);
-                    p.addBodyParameter("id_type", activity.idType);
+                    ANRequest.Builder request = AndroidNetworking.post(url);
+                    request.addBodyParameter("source", "androidapp");
+                    request.addBodyParameter("sim_serial", Config.SIMID);
+                    request.addBodyParameter("mobile", Config.MNO);
+                    request.addBodyParameter("passed_key", passedKey);
+                    request.addBodyParameter("number", randomNumber + "");
+                    request.addBodyParameter("timestamp", timestamp);
+                    request.addBodyParameter("id_number", id);
+                    request.addBodyParameter("id_type", activity.idType);
                     // sim_serial is written twice with the same value; the second put just
                     // overwrites the first.
-                    p.addBodyParameter("sim_serial", Config.SIMID);
-                    p.addBodyParameter("version", Config.APP_VERSION);
-                    p.addBodyParameter("imei", Config.IMEI);
-                    p.addBodyParameter("batt_lvl", String.valueOf(Config.BATT_LVL));
-                    p.setPriority(Priority.HIGH);
+                    request.addBodyParameter("sim_serial", Config.SIMID);
+                    request.addBodyParameter("version", Config.APP_VERSION);
+                    request.addBodyParameter("imei", Config.IMEI);
+                    request.addBodyParameter("batt_lvl", String.valueOf(Config.BATT_LVL));
+                    request.setPriority(Priority.HIGH);
 
                     // The identifier is passed on as well so the callback has the number that was
                     // checked.
-                    p.build().getAsJSONObject(new PreCheckoutCallback(activity, asyncDialog, id, (int) 23));
+                    request.build().getAsJSONObject(new PreCheckoutCallback(activity, asyncDialog, id, (int) 23));
                 }
         }
     }

@@ -31,14 +31,14 @@ public final class ImageTextObserver implements Observer<Object> {
     public final void onChanged(Object obj) {
         switch (mode) {
             case 0: {
-                Welcome res = (Welcome) obj;
+                Welcome welcome = (Welcome) obj;
                 // Any exception, a null imageUrl included, is logged and ends the update at that
                 // step. Text already set stays.
                 try {
-                    if (res != null) {
-                        textView.setText(Html.fromHtml(res.getMessage()));
-                        if (!res.getImage().isEmpty()) {
-                            Picasso.get().load(res.getImage()).into(imageView, null);
+                    if (welcome != null) {
+                        textView.setText(Html.fromHtml(welcome.getMessage()));
+                        if (!welcome.getImage().isEmpty()) {
+                            Picasso.get().load(welcome.getImage()).into(imageView, null);
                         } else {
                             imageView.setImageResource(R.drawable.pelvazo);
                         }
@@ -49,17 +49,17 @@ public final class ImageTextObserver implements Observer<Object> {
                 break;
             }
             default: {
-                Welcome res = (Welcome) obj;
+                Welcome welcome = (Welcome) obj;
                 try {
                     // A null or empty message keeps the previous text, whereas mode 0 always sets
                     // it.
-                    if (res.getMessage() != null) {
-                        if (!res.getMessage().equals("")) {
-                            textView.setText(Html.fromHtml(res.getMessage()));
+                    if (welcome.getMessage() != null) {
+                        if (!welcome.getMessage().equals("")) {
+                            textView.setText(Html.fromHtml(welcome.getMessage()));
                         }
                     }
-                    if (!res.getImage().equals("")) {
-                        Picasso.get().load(res.getImage()).into(imageView, null);
+                    if (!welcome.getImage().equals("")) {
+                        Picasso.get().load(welcome.getImage()).into(imageView, null);
                     } else {
                         imageView.setImageResource(R.drawable.pelvazo);
                     }

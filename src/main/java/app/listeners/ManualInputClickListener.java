@@ -48,9 +48,9 @@ public final class ManualInputClickListener implements View.OnClickListener {
                 manualInputActivity.firstValue = manualInputActivity.idNumberInput.getText().toString().trim();
                 manualInputActivity.secondValue = manualInputActivity.passportNumberInput.getText().toString().trim();
                 manualInputActivity.thirdValue = manualInputActivity.phoneNumberInput.getText().toString().trim();
-                boolean z;
+                boolean invalid;
                 // With all three fields enabled, exactly one of ID, passport or phone must be
-                // filled; z ends true when zero, two or three are filled.
+                // filled; invalid ends true when zero, two or three are filled.
                 if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE) {
                     // The three-filled case is tested first; the next branches then only need to
                     // check pairs.
@@ -61,7 +61,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                         manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        z = true;
+                        invalid = true;
                     } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.secondValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
@@ -69,7 +69,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                         manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        z = true;
+                        invalid = true;
                     } else if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
@@ -77,7 +77,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                         manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        z = true;
+                        invalid = true;
                     } else if (!manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
@@ -85,9 +85,9 @@ public final class ManualInputClickListener implements View.OnClickListener {
                         manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        z = true;
+                        invalid = true;
                     } else if (manualInputActivity.firstValue.isEmpty() || manualInputActivity.thirdValue.isEmpty()) {
-                        z = false;
+                        invalid = false;
                     } else {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
@@ -95,26 +95,26 @@ public final class ManualInputClickListener implements View.OnClickListener {
                         manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        z = true;
+                        invalid = true;
                     }
                 } else {
-                    z = false;
+                    invalid = false;
                 }
-                // The blocks below cover the other flag combinations; each one can only set z to
-                // true, never clear it, so earlier errors stand.
+                // The blocks below cover the other flag combinations; each one can only set invalid
+                // to true, never clear it, so earlier errors stand.
                 if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE) {
                     if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
                         manualInputActivity.passportNumberInput.requestFocus();
                         manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number");
-                        z = true;
+                        invalid = true;
                     } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.secondValue.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
                         manualInputActivity.passportNumberInput.requestFocus();
                         manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number");
-                        z = true;
+                        invalid = true;
                     }
                 }
                 // Passport and phone only: exactly one of the two must be filled.
@@ -124,13 +124,13 @@ public final class ManualInputClickListener implements View.OnClickListener {
                         manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter Passport number or Contact number");
-                        z = true;
+                        invalid = true;
                     } else if (manualInputActivity.secondValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
                         manualInputActivity.passportNumberInput.requestFocus();
                         manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter Passport number or Contact number");
-                        z = true;
+                        invalid = true;
                     }
                 }
                 // ID and phone only: exactly one of the two must be filled.
@@ -140,38 +140,38 @@ public final class ManualInputClickListener implements View.OnClickListener {
                         manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Contact number");
-                        z = true;
+                        invalid = true;
                     } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Contact number");
-                        z = true;
+                        invalid = true;
                     }
                 }
                 if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.thirdValue.isEmpty()) {
                     manualInputActivity.phoneNumberInput.requestFocus();
                     manualInputActivity.phoneNumberInput.setError("Please enter Contact number");
-                    z = true;
+                    invalid = true;
                 }
                 if (Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.firstValue.isEmpty()) {
                     manualInputActivity.idNumberInput.requestFocus();
                     manualInputActivity.idNumberInput.setError("Please enter ID number");
-                    z = true;
+                    invalid = true;
                 }
                 if (!Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.secondValue.isEmpty()) {
                     manualInputActivity.passportNumberInput.requestFocus();
                     manualInputActivity.passportNumberInput.setError("Please enter Passport number");
-                    z = true;
+                    invalid = true;
                 }
                 // With every type disabled the ID field is still required.
                 if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.firstValue.isEmpty()) {
                     manualInputActivity.idNumberInput.requestFocus();
                     manualInputActivity.idNumberInput.setError("Please enter ID");
-                    z = true;
+                    invalid = true;
                 }
                 // Only when no rule rejected the input does the request go out.
-                if (!z) {
+                if (!invalid) {
                     // The value sent is picked by priority, phone over passport over ID: each
                     // later non-empty field overwrites firstValue and the label. With passport
                     // "A1" and phone "082" filled, "082" is sent as "Phone Number"; an ID alone
@@ -185,7 +185,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                         manualInputActivity.firstValue = manualInputActivity.thirdValue;
                         manualInputActivity.idNumberLabel = "Phone Number";
                     }
-                    String str2 = manualInputActivity.firstValue;
+                    String idNumber = manualInputActivity.firstValue;
                     ProgressDialog progressDialog = new ProgressDialog(manualInputActivity);
                     progressDialog.setMessage("Checking Registration...");
                     progressDialog.show();
@@ -194,7 +194,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                     String timestamp = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
                     AndroidNetworking.post(Config.BASE_URL + "api/v2/vm-log/check-registered")
                     .addBodyParameter("timestamp", timestamp)
-                    .addBodyParameter("id_number", str2)
+                    .addBodyParameter("id_number", idNumber)
                     .addBodyParameter("id_type", manualInputActivity.idNumberLabel)
                     .addBodyParameter("license_expiry", manualInputActivity.emptyText)
                     .addBodyParameter("gps_long", Config.GPS_LONG.toString())

@@ -17,36 +17,36 @@ public final class ManualInputFieldObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int i = mode;
         ManualInputActivity manualInputActivity = activity;
-        String str = (String) obj;
+        String text = (String) value;
         switch (i) {
             case 0:
                 int i2 = ManualInputActivity.DEFAULT_VALUE;
                 manualInputActivity.getClass();
                 // An empty value leaves the box text alone, but the stored value is still
                 // overwritten with it.
-                if (!str.isEmpty()) {
-                    manualInputActivity.idNumberInput.setText(str);
+                if (!text.isEmpty()) {
+                    manualInputActivity.idNumberInput.setText(text);
                 }
-                manualInputActivity.firstValue = str;
+                manualInputActivity.firstValue = text;
                 return;
             case 1:
                 int i3 = ManualInputActivity.DEFAULT_VALUE;
                 manualInputActivity.getClass();
-                if (!str.isEmpty()) {
-                    manualInputActivity.passportNumberInput.setText(str);
+                if (!text.isEmpty()) {
+                    manualInputActivity.passportNumberInput.setText(text);
                 }
-                manualInputActivity.secondValue = str;
+                manualInputActivity.secondValue = text;
                 return;
             default:
                 int i4 = ManualInputActivity.DEFAULT_VALUE;
                 manualInputActivity.getClass();
-                if (!str.isEmpty()) {
-                    manualInputActivity.phoneNumberInput.setText(str);
+                if (!text.isEmpty()) {
+                    manualInputActivity.phoneNumberInput.setText(text);
                 }
-                manualInputActivity.thirdValue = str;
+                manualInputActivity.thirdValue = text;
                 return;
         }
     }

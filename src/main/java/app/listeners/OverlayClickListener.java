@@ -37,16 +37,16 @@ public final void onClick(View v) {
 		return;
 
 	default:
-		Bitmap sign = overlayActivity.overlayImageView.getDrawingCache();
+		Bitmap bitmap = overlayActivity.overlayImageView.getDrawingCache();
 
 		int scaleRate;
 
 		// reduce image size according to height and width of original image
-		if ((sign.getHeight() > 8000) || (sign.getWidth() > 8000)) {
+		if ((bitmap.getHeight() > 8000) || (bitmap.getWidth() > 8000)) {
 			scaleRate = 30;
-		} else if ((sign.getHeight() > 5000) || (sign.getWidth() > 5000)) {
+		} else if ((bitmap.getHeight() > 5000) || (bitmap.getWidth() > 5000)) {
 			scaleRate = 40;
-		} else if ((sign.getHeight() > 2000) || (sign.getWidth() > 2000)) {
+		} else if ((bitmap.getHeight() > 2000) || (bitmap.getWidth() > 2000)) {
 			scaleRate = 50;
 		} else {
 			scaleRate = 60;
@@ -54,16 +54,16 @@ public final void onClick(View v) {
 
 		// The bitmap is copied to a mutable ARGB_8888 image before scaling; integer division
 		// rounds the size down.
-		Bitmap scaledSign = Bitmap.createScaledBitmap(
-			sign.copy(Bitmap.Config.ARGB_8888, true),
-			sign.getWidth() * scaleRate / 100,
-			sign.getHeight() * scaleRate / 100,
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(
+			bitmap.copy(Bitmap.Config.ARGB_8888, true),
+			bitmap.getWidth() * scaleRate / 100,
+			bitmap.getHeight() * scaleRate / 100,
 			false
 		);
 		try {
 			overlayActivity.imageFile = Util.createImageFile(overlayActivity, 999);
 			try (FileOutputStream fos = new FileOutputStream(overlayActivity.imageFile)) {
-				scaledSign.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 			}
 		}catch (Exception ioe) {

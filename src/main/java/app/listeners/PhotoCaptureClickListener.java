@@ -68,10 +68,10 @@ public final class PhotoCaptureClickListener implements View.OnClickListener, Im
         try
         {
             OutputStream os = new FileOutputStream(activity.videoFile);
-            Bitmap bitmap0 = BitmapFactory.decodeFile(activity.photoFile.getAbsolutePath());
+            Bitmap original = BitmapFactory.decodeFile(activity.photoFile.getAbsolutePath());
             // A mutable copy is needed because Canvas can only draw onto a mutable bitmap;
             // decodeFile returns null on failure and then this copy throws.
-            Bitmap bitmap = bitmap0.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
 
             @SuppressLint("SimpleDateFormat")
             String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
@@ -82,26 +82,26 @@ public final class PhotoCaptureClickListener implements View.OnClickListener, Im
             {
                 Log.e("Make sere", "A");
                 Canvas canvas = new Canvas(bitmap);
-                Paint tPaint = new Paint();
+                Paint textPaint = new Paint();
 
-                tPaint.setTextSize(100);
-                tPaint.setColor(Color.YELLOW);
-                tPaint.setStyle(Paint.Style.FILL);
+                textPaint.setTextSize(100);
+                textPaint.setColor(Color.YELLOW);
+                textPaint.setStyle(Paint.Style.FILL);
 
-                canvas.drawBitmap(bitmap0, 0, 0, null);
+                canvas.drawBitmap(original, 0, 0, null);
                 // measureText of "yY" is used as an approximate baseline offset so the
                 // 100px timestamp is not cut off at the top.
-                canvas.drawText(timeStamp, 20, tPaint.measureText("yY") + 20, tPaint);
+                canvas.drawText(timeStamp, 20, textPaint.measureText("yY") + 20, textPaint);
 
                 int percentage;
 
                 // Larger photos are scaled down more; for example a 4000x3000 image uses
                 // 30% and becomes 1200x900.
-                if(bitmap0.getHeight() <= 8000 && bitmap0.getWidth() <= 8000)
+                if(original.getHeight() <= 8000 && original.getWidth() <= 8000)
                 {
-                    if(bitmap0.getHeight() <= 5000 && bitmap0.getWidth() <= 5000)
+                    if(original.getHeight() <= 5000 && original.getWidth() <= 5000)
                     {
-                        if(bitmap0.getHeight() <= 2000 && bitmap0.getWidth() <= 2000)
+                        if(original.getHeight() <= 2000 && original.getWidth() <= 2000)
                         {
                             percentage = 35;
                         }
@@ -122,7 +122,7 @@ public final class PhotoCaptureClickListener implements View.OnClickListener, Im
 
                 // Integer math truncates, so very small widths can round down to 0 and
                 // make createScaledBitmap throw.
-                finalBitmap = Bitmap.createScaledBitmap(bitmap, bitmap0.getWidth() * percentage / 100, bitmap0.getHeight() * percentage / 100, false);
+                finalBitmap = Bitmap.createScaledBitmap(bitmap, original.getWidth() * percentage / 100, original.getHeight() * percentage / 100, false);
             }
             else
             {
@@ -156,14 +156,14 @@ public final class PhotoCaptureClickListener implements View.OnClickListener, Im
                 finalBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
 
                 Canvas canvas = new Canvas(finalBitmap);
-                Paint tPaint = new Paint();
+                Paint textPaint = new Paint();
 
-                tPaint.setTextSize(100);
-                tPaint.setColor(Color.YELLOW);
-                tPaint.setStyle(Paint.Style.FILL);
+                textPaint.setTextSize(100);
+                textPaint.setColor(Color.YELLOW);
+                textPaint.setStyle(Paint.Style.FILL);
 
                 canvas.drawBitmap(source, 0, 0, null);
-                canvas.drawText(timeStamp, 20, tPaint.measureText("yY") + 20, tPaint);
+                canvas.drawText(timeStamp, 20, textPaint.measureText("yY") + 20, textPaint);
             }
 
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, Config.JPEG_QUALITY, os);

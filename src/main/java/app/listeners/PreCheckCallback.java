@@ -75,10 +75,10 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
         SecureRandom random = new SecureRandom();
         // nextInt(1000) yields 0 to 999, so the number sent is always between 1 and 1000
         // inclusive.
-        int id_value = random.nextInt(1000) + 1;
+        int randomNumber = random.nextInt(1000) + 1;
 
         // Key from the salt, the random number and the current date
-        String passedKey = Util.md5("<SECRET_SALT> " + id_value + " " + currentDay);
+        String passedKey = Util.md5("<SECRET_SALT> " + randomNumber + " " + currentDay);
 
         AndroidNetworking.post(url)
         .addBodyParameter("source", "androidapp")
@@ -86,8 +86,8 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
         .addBodyParameter("mobile", Config.MNO)
         .addBodyParameter("passed_key", passedKey)
         // The server receives the same random number that went into the signed key, so both must
-        // come from id_value.
-        .addBodyParameter("number", id_value + "")
+        // come from randomNumber.
+        .addBodyParameter("number", randomNumber + "")
         .addBodyParameter("id_number", id)
         .addBodyParameter("id_type", activity.idType)
         // Category id is read back from gridColumns, which holds the selected category id set
@@ -103,8 +103,8 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
     }
 
     @Override
-    public void onChanged(Object any) {
-        List<?> list = (List<?>) any;
+    public void onChanged(Object value) {
+        List<?> list = (List<?>) value;
         EntryActivity activity = this.activity;
         // Mode 0 receives category options; every other mode receives manual ID items, and the
         // cast depends on this pairing.
@@ -124,11 +124,11 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
             default:
                 int defaultIndex_0 = EntryActivity.UNSET_ID;
                 activity.getClass();
-                for (EntryModule manualId : (List<EntryModule>) list) {
-                    int selectedCategoryID = manualId.getCategoryId();
+                for (EntryModule module : (List<EntryModule>) list) {
+                    int selectedCategoryID = module.getCategoryId();
                     // Only items for the selected category whose requirement is exactly
                     // "RequiresRegistration" match; the match currently has no effect.
-                    if ((selectedCategoryID == activity.gridColumns) && (manualId.getName().equals("RequiresRegistration"))) {
+                    if ((selectedCategoryID == activity.gridColumns) && (module.getName().equals("RequiresRegistration"))) {
                     }
                 }
                 break;

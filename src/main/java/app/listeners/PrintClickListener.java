@@ -44,18 +44,18 @@ public final class PrintClickListener implements View.OnClickListener {
         secondaryButton.setEnabled(false);
 
         JSONObject jsonObject = activity.object;
-        List<String> list = new ArrayList<String>();
+        List<String> lines = new ArrayList<String>();
 
         // Without data a single placeholder line is still printed.
         if (jsonObject == null) {
-            list.add("No data to print");
+            lines.add("No data to print");
         } else {
             try {
-                String stringExtra = Html.fromHtml(Config.CLIENT_NAME, 0).toString();
-                list.add(stringExtra);
-                String format = DateFormat.getDateTimeInstance().format(new Date());
-                list.add(format);
-                list.add("====================");
+                String clientName = Html.fromHtml(Config.CLIENT_NAME, 0).toString();
+                lines.add(clientName);
+                String dateTime = DateFormat.getDateTimeInstance().format(new Date());
+                lines.add(dateTime);
+                lines.add("====================");
 
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
@@ -99,15 +99,15 @@ public final class PrintClickListener implements View.OnClickListener {
                     // Fields that are empty after HTML stripping are left out.
                     if (!value.isEmpty()) {
                         if (name.isEmpty()) {
-                            list.add(value);
+                            lines.add(value);
                         } else {
-                            list.add(name + ": " + value);
+                            lines.add(name + ": " + value);
                         }
                     }
                 }
             } catch (JSONException ex) {
                 Log.e(Config.TAG, "Error processing print data " + ex.getMessage());
-                list.add("Error processing print data");
+                lines.add("Error processing print data");
             }
         }
 
@@ -141,7 +141,7 @@ public final class PrintClickListener implements View.OnClickListener {
                 }
 
                 LabelConfig labelConfig = new LabelConfig(activity.counter, activity.count, macAddress);
-                new Thread(new PrintJob(this, labelConfig, list)).start();
+                new Thread(new PrintJob(this, labelConfig, lines)).start();
             } else {
                 primaryButton.setEnabled(true);
                 secondaryButton.setEnabled(true);

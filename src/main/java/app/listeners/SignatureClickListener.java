@@ -21,8 +21,8 @@ public final class SignatureClickListener implements View.OnClickListener {
 	public final int action;
 	public final QuestionSignature signature;
 
-	public SignatureClickListener(final QuestionSignature signature, final int i) {
-		action = i;
+	public SignatureClickListener(final QuestionSignature signature, final int action) {
+		this.action = action;
 		this.signature = signature;
 	}
 

@@ -45,7 +45,7 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
     private final void onNothingSelectedPopup(AdapterView p0) {}
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long id) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 
         int i2 = this.mode;
         Object obj = this.target;
@@ -53,12 +53,12 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
             case 0:
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) obj;
                 ((InputMethodManager) categoryEntryActivity.getSystemService("input_method")).hideSoftInputFromWindow(categoryEntryActivity.reasonSpinner.getWindowToken(), 0);
-                categoryEntryActivity.unusedText = ((Reason) categoryEntryActivity.unusedListOne.get(i)).label;
+                categoryEntryActivity.unusedText = ((Reason) categoryEntryActivity.unusedListOne.get(position)).label;
                 // The placeholder entry "Select reason" is never saved or accepted.
                 if (!categoryEntryActivity.unusedText.equals("Select reason")) {
                     // The position is saved, not the label, so restoring assumes the list order is
                     // unchanged.
-                    categoryEntryActivity.viewModel.setReasonSelectedIndex(Integer.valueOf(i));
+                    categoryEntryActivity.viewModel.setReasonSelectedIndex(Integer.valueOf(position));
                     categoryEntryActivity.reasonText.setVisibility(8);
                     categoryEntryActivity.checkItem("Reason For Entry");
                     return;
@@ -66,22 +66,22 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 return;
             case 1:
                 CategoryEntryActivity categoryEntryActivity2 = (CategoryEntryActivity) obj;
-                categoryEntryActivity2.pendingText = ((Area) categoryEntryActivity2.unusedListThree.get(i)).name;
+                categoryEntryActivity2.pendingText = ((Area) categoryEntryActivity2.unusedListThree.get(position)).name;
                 // Picking the "Select area" placeholder hides both dependent spinners.
                 if (!categoryEntryActivity2.pendingText.equals("Select area")) {
                     categoryEntryActivity2.destinationText.setVisibility(8);
-                    int i3 = ((Area) categoryEntryActivity2.unusedListThree.get(i)).id;
+                    int areaId = ((Area) categoryEntryActivity2.unusedListThree.get(position)).id;
                     // Only areas with a positive id trigger a destination fetch; others still
                     // count as filled in for "Destination".
-                    if (i3 > 0) {
-                        categoryEntryActivity2.viewModel.setAreaSelectedIndex(Integer.valueOf(i));
+                    if (areaId > 0) {
+                        categoryEntryActivity2.viewModel.setAreaSelectedIndex(Integer.valueOf(position));
                         EntryViewModel entryViewModel = categoryEntryActivity2.viewModel;
-                        LiveData liveData = entryViewModel.getDestinations(i3);
+                        LiveData destinations = entryViewModel.getDestinations(areaId);
                         // Each area pick observes a fresh LiveData and drops the previous one, so
                         // old results cannot fill the spinner for a later area.
                         if (pending != null) pending.removeObservers(categoryEntryActivity2);
-                        pending = liveData;
-                        liveData.observe(categoryEntryActivity2, new DestinationListObserver(this, 0));
+                        pending = destinations;
+                        destinations.observe(categoryEntryActivity2, new DestinationListObserver(this, 0));
                         // The earlier destination and number picks are cleared because they
                         // belonged to the previous area.
                         categoryEntryActivity2.questionText = null;
@@ -97,17 +97,17 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 return;
             case 2:
                 CategoryEntryActivity categoryEntryActivity3 = (CategoryEntryActivity) obj;
-                int i4 = ((Destination) categoryEntryActivity3.unusedListFour.get(i)).id;
+                int destinationId = ((Destination) categoryEntryActivity3.unusedListFour.get(position)).id;
                 // An id of 0 marks an entry that is not a real destination; selecting it does
                 // nothing.
-                if (i4 != 0) {
-                    categoryEntryActivity3.questionText = ((Destination) categoryEntryActivity3.unusedListFour.get(i)).name;
-                    categoryEntryActivity3.viewModel.setDestinationSelectedIndex(Integer.valueOf(i));
+                if (destinationId != 0) {
+                    categoryEntryActivity3.questionText = ((Destination) categoryEntryActivity3.unusedListFour.get(position)).name;
+                    categoryEntryActivity3.viewModel.setDestinationSelectedIndex(Integer.valueOf(position));
                     EntryViewModel entryViewModel2 = categoryEntryActivity3.viewModel;
-                    MutableLiveData liveData2 = entryViewModel2.getDestinationNumber(i4);
+                    MutableLiveData destinationNumbers = entryViewModel2.getDestinationNumber(destinationId);
                     if (pending != null) pending.removeObservers(categoryEntryActivity3);
-                    pending = liveData2;
-                    liveData2.observe(categoryEntryActivity3, new DestinationNumberObserver(this, 0));
+                    pending = destinationNumbers;
+                    destinationNumbers.observe(categoryEntryActivity3, new DestinationNumberObserver(this, 0));
                     // The number picked for the previous destination is dropped until the new list
                     // arrives.
                     categoryEntryActivity3.pendingResponse = null;
@@ -120,23 +120,23 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 if (categoryEntryActivity4.flagTrue) {
                     categoryEntryActivity4.flagTrue = Boolean.FALSE;
                 }
-                categoryEntryActivity4.viewModel.setDestinationNumberSelectedIndex(Integer.valueOf(i));
+                categoryEntryActivity4.viewModel.setDestinationNumberSelectedIndex(Integer.valueOf(position));
                 // The selected label is looked up in the map to find its phone numbers; the label
                 // itself is stored as the response.
-                String str = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(i);
-                String str2 = (String) categoryEntryActivity4.unusedMap.get(str);
+                String label = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(position);
+                String numbers = (String) categoryEntryActivity4.unusedMap.get(label);
                 ((InputMethodManager) categoryEntryActivity4.getSystemService("input_method")).hideSoftInputFromWindow(categoryEntryActivity4.destinationNumberSpinner.getWindowToken(), 0);
                 // With no numbers, where the map gives null, the text "null" or empty, the label
                 // is stored without a dialog.
-                if (str2 == null || str2.equals("null") || str2.equals("")) {
-                    categoryEntryActivity4.pendingResponse = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(i);
+                if (numbers == null || numbers.equals("null") || numbers.equals("")) {
+                    categoryEntryActivity4.pendingResponse = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(position);
                     return;
                 }
                 // Commas separate numbers; each one goes on its own line with a blank line
                 // between.
-                String replace = str2.replace(",", "\n\n");
-                categoryEntryActivity4.pendingResponse = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(i);
-                SpannableString spannableString = new SpannableString("\n" + replace);
+                String numberLines = numbers.replace(",", "\n\n");
+                categoryEntryActivity4.pendingResponse = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(position);
+                SpannableString spannableString = new SpannableString("\n" + numberLines);
                 Linkify.addLinks(spannableString, Linkify.PHONE_NUMBERS);
                 Dialog dialog = new AlertDialog.Builder(categoryEntryActivity4).setTitle(R.string.phone_number).setPositiveButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_input_get).setMessage(spannableString).create();
                 dialog.show();

@@ -19,8 +19,8 @@ public final class WelcomeFragmentClickListener implements View.OnClickListener 
     public final int mode;
     public final WelcomeFragment fragment;
 
-    public WelcomeFragmentClickListener(WelcomeFragment fragment, int choice) {
-        this.mode = choice;
+    public WelcomeFragmentClickListener(WelcomeFragment fragment, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
     }
 
@@ -30,14 +30,14 @@ public final class WelcomeFragmentClickListener implements View.OnClickListener 
         switch (mode) {
             case 0:
             {
-                Intent i1 = new Intent(fragment.getContext(), EntryActivity.class);
-                fragment.startActivity(i1);
+                Intent entryIntent = new Intent(fragment.getContext(), EntryActivity.class);
+                fragment.startActivity(entryIntent);
                 break;
             }
             case 1:
             {
-                Intent i2 = new Intent(fragment.getContext(), ExitActivity.class);
-                fragment.startActivity(i2);
+                Intent exitIntent = new Intent(fragment.getContext(), ExitActivity.class);
+                fragment.startActivity(exitIntent);
                 break;
             }
             default:
