@@ -147,7 +147,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                             continue;
                         }
 
-                        this.activity.covidText.setVisibility(0);
+                        this.activity.covidText.setVisibility(View.VISIBLE);
                         this.activity.covidText.setText(R.string.incomplete_questions);
                         this.activity.covidText.setFocusable(true);
                         this.activity.covidText.setFocusableInTouchMode(true);
@@ -178,7 +178,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                     if (item.getName().equals("Reason For Entry")) {
                         if (!this.activity.unusedListOne.isEmpty() && (this.activity.unusedText.equals("Select reason") || this.activity.unusedText.equals(""))) {
 
-                            this.activity.reasonText.setVisibility(0);
+                            this.activity.reasonText.setVisibility(View.VISIBLE);
                             this.activity.reasonText.setText(R.string.select_reason);
                             this.activity.reasonText.setFocusable(true);
                             this.activity.reasonText.setFocusableInTouchMode(true);
@@ -197,7 +197,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                     if (item.getName().equals("Destination")) {
                         if (!this.activity.unusedListThree.isEmpty() && (this.activity.pendingText.equals("Select area") || this.activity.pendingText.equals(""))) {
 
-                            this.activity.destinationText.setVisibility(0);
+                            this.activity.destinationText.setVisibility(View.VISIBLE);
                             this.activity.destinationText.setText(R.string.select_destination);
                             this.activity.destinationText.setFocusable(true);
                             this.activity.destinationText.setFocusableInTouchMode(true);
@@ -216,7 +216,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                     if (item.getName().equals("Check In Photo")) {
                         if (this.activity.photoButton.getText().toString().equals("Take Photo") || this.activity.photoButton.getText().toString().equals("Photos Captured: 0/5")) {
 
-                            this.activity.photoText.setVisibility(0);
+                            this.activity.photoText.setVisibility(View.VISIBLE);
                             this.activity.photoText.setText(R.string.please_take_photo);
                             this.activity.photoText.setFocusable(true);
                             this.activity.photoText.setFocusableInTouchMode(true);
@@ -235,7 +235,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                     if (item.getName().equals("Signature")) {
                         if (this.activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign") || this.activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
 
-                            this.activity.signatureText.setVisibility(0);
+                            this.activity.signatureText.setVisibility(View.VISIBLE);
                             this.activity.signatureText.setText(R.string.please_sign);
                             this.activity.signatureText.setFocusable(true);
                             this.activity.signatureText.setFocusableInTouchMode(true);
@@ -376,7 +376,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                 if (!this.activity.unusedListTwo.isEmpty() && this.activity.unusedListTwo.size() > 1 && (this.activity.unusedTextFour.equals("Select host") || this.activity.unusedTextFour.isEmpty())) {
 
-                    this.activity.hostText.setVisibility(0);
+                    this.activity.hostText.setVisibility(View.VISIBLE);
                     this.activity.hostText.setText(R.string.please_select_a_host);
                     this.activity.hostText.setFocusable(true);
                     this.activity.hostText.setFocusableInTouchMode(true);
@@ -399,11 +399,11 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Africa/Johannesburg"));
 
-                    int currentMonth = calendar.get(2);
-                    int currentDay = calendar.get(5);
+                    int currentMonth = calendar.get(Calendar.MONTH);
+                    int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(calendar.get(1));
+                    stringBuilder.append(calendar.get(Calendar.YEAR));
                     stringBuilder.append("-");
 
                     Locale locale = Locale.ENGLISH;

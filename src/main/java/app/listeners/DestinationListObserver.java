@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
@@ -28,7 +30,7 @@ public final class DestinationListObserver implements Observer {
             case 0:
                 ArrayList destinations = (ArrayList) value;
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) spinnerSelectionHandler.target;
-                categoryEntryActivity.destinationAreaSpinner.setVisibility(0);
+                categoryEntryActivity.destinationAreaSpinner.setVisibility(View.VISIBLE);
                 // The list is stored on the activity too, because the selection handler reads
                 // destinations by position from it.
                 categoryEntryActivity.unusedListFour = destinations;

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
@@ -31,7 +33,7 @@ public final class DestinationNumberObserver implements Observer {
                 // The spinner items come from the view model's number list; the map arriving here
                 // only links each label to its phone numbers.
                 categoryEntryActivity.lifecycleState = categoryEntryActivity.viewModel.destinationAreaNumbers;
-                categoryEntryActivity.destinationNumberSpinner.setVisibility(0);
+                categoryEntryActivity.destinationNumberSpinner.setVisibility(View.VISIBLE);
                 categoryEntryActivity.unusedMap = phoneNumbers;
                 SpinnerAdapter spinnerAdapter = categoryEntryActivity.reasonAdapter;
                 spinnerAdapter.items = categoryEntryActivity.lifecycleState;

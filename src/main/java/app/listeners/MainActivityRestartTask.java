@@ -36,8 +36,7 @@ public final class MainActivityRestartTask implements Runnable {
                 int setRestartCountToZero = MainActivity.restartFlags;
 
                 Intent intent = new Intent(mainActivity, MainActivity.class);
-                // FLAG_ACTIVITY_NO_ANIMATION
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 mainActivity.startActivity(intent);
                 break;
 

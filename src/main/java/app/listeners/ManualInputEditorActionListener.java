@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.pelvazo.visitormanagement.views.ManualInputActivity;
@@ -24,9 +25,9 @@ public final class ManualInputEditorActionListener implements TextView.OnEditorA
         switch (i) {
             case 0:
                 int i2 = ManualInputActivity.DEFAULT_VALUE;
-                // 6 is EditorInfo.IME_ACTION_DONE; returning true consumes it, while other actions
+                // Returning true consumes the Done action, while other actions
                 // return false and keep the default handling.
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     manualInputActivity.getClass();
                     break;
                 } else {
@@ -35,7 +36,7 @@ public final class ManualInputEditorActionListener implements TextView.OnEditorA
                 }
             case 1:
                 int i3 = ManualInputActivity.DEFAULT_VALUE;
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     manualInputActivity.getClass();
                     break;
                 } else {
@@ -44,7 +45,7 @@ public final class ManualInputEditorActionListener implements TextView.OnEditorA
                 }
             default:
                 int i4 = ManualInputActivity.DEFAULT_VALUE;
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     manualInputActivity.getClass();
                     break;
                 } else {

@@ -217,12 +217,12 @@ public final class PhotoCaptureClickListener implements View.OnClickListener, Im
     @Override
     public void onError(ImageCaptureException errorResponse) {
         activity.runOnUiThread(() -> {
-        Toast.makeText(activity, "Photo capture failed: " + errorResponse, 0).show();
+        Toast.makeText(activity, "Photo capture failed: " + errorResponse, Toast.LENGTH_SHORT).show();
         String str = Config.TAG;
         Log.e(str, "Photo capture error occurred: " + errorResponse.getMessage());
         Intent intent = new Intent();
         intent.putExtra("filePath", "");
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
         });
     }

@@ -51,7 +51,7 @@ public final class PrintClickListener implements View.OnClickListener {
             lines.add("No data to print");
         } else {
             try {
-                String clientName = Html.fromHtml(Config.CLIENT_NAME, 0).toString();
+                String clientName = Html.fromHtml(Config.CLIENT_NAME, Html.FROM_HTML_MODE_LEGACY).toString();
                 lines.add(clientName);
                 String dateTime = DateFormat.getDateTimeInstance().format(new Date());
                 lines.add(dateTime);
@@ -95,7 +95,7 @@ public final class PrintClickListener implements View.OnClickListener {
                             break;
                     }
 
-                    value = Html.fromHtml(value, 0).toString();
+                    value = Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY).toString();
                     // Fields that are empty after HTML stripping are left out.
                     if (!value.isEmpty()) {
                         if (name.isEmpty()) {

@@ -52,11 +52,10 @@ public final class SignatureClickListener implements View.OnClickListener {
 					return;
 				}
 				final Intent intent = new Intent();
-				// The path is prefixed "signature:" to match the "type:path" list format, and the
-				// result code -1 is RESULT_OK.
+				// The path is prefixed "signature:" to match the "type:path" list format.
 				intent.putExtra("fileList", "signature:" + signature.signatureFile.getAbsolutePath());
 				intent.putExtra("response", "ATTACHMENT");
-				signature.setResult(-1, intent);
+				signature.setResult(QuestionSignature.RESULT_OK, intent);
 				signature.finish();
 		}
 	}

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -52,14 +53,14 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
         switch (i2) {
             case 0:
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) obj;
-                ((InputMethodManager) categoryEntryActivity.getSystemService("input_method")).hideSoftInputFromWindow(categoryEntryActivity.reasonSpinner.getWindowToken(), 0);
+                ((InputMethodManager) categoryEntryActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(categoryEntryActivity.reasonSpinner.getWindowToken(), 0);
                 categoryEntryActivity.unusedText = ((Reason) categoryEntryActivity.unusedListOne.get(position)).label;
                 // The placeholder entry "Select reason" is never saved or accepted.
                 if (!categoryEntryActivity.unusedText.equals("Select reason")) {
                     // The position is saved, not the label, so restoring assumes the list order is
                     // unchanged.
                     categoryEntryActivity.viewModel.setReasonSelectedIndex(Integer.valueOf(position));
-                    categoryEntryActivity.reasonText.setVisibility(8);
+                    categoryEntryActivity.reasonText.setVisibility(View.GONE);
                     categoryEntryActivity.checkItem("Reason For Entry");
                     return;
                 }
@@ -69,7 +70,7 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 categoryEntryActivity2.pendingText = ((Area) categoryEntryActivity2.unusedListThree.get(position)).name;
                 // Picking the "Select area" placeholder hides both dependent spinners.
                 if (!categoryEntryActivity2.pendingText.equals("Select area")) {
-                    categoryEntryActivity2.destinationText.setVisibility(8);
+                    categoryEntryActivity2.destinationText.setVisibility(View.GONE);
                     int areaId = ((Area) categoryEntryActivity2.unusedListThree.get(position)).id;
                     // Only areas with a positive id trigger a destination fetch; others still
                     // count as filled in for "Destination".
@@ -86,14 +87,14 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                         // belonged to the previous area.
                         categoryEntryActivity2.questionText = null;
                         categoryEntryActivity2.pendingResponse = null;
-                        categoryEntryActivity2.destinationAreaSpinner.setVisibility(8);
-                        categoryEntryActivity2.destinationNumberSpinner.setVisibility(8);
+                        categoryEntryActivity2.destinationAreaSpinner.setVisibility(View.GONE);
+                        categoryEntryActivity2.destinationNumberSpinner.setVisibility(View.GONE);
                     }
                     categoryEntryActivity2.checkItem("Destination");
                     return;
                 }
-                categoryEntryActivity2.destinationAreaSpinner.setVisibility(8);
-                categoryEntryActivity2.destinationNumberSpinner.setVisibility(8);
+                categoryEntryActivity2.destinationAreaSpinner.setVisibility(View.GONE);
+                categoryEntryActivity2.destinationNumberSpinner.setVisibility(View.GONE);
                 return;
             case 2:
                 CategoryEntryActivity categoryEntryActivity3 = (CategoryEntryActivity) obj;
@@ -111,7 +112,7 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                     // The number picked for the previous destination is dropped until the new list
                     // arrives.
                     categoryEntryActivity3.pendingResponse = null;
-                    categoryEntryActivity3.destinationNumberSpinner.setVisibility(8);
+                    categoryEntryActivity3.destinationNumberSpinner.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -125,7 +126,7 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 // itself is stored as the response.
                 String label = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(position);
                 String numbers = (String) categoryEntryActivity4.unusedMap.get(label);
-                ((InputMethodManager) categoryEntryActivity4.getSystemService("input_method")).hideSoftInputFromWindow(categoryEntryActivity4.destinationNumberSpinner.getWindowToken(), 0);
+                ((InputMethodManager) categoryEntryActivity4.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(categoryEntryActivity4.destinationNumberSpinner.getWindowToken(), 0);
                 // With no numbers, where the map gives null, the text "null" or empty, the label
                 // is stored without a dialog.
                 if (numbers == null || numbers.equals("null") || numbers.equals("")) {

@@ -34,7 +34,7 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
 
                     Intent intent = new Intent();
                     intent.putExtra("voiceNotePath", voiceNoteActivity.outputFilePath);
-                    voiceNoteActivity.setResult(-1, intent);
+                    voiceNoteActivity.setResult(VoiceNoteActivity.RESULT_OK, intent);
                     voiceNoteActivity.finish();
 
                 }
