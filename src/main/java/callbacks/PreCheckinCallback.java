@@ -47,9 +47,9 @@ public final class PreCheckinCallback implements JSONObjectRequestListener, Covi
             item.question = q.optString("question");
             item.questionType = q.optInt("hideComment");
             item.answerKey = q.optString("answer");
-            activity.pendingItems.add(item);
+            activity.covidQuestions.add(item);
         }
-        CovidAdapter adapter = new CovidAdapter(activity.pendingItems);
+        CovidAdapter adapter = new CovidAdapter(activity.covidQuestions);
         adapter.setCallback(this);
         activity.covidRecyclerView.setAdapter(adapter);
     }
@@ -82,24 +82,24 @@ public final class PreCheckinCallback implements JSONObjectRequestListener, Covi
         String questionAnswer = parts[1];
         // Both maps are keyed by questionId, so answering a question again replaces its entry and
         // does not raise the count.
-        activity.unusedMapTwo.put(answerModel.questionId, response);
-        activity.responseCache.put(answerModel.questionId, questionAnswer);
-        activity.viewModel.savedStateHandle.set("covid_answer_key", activity.unusedMapTwo);
+        activity.covidAnswers.put(answerModel.questionId, response);
+        activity.expectedCovidAnswers.put(answerModel.questionId, questionAnswer);
+        activity.viewModel.savedStateHandle.set("covid_answer_key", activity.covidAnswers);
 
         // Runs only once every pending item has an answer. The check passes only if each stored
         // response equals its expected answer, so any appended comment makes that question fail
         // ("No#fever" vs "No").
-        if (activity.unusedMapTwo.size() == activity.pendingItems.size()) {
+        if (activity.covidAnswers.size() == activity.covidQuestions.size()) {
             activity.checkItem("Covid Checklist");
             activity.covidText.setVisibility(View.GONE);
 
-            if (!activity.responseCache.equals(activity.unusedMapTwo)) {
-                activity.pendingItems.size();
-                activity.unusedMapTwo.size();
-                activity.unusedTextTwo = "Failed";
+            if (!activity.expectedCovidAnswers.equals(activity.covidAnswers)) {
+                activity.covidQuestions.size();
+                activity.covidAnswers.size();
+                activity.covidStatus = "Failed";
             } else {
-                activity.unusedTextTwo = "Passed";
-                activity.flagOne = false;
+                activity.covidStatus = "Passed";
+                activity.covidFailureHandled = false;
             }
         }
 
@@ -128,19 +128,19 @@ public final class PreCheckinCallback implements JSONObjectRequestListener, Covi
             db.create(record);
         }
 
-        // flagOne is set before navigating so later calls skip this block. With
+        // covidFailureHandled is set before navigating so later calls skip this block. With
         // blockOnCovidFailure, the stored "VMin" and "VMcovid" answers are deleted and the result
         // saved before this activity finishes. Otherwise a warning screen opens through
         // scanLauncher and the activity stays open.
-        if (!activity.flagOne && !activity.covidEnabled &&
-                activity.unusedMapTwo.size() == activity.pendingItems.size() && activity.unusedTextTwo.equals("Failed")) {
-            activity.flagOne = true;
+        if (!activity.covidFailureHandled && !activity.covidEnabled &&
+                activity.covidAnswers.size() == activity.covidQuestions.size() && activity.covidStatus.equals("Failed")) {
+            activity.covidFailureHandled = true;
             if (Config.REQUIRES_COVID_PASSED_MODULE) {
                 Log.e("TAg", " show " + activity.logId);
                 AnswerController failDb = new AnswerController(activity);
                 failDb.deleteQuestions("VMin");
                 failDb.deleteQuestions("VMcovid");
-                failDb.updateCovidStatus(activity.logId, activity.unusedTextTwo);
+                failDb.updateCovidStatus(activity.logId, activity.covidStatus);
                 Intent resultIntent = new Intent(activity, ResultActivity.class);
                 resultIntent.putExtra("state", "error");
                 resultIntent.putExtra("message", "Access Denied - Covid 19 check Failed");
@@ -156,12 +156,12 @@ public final class PreCheckinCallback implements JSONObjectRequestListener, Covi
         }
 
         // Task 15 is queued on the executor and the result screen opens without waiting for it.
-        if (activity.covidEnabled && activity.unusedMapTwo.size() == activity.pendingItems.size()) {
+        if (activity.covidEnabled && activity.covidAnswers.size() == activity.covidQuestions.size()) {
             activity.executor.execute(() -> {
-                db.updateCovidStatus(activity.logId, activity.unusedTextTwo);
+                db.updateCovidStatus(activity.logId, activity.covidStatus);
                 db.process(activity.logId);
             });
-            if (activity.unusedTextTwo.equals("Failed")) {
+            if (activity.covidStatus.equals("Failed")) {
                 if (Config.REQUIRES_COVID_PASSED_MODULE) {
                     AnswerController failDb = new AnswerController(activity);
                     failDb.deleteQuestions("VMin");

@@ -71,19 +71,19 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
             case 1:
                 // Covid Checklist Status
-                if (this.activity.pendingItems.size() > 0 && this.activity.unusedMapTwo.size() > 0) {
+                if (this.activity.covidQuestions.size() > 0 && this.activity.covidAnswers.size() > 0) {
 
-                    if (activity.responseCache.equals(activity.unusedMapTwo) && activity.pendingItems.size() == activity.unusedMapTwo.size()) {
+                    if (activity.expectedCovidAnswers.equals(activity.covidAnswers) && activity.covidQuestions.size() == activity.covidAnswers.size()) {
 
-                        this.activity.unusedTextTwo = "Passed";
+                        this.activity.covidStatus = "Passed";
 
-                    } else if (this.activity.pendingItems.size() > this.activity.unusedMapTwo.size()) {
+                    } else if (this.activity.covidQuestions.size() > this.activity.covidAnswers.size()) {
 
-                        this.activity.unusedTextTwo = "Incomplete";
+                        this.activity.covidStatus = "Incomplete";
 
                     } else {
 
-                        this.activity.unusedTextTwo = "Failed";
+                        this.activity.covidStatus = "Failed";
 
                     }
 
@@ -140,7 +140,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                     if (item.getName().equals("Covid Checklist")) {
 
-                        boolean allQuestionsAnswered = this.activity.pendingItems.size() == this.activity.unusedMapTwo.size();
+                        boolean allQuestionsAnswered = this.activity.covidQuestions.size() == this.activity.covidAnswers.size();
 
                         if (allQuestionsAnswered) {
 
@@ -176,7 +176,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                     }
 
                     if (item.getName().equals("Reason For Entry")) {
-                        if (!this.activity.unusedListOne.isEmpty() && (this.activity.unusedText.equals("Select reason") || this.activity.unusedText.equals(""))) {
+                        if (!this.activity.reasons.isEmpty() && (this.activity.selectedReason.equals("Select reason") || this.activity.selectedReason.equals(""))) {
 
                             this.activity.reasonText.setVisibility(0);
                             this.activity.reasonText.setText(R.string.select_reason);
@@ -195,7 +195,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                     }
 
                     if (item.getName().equals("Destination")) {
-                        if (!this.activity.unusedListThree.isEmpty() && (this.activity.pendingText.equals("Select area") || this.activity.pendingText.equals(""))) {
+                        if (!this.activity.areas.isEmpty() && (this.activity.selectedArea.equals("Select area") || this.activity.selectedArea.equals(""))) {
 
                             this.activity.destinationText.setVisibility(0);
                             this.activity.destinationText.setText(R.string.select_destination);
@@ -374,7 +374,7 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                 }
 
-                if (!this.activity.unusedListTwo.isEmpty() && this.activity.unusedListTwo.size() > 1 && (this.activity.unusedTextFour.equals("Select host") || this.activity.unusedTextFour.isEmpty())) {
+                if (!this.activity.hosts.isEmpty() && this.activity.hosts.size() > 1 && (this.activity.selectedHost.equals("Select host") || this.activity.selectedHost.isEmpty())) {
 
                     this.activity.hostText.setVisibility(0);
                     this.activity.hostText.setText(R.string.please_select_a_host);
@@ -431,35 +431,35 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
 
                     checkinPhotos = new ArrayList<>();
 
-                    if (!this.activity.unusedListFive.isEmpty()) {
+                    if (!this.activity.checkInPhotos.isEmpty()) {
 
-                        File file = this.activity.unusedListFive.get(0);
+                        File file = this.activity.checkInPhotos.get(0);
                         checkinPhotos.add(file);
 
                     }
 
-                    if(this.activity.unusedText == null){
-                        this.activity.unusedText = "";
+                    if(this.activity.selectedReason == null){
+                        this.activity.selectedReason = "";
                     }
 
-                    if(this.activity.pendingText == null){
-                        this.activity.pendingText = "";
+                    if(this.activity.selectedArea == null){
+                        this.activity.selectedArea = "";
                     }
 
-                    if(this.activity.questionText == null){
-                        this.activity.questionText = "";
+                    if(this.activity.selectedDestination == null){
+                        this.activity.selectedDestination = "";
                     }
 
-                    if(this.activity.pendingResponse == null){
-                       this.activity.pendingResponse = "";
+                    if(this.activity.selectedDestinationNumber == null){
+                       this.activity.selectedDestinationNumber = "";
                     }
 
                     if (checkinPhotos.size() == 0) {
                         checkinPhotos = new ArrayList<File>();
                     }
 
-                    if(activity.unusedListSix.size() == 0) {
-                        activity.unusedListSix = new ArrayList<File>();
+                    if(activity.signatureFiles.size() == 0) {
+                        activity.signatureFiles = new ArrayList<File>();
                     }
 
                     final String url = Config.BASE_URL + "api/v2/vm-log/checkin";
@@ -478,20 +478,20 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                     .addMultipartParameter("imei", Config.IMEI)
                     .addMultipartParameter("category_id", "" + this.activity.categoryId)
                     // CategoryEntryActivity Strings
-                    .addMultipartParameter("reason", this.activity.unusedText)
-                    .addMultipartParameter("area", this.activity.pendingText)
-                    .addMultipartParameter("destination", this.activity.questionText)
-                    .addMultipartParameter("destination_number", this.activity.pendingResponse)
+                    .addMultipartParameter("reason", this.activity.selectedReason)
+                    .addMultipartParameter("area", this.activity.selectedArea)
+                    .addMultipartParameter("destination", this.activity.selectedDestination)
+                    .addMultipartParameter("destination_number", this.activity.selectedDestinationNumber)
                     .addMultipartParameter("gps_long", "" + Config.GPS_LONG)
                     .addMultipartParameter("gps_lat", "" + Config.GPS_LAT)
                     .addMultipartParameter("timestamp", timestamp)
                     .addMultipartParameter("batt_lvl", String.valueOf(Config.BATT_LVL))
                     // CategoryEntryActivity Strings
                     .addMultipartParameter("company", this.activity.companyField.getText().toString())
-                    .addMultipartParameter("covid_status", this.activity.unusedTextTwo)
-                    .addMultipartParameter("host_id", "" + this.activity.unusedCount)
+                    .addMultipartParameter("covid_status", this.activity.covidStatus)
+                    .addMultipartParameter("host_id", "" + this.activity.selectedHostId)
                     .addMultipartFileList("checkin_photo", checkinPhotos, "image/jpeg")
-                    .addMultipartFileList("signature_photo", activity.unusedListSix, "image/jpeg")
+                    .addMultipartFileList("signature_photo", activity.signatureFiles, "image/jpeg")
 
                     .build().getAsJSONObject(new RegistrationCallback(this.activity, progressDialog, 4));
                 }

@@ -48,11 +48,11 @@ public final class CategoryEntryObserver implements Observer {
                 break;
 
             case 3:
-                this.activity.unusedMapTwo = (HashMap<Integer, String>) object;
+                this.activity.covidAnswers = (HashMap<Integer, String>) object;
                 break;
 
             case 4:
-                this.activity.unusedListFive = (List<File>) object;
+                this.activity.checkInPhotos = (List<File>) object;
                 break;
 
             case 5:
@@ -61,15 +61,15 @@ public final class CategoryEntryObserver implements Observer {
                 break;
 
             case 6:
-                this.activity.unusedListSix = (ArrayList<File>) object;
+                this.activity.signatureFiles = (ArrayList<File>) object;
                 break;
 
             case 7:
-                this.activity.unusedListOne = (ArrayList<String>) object;
+                this.activity.reasons = (ArrayList<String>) object;
 
-                if (this.activity.unusedListOne.size() > 0) {
+                if (this.activity.reasons.size() > 0) {
 
-                    this.activity.headerAdapter.items = this.activity.unusedListOne;
+                    this.activity.headerAdapter.items = this.activity.reasons;
                     this.activity.reasonSpinner.setAdapter(this.activity.headerAdapter);
                     this.activity.headerAdapter.notifyDataSetChanged();
                     this.activity.viewModel.reasonSelectedIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 11));
@@ -84,11 +84,11 @@ public final class CategoryEntryObserver implements Observer {
                 break;
 
             case 8:
-                this.activity.unusedListThree = (ArrayList<String>) object;
+                this.activity.areas = (ArrayList<String>) object;
 
-                if (this.activity.unusedListThree.size() > 0) {
+                if (this.activity.areas.size() > 0) {
 
-                    this.activity.footerAdapter.items = this.activity.unusedListThree;
+                    this.activity.footerAdapter.items = this.activity.areas;
                     this.activity.areaSpinner.setAdapter(this.activity.footerAdapter);
                     this.activity.footerAdapter.notifyDataSetChanged();
                     this.activity.viewModel.areaSelectedIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 12));
@@ -103,7 +103,7 @@ public final class CategoryEntryObserver implements Observer {
 
             case 9:
                 ArrayList<Host> list = (ArrayList<Host>) object;
-                this.activity.unusedListTwo = list;
+                this.activity.hosts = list;
 
                 if (!list.isEmpty() && list.size() > 1) {
 

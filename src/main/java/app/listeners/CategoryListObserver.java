@@ -32,7 +32,7 @@ public final class CategoryListObserver implements Observer {
                 categoryEntryActivity.destinationAreaSpinner.setVisibility(0);
                 // The list is stored on the activity too, because the selection handler reads
                 // destinations by position from it.
-                categoryEntryActivity.unusedListFour = arrayList;
+                categoryEntryActivity.destinations = arrayList;
                 SimpleSpinnerAdapter simpleSpinnerAdapter = categoryEntryActivity.listAdapter;
                 simpleSpinnerAdapter.items = arrayList;
                 categoryEntryActivity.destinationAreaSpinner.setAdapter(simpleSpinnerAdapter);

@@ -31,11 +31,11 @@ public final class DestinationObserver implements Observer {
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) spinnerSelectionHandler.target;
                 // The spinner items come from the view model's number list; the map arriving here
                 // only links each label to its phone numbers.
-                categoryEntryActivity.lifecycleState = categoryEntryActivity.viewModel.destinationAreaNumbers;
+                categoryEntryActivity.destinationNumbers = categoryEntryActivity.viewModel.destinationAreaNumbers;
                 categoryEntryActivity.destinationNumberSpinner.setVisibility(0);
-                categoryEntryActivity.unusedMap = hashMap;
+                categoryEntryActivity.destinationPhoneNumbers = hashMap;
                 SpinnerAdapter spinnerAdapter = categoryEntryActivity.reasonAdapter;
-                spinnerAdapter.items = categoryEntryActivity.lifecycleState;
+                spinnerAdapter.items = categoryEntryActivity.destinationNumbers;
                 categoryEntryActivity.destinationNumberSpinner.setAdapter(spinnerAdapter);
                 categoryEntryActivity.reasonAdapter.notifyDataSetChanged();
                 // Restoring is observed after the adapter is set, so the saved index selects from

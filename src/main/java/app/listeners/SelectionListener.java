@@ -46,21 +46,21 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 // stored.
                 imm.hideSoftInputFromWindow(activity.hostSpinner.getWindowToken(), 0);
 
-                // Index comes straight from the adapter, so unusedListTwo must have the same order
+                // Index comes straight from the adapter, so hosts must have the same order
                 // and length as the spinner's items.
-                activity.unusedTextFour = activity.unusedListTwo.get(index).name;
-                activity.unusedCount = activity.unusedListTwo.get(index).id;
+                activity.selectedHost = activity.hosts.get(index).name;
+                activity.selectedHostId = activity.hosts.get(index).id;
 
                 // The "Select host" placeholder is not saved, so choosing it keeps the previous
                 // host id in preferences.
-                if(activity.unusedTextFour.equals("Select host") != true)
+                if(activity.selectedHost.equals("Select host") != true)
                 {
                     activity.viewModel.setHostIndex(index);
-                    activity.viewModel.setHost(activity.unusedTextFour);
+                    activity.viewModel.setHost(activity.selectedHost);
 
                     // apply() writes asynchronously; the hostId may not be on disk yet when this
                     // method returns.
-                    editor.putInt("hostId", activity.unusedCount);
+                    editor.putInt("hostId", activity.selectedHostId);
                     editor.apply();
 
                     activity.hostText.setVisibility(View.GONE);

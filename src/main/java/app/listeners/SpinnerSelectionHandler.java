@@ -53,9 +53,9 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
             case 0:
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) obj;
                 ((InputMethodManager) categoryEntryActivity.getSystemService("input_method")).hideSoftInputFromWindow(categoryEntryActivity.reasonSpinner.getWindowToken(), 0);
-                categoryEntryActivity.unusedText = ((Reason) categoryEntryActivity.unusedListOne.get(i)).label;
+                categoryEntryActivity.selectedReason = ((Reason) categoryEntryActivity.reasons.get(i)).label;
                 // The placeholder entry "Select reason" is never saved or accepted.
-                if (!categoryEntryActivity.unusedText.equals("Select reason")) {
+                if (!categoryEntryActivity.selectedReason.equals("Select reason")) {
                     // The position is saved, not the label, so restoring assumes the list order is
                     // unchanged.
                     categoryEntryActivity.viewModel.setReasonSelectedIndex(Integer.valueOf(i));
@@ -66,11 +66,11 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 return;
             case 1:
                 CategoryEntryActivity categoryEntryActivity2 = (CategoryEntryActivity) obj;
-                categoryEntryActivity2.pendingText = ((Area) categoryEntryActivity2.unusedListThree.get(i)).name;
+                categoryEntryActivity2.selectedArea = ((Area) categoryEntryActivity2.areas.get(i)).name;
                 // Picking the "Select area" placeholder hides both dependent spinners.
-                if (!categoryEntryActivity2.pendingText.equals("Select area")) {
+                if (!categoryEntryActivity2.selectedArea.equals("Select area")) {
                     categoryEntryActivity2.destinationText.setVisibility(8);
-                    int i3 = ((Area) categoryEntryActivity2.unusedListThree.get(i)).id;
+                    int i3 = ((Area) categoryEntryActivity2.areas.get(i)).id;
                     // Only areas with a positive id trigger a destination fetch; others still
                     // count as filled in for "Destination".
                     if (i3 > 0) {
@@ -84,8 +84,8 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                         liveData.observe(categoryEntryActivity2, new CategoryListObserver(this, 0));
                         // The earlier destination and number picks are cleared because they
                         // belonged to the previous area.
-                        categoryEntryActivity2.questionText = null;
-                        categoryEntryActivity2.pendingResponse = null;
+                        categoryEntryActivity2.selectedDestination = null;
+                        categoryEntryActivity2.selectedDestinationNumber = null;
                         categoryEntryActivity2.destinationAreaSpinner.setVisibility(8);
                         categoryEntryActivity2.destinationNumberSpinner.setVisibility(8);
                     }
@@ -97,11 +97,11 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 return;
             case 2:
                 CategoryEntryActivity categoryEntryActivity3 = (CategoryEntryActivity) obj;
-                int i4 = ((Destination) categoryEntryActivity3.unusedListFour.get(i)).id;
+                int i4 = ((Destination) categoryEntryActivity3.destinations.get(i)).id;
                 // An id of 0 marks an entry that is not a real destination; selecting it does
                 // nothing.
                 if (i4 != 0) {
-                    categoryEntryActivity3.questionText = ((Destination) categoryEntryActivity3.unusedListFour.get(i)).name;
+                    categoryEntryActivity3.selectedDestination = ((Destination) categoryEntryActivity3.destinations.get(i)).name;
                     categoryEntryActivity3.viewModel.setDestinationSelectedIndex(Integer.valueOf(i));
                     EntryViewModel entryViewModel2 = categoryEntryActivity3.viewModel;
                     MutableLiveData liveData2 = entryViewModel2.getDestinationNumber(i4);
@@ -110,32 +110,32 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                     liveData2.observe(categoryEntryActivity3, new DestinationObserver(this, 0));
                     // The number picked for the previous destination is dropped until the new list
                     // arrives.
-                    categoryEntryActivity3.pendingResponse = null;
+                    categoryEntryActivity3.selectedDestinationNumber = null;
                     categoryEntryActivity3.destinationNumberSpinner.setVisibility(8);
                     return;
                 }
                 return;
             case 3:
                 CategoryEntryActivity categoryEntryActivity4 = (CategoryEntryActivity) obj;
-                if (categoryEntryActivity4.flagTrue) {
-                    categoryEntryActivity4.flagTrue = Boolean.FALSE;
+                if (categoryEntryActivity4.firstNumberSelection) {
+                    categoryEntryActivity4.firstNumberSelection = Boolean.FALSE;
                 }
                 categoryEntryActivity4.viewModel.setDestinationNumberSelectedIndex(Integer.valueOf(i));
                 // The selected label is looked up in the map to find its phone numbers; the label
                 // itself is stored as the response.
-                String str = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(i);
-                String str2 = (String) categoryEntryActivity4.unusedMap.get(str);
+                String str = (String) ((ArrayList) categoryEntryActivity4.destinationNumbers.getValue()).get(i);
+                String str2 = (String) categoryEntryActivity4.destinationPhoneNumbers.get(str);
                 ((InputMethodManager) categoryEntryActivity4.getSystemService("input_method")).hideSoftInputFromWindow(categoryEntryActivity4.destinationNumberSpinner.getWindowToken(), 0);
                 // With no numbers, where the map gives null, the text "null" or empty, the label
                 // is stored without a dialog.
                 if (str2 == null || str2.equals("null") || str2.equals("")) {
-                    categoryEntryActivity4.pendingResponse = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(i);
+                    categoryEntryActivity4.selectedDestinationNumber = (String) ((ArrayList) categoryEntryActivity4.destinationNumbers.getValue()).get(i);
                     return;
                 }
                 // Commas separate numbers; each one goes on its own line with a blank line
                 // between.
                 String replace = str2.replace(",", "\n\n");
-                categoryEntryActivity4.pendingResponse = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(i);
+                categoryEntryActivity4.selectedDestinationNumber = (String) ((ArrayList) categoryEntryActivity4.destinationNumbers.getValue()).get(i);
                 SpannableString spannableString = new SpannableString("\n" + replace);
                 Linkify.addLinks(spannableString, Linkify.PHONE_NUMBERS);
                 Dialog dialog = new AlertDialog.Builder(categoryEntryActivity4).setTitle(R.string.phone_number).setPositiveButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_input_get).setMessage(spannableString).create();

@@ -77,8 +77,8 @@ public class CheckInTest extends AppTest {
         assertEquals(1, toForm.getIntExtra("categoryId", 0));
         formController = Robolectric.buildActivity(CategoryEntryActivity.class, toForm).setup();
         CategoryEntryActivity form = formController.get();
-        waitFor(() -> form.unusedListTwo.size() == 2 && form.unusedListThree.size() == 2 && form.unusedListOne.size() == 3
-                && form.pendingItems.size() == 2 && form.fragmentList.size() == 5);
+        waitFor(() -> form.hosts.size() == 2 && form.areas.size() == 2 && form.reasons.size() == 3
+                && form.covidQuestions.size() == 2 && form.fragmentList.size() == 5);
         return form;
     }
 
@@ -91,9 +91,9 @@ public class CheckInTest extends AppTest {
                 R.id.layout_destination, R.id.layout_host, R.id.layout_photo, R.id.layout_signature, R.id.layout_question}) {
             assertEquals(View.VISIBLE, form.findViewById(id).getVisibility());
         }
-        assertEquals("Meeting", ((Reason) form.unusedListOne.get(1)).label);
-        assertEquals("Main Building", ((Area) form.unusedListThree.get(1)).name);
-        assertEquals("Harriet", ((Host) form.unusedListTwo.get(1)).name);
+        assertEquals("Meeting", ((Reason) form.reasons.get(1)).label);
+        assertEquals("Main Building", ((Area) form.areas.get(1)).name);
+        assertEquals("Harriet", ((Host) form.hosts.get(1)).name);
         assertEquals(2, ((RecyclerView) form.findViewById(R.id.covidRecyclerView)).getAdapter().getItemCount());
         assertEquals(List.of("YesNoFragment", "TextFragment", "DropDownFragment", "PhotoFragment", "GroupQuestionFragment"), form.fragmentList);
     }
@@ -170,7 +170,7 @@ public class CheckInTest extends AppTest {
         form.reasonSpinner.setSelection(1);
         form.areaSpinner.setSelection(1);
         form.hostSpinner.setSelection(1);
-        waitFor(() -> "Reception desk".equals(form.pendingResponse));
+        waitFor(() -> "Reception desk".equals(form.selectedDestinationNumber));
         capture(form, form.photoButton, "filePath");
         capture(form, form.signatureButton, "fileList");
         question(form.fragmentManager, 0).findViewById(R.id.radio_yes).performClick();
@@ -250,7 +250,7 @@ public class CheckInTest extends AppTest {
         Intent toForm = next(manual);
         assertTrue(toForm.getBooleanExtra("covidEnabled", false));
         CategoryEntryActivity form = Robolectric.buildActivity(CategoryEntryActivity.class, toForm).setup().get();
-        waitFor(() -> form.pendingItems.size() == 2);
+        waitFor(() -> form.covidQuestions.size() == 2);
         assertEquals(View.GONE, form.submitButton.getVisibility());
         click(form.covidRecyclerView, 0, R.id.radNo);
         click(form.covidRecyclerView, 1, R.id.radYes);

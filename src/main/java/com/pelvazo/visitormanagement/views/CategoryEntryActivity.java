@@ -83,37 +83,37 @@ public class CategoryEntryActivity extends AppCompatActivity {
     public Button photoButton, signatureButton, submitButton;
     public TextView covidText, reasonText, destinationText, photoText, signatureText, hostText;
     public ScrollView scrollView;
-    public LiveData<ArrayList<String>> lifecycleState;
+    public LiveData<ArrayList<String>> destinationNumbers;
 
     public int categoryId;
     public String idNumber = "";
     public String idType = "";
     public String logId = "";
-    public String unusedText = "";
-    public String pendingText = "";
+    public String selectedReason = "";
+    public String selectedArea = "";
     public int selectedAreaPosition = 0;
-    public String questionText = "";
-    public String pendingResponse = "";
-    public String unusedTextFour = "";
-    public int unusedCount;
-    public String unusedTextTwo;
+    public String selectedDestination = "";
+    public String selectedDestinationNumber = "";
+    public String selectedHost = "";
+    public int selectedHostId;
+    public String covidStatus;
     public String reasonId;
     public String areaId;
     public String destinationId;
     public String destinationNumberId;
-    public ArrayList unusedListOne = new ArrayList<>();
-    public ArrayList unusedListThree = new ArrayList<>();
-    public ArrayList unusedListFour = new ArrayList<>();
+    public ArrayList reasons = new ArrayList<>();
+    public ArrayList areas = new ArrayList<>();
+    public ArrayList destinations = new ArrayList<>();
     public ArrayList destinationNumberList = new ArrayList<>();
-    public HashMap<String, String> unusedMap = new HashMap<>();
+    public HashMap<String, String> destinationPhoneNumbers = new HashMap<>();
     public List hostList = new ArrayList<>();
-    public ArrayList<Host> unusedListTwo = new ArrayList<>();
+    public ArrayList<Host> hosts = new ArrayList<>();
     public HashMap hostMap = new HashMap<>();
-    public HashMap<Integer, String> unusedMapTwo = new HashMap<>();
-    public final HashMap<Integer, String> responseCache = new HashMap<>();
-    public final List<CovidChecklist> pendingItems = new ArrayList<>();
-    public List<File> unusedListFive = new ArrayList<>();
-    public ArrayList<File> unusedListSix = new ArrayList<>();
+    public HashMap<Integer, String> covidAnswers = new HashMap<>();
+    public final HashMap<Integer, String> expectedCovidAnswers = new HashMap<>();
+    public final List<CovidChecklist> covidQuestions = new ArrayList<>();
+    public List<File> checkInPhotos = new ArrayList<>();
+    public ArrayList<File> signatureFiles = new ArrayList<>();
     /**
      * A single thread runs submitted tasks one at a time, in the order they arrive.
      */
@@ -127,9 +127,9 @@ public class CategoryEntryActivity extends AppCompatActivity {
     public final ActivityResultLauncher<Intent> photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         String filePath = result.getData() == null ? null : result.getData().getStringExtra("filePath");
         if (result.getResultCode() == RESULT_OK && filePath != null && !filePath.equals("")) {
-            unusedListFive.add(new File(filePath));
-            photoButton.setText("Photos Captured: " + unusedListFive.size() + "/5");
-            viewModel.setCheckInPhoto(unusedListFive);
+            checkInPhotos.add(new File(filePath));
+            photoButton.setText("Photos Captured: " + checkInPhotos.size() + "/5");
+            viewModel.setCheckInPhoto(checkInPhotos);
             checkItem("Check In Photo");
         }
     });
@@ -156,15 +156,15 @@ public class CategoryEntryActivity extends AppCompatActivity {
             // 8 is View.GONE.
             categoryEntryActivity.signatureText.setVisibility(8);
             File file = new File(str);
-            // Appends, so repeated signatures accumulate in unusedListSix before it is
+            // Appends, so repeated signatures accumulate in signatureFiles before it is
             // saved.
-            categoryEntryActivity.unusedListSix.add(file);
-            categoryEntryActivity.viewModel.savedStateHandle.set("signature_key", categoryEntryActivity.unusedListSix);
+            categoryEntryActivity.signatureFiles.add(file);
+            categoryEntryActivity.viewModel.savedStateHandle.set("signature_key", categoryEntryActivity.signatureFiles);
             return;
         }
     });
 
-    public boolean flagOne = false;
+    public boolean covidFailureHandled = false;
 
     public final ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {});
 
@@ -487,7 +487,7 @@ public class CategoryEntryActivity extends AppCompatActivity {
     public final ArrayList<EntryModule> formItems = new ArrayList<>();
     public ConfigModuleAdapter formAdapter;
     public final JSONObject jsonDataCache = new JSONObject();
-    public Boolean flagTrue = Boolean.TRUE;
+    public Boolean firstNumberSelection = Boolean.TRUE;
     /**
      * This is read while the activity object is being built, so it may not be the same manager
      * clearFragments fetches later.
