@@ -33,7 +33,7 @@ public final class DestinationListObserver implements Observer {
                 categoryEntryActivity.destinationAreaSpinner.setVisibility(View.VISIBLE);
                 // The list is stored on the activity too, because the selection handler reads
                 // destinations by position from it.
-                categoryEntryActivity.unusedListFour = destinations;
+                categoryEntryActivity.destinations = destinations;
                 SimpleSpinnerAdapter simpleSpinnerAdapter = categoryEntryActivity.listAdapter;
                 simpleSpinnerAdapter.items = destinations;
                 categoryEntryActivity.destinationAreaSpinner.setAdapter(simpleSpinnerAdapter);

@@ -54,9 +54,9 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
             case 0:
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) obj;
                 ((InputMethodManager) categoryEntryActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(categoryEntryActivity.reasonSpinner.getWindowToken(), 0);
-                categoryEntryActivity.unusedText = ((Reason) categoryEntryActivity.unusedListOne.get(position)).label;
+                categoryEntryActivity.selectedReason = ((Reason) categoryEntryActivity.reasons.get(position)).label;
                 // The placeholder entry "Select reason" is never saved or accepted.
-                if (!categoryEntryActivity.unusedText.equals("Select reason")) {
+                if (!categoryEntryActivity.selectedReason.equals("Select reason")) {
                     // The position is saved, not the label, so restoring assumes the list order is
                     // unchanged.
                     categoryEntryActivity.viewModel.setReasonSelectedIndex(Integer.valueOf(position));
@@ -67,11 +67,11 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 return;
             case 1:
                 CategoryEntryActivity categoryEntryActivity2 = (CategoryEntryActivity) obj;
-                categoryEntryActivity2.pendingText = ((Area) categoryEntryActivity2.unusedListThree.get(position)).name;
+                categoryEntryActivity2.selectedArea = ((Area) categoryEntryActivity2.areas.get(position)).name;
                 // Picking the "Select area" placeholder hides both dependent spinners.
-                if (!categoryEntryActivity2.pendingText.equals("Select area")) {
+                if (!categoryEntryActivity2.selectedArea.equals("Select area")) {
                     categoryEntryActivity2.destinationText.setVisibility(View.GONE);
-                    int areaId = ((Area) categoryEntryActivity2.unusedListThree.get(position)).id;
+                    int areaId = ((Area) categoryEntryActivity2.areas.get(position)).id;
                     // Only areas with a positive id trigger a destination fetch; others still
                     // count as filled in for "Destination".
                     if (areaId > 0) {
@@ -85,8 +85,8 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                         destinations.observe(categoryEntryActivity2, new DestinationListObserver(this, 0));
                         // The earlier destination and number picks are cleared because they
                         // belonged to the previous area.
-                        categoryEntryActivity2.questionText = null;
-                        categoryEntryActivity2.pendingResponse = null;
+                        categoryEntryActivity2.selectedDestination = null;
+                        categoryEntryActivity2.selectedDestinationNumber = null;
                         categoryEntryActivity2.destinationAreaSpinner.setVisibility(View.GONE);
                         categoryEntryActivity2.destinationNumberSpinner.setVisibility(View.GONE);
                     }
@@ -98,11 +98,11 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 return;
             case 2:
                 CategoryEntryActivity categoryEntryActivity3 = (CategoryEntryActivity) obj;
-                int destinationId = ((Destination) categoryEntryActivity3.unusedListFour.get(position)).id;
+                int destinationId = ((Destination) categoryEntryActivity3.destinations.get(position)).id;
                 // An id of 0 marks an entry that is not a real destination; selecting it does
                 // nothing.
                 if (destinationId != 0) {
-                    categoryEntryActivity3.questionText = ((Destination) categoryEntryActivity3.unusedListFour.get(position)).name;
+                    categoryEntryActivity3.selectedDestination = ((Destination) categoryEntryActivity3.destinations.get(position)).name;
                     categoryEntryActivity3.viewModel.setDestinationSelectedIndex(Integer.valueOf(position));
                     EntryViewModel entryViewModel2 = categoryEntryActivity3.viewModel;
                     MutableLiveData destinationNumbers = entryViewModel2.getDestinationNumber(destinationId);
@@ -111,32 +111,32 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                     destinationNumbers.observe(categoryEntryActivity3, new DestinationNumberObserver(this, 0));
                     // The number picked for the previous destination is dropped until the new list
                     // arrives.
-                    categoryEntryActivity3.pendingResponse = null;
+                    categoryEntryActivity3.selectedDestinationNumber = null;
                     categoryEntryActivity3.destinationNumberSpinner.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 3:
                 CategoryEntryActivity categoryEntryActivity4 = (CategoryEntryActivity) obj;
-                if (categoryEntryActivity4.flagTrue) {
-                    categoryEntryActivity4.flagTrue = Boolean.FALSE;
+                if (categoryEntryActivity4.firstNumberSelection) {
+                    categoryEntryActivity4.firstNumberSelection = Boolean.FALSE;
                 }
                 categoryEntryActivity4.viewModel.setDestinationNumberSelectedIndex(Integer.valueOf(position));
                 // The selected label is looked up in the map to find its phone numbers; the label
                 // itself is stored as the response.
-                String label = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(position);
-                String numbers = (String) categoryEntryActivity4.unusedMap.get(label);
+                String label = (String) ((ArrayList) categoryEntryActivity4.destinationNumbers.getValue()).get(position);
+                String numbers = (String) categoryEntryActivity4.destinationPhoneNumbers.get(label);
                 ((InputMethodManager) categoryEntryActivity4.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(categoryEntryActivity4.destinationNumberSpinner.getWindowToken(), 0);
                 // With no numbers, where the map gives null, the text "null" or empty, the label
                 // is stored without a dialog.
                 if (numbers == null || numbers.equals("null") || numbers.equals("")) {
-                    categoryEntryActivity4.pendingResponse = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(position);
+                    categoryEntryActivity4.selectedDestinationNumber = (String) ((ArrayList) categoryEntryActivity4.destinationNumbers.getValue()).get(position);
                     return;
                 }
                 // Commas separate numbers; each one goes on its own line with a blank line
                 // between.
                 String numberLines = numbers.replace(",", "\n\n");
-                categoryEntryActivity4.pendingResponse = (String) ((ArrayList) categoryEntryActivity4.lifecycleState.getValue()).get(position);
+                categoryEntryActivity4.selectedDestinationNumber = (String) ((ArrayList) categoryEntryActivity4.destinationNumbers.getValue()).get(position);
                 SpannableString spannableString = new SpannableString("\n" + numberLines);
                 Linkify.addLinks(spannableString, Linkify.PHONE_NUMBERS);
                 Dialog dialog = new AlertDialog.Builder(categoryEntryActivity4).setTitle(R.string.phone_number).setPositiveButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_input_get).setMessage(spannableString).create();
