@@ -68,7 +68,7 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 n = CategoryExitActivity.UNSET_ID;
                 activity = this.activity;
                 Log.d(Config.TAG, "Scan Photo clicked!");
-                activity.selectedIndex += 1;
+                activity.photoIndex += 1;
                 Intent intent2 = new Intent(activity, PhotoActivity.class);
                 intent2.putExtra("FrontCamera",true);
                 activity.photoLauncher.launch(intent2);
@@ -238,17 +238,17 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 ArrayList<File> photoList = new ArrayList<>();
 
                 //Photo
-                if (!categoryExitActivity2.pendingItems.isEmpty())
+                if (!categoryExitActivity2.exitPhotos.isEmpty())
                 {
-                    Log.d(Config.TAG, "Putting photo: " + categoryExitActivity2.pendingItems.get(0));
-                    photoList.add((File) categoryExitActivity2.pendingItems.get(0));
+                    Log.d(Config.TAG, "Putting photo: " + categoryExitActivity2.exitPhotos.get(0));
+                    photoList.add((File) categoryExitActivity2.exitPhotos.get(0));
                 }
                 if (photoList.size() == 0)
                     photoList = new ArrayList<>();
 
                 //Signature
-                if (categoryExitActivity2.selectedItems.size() == 0)
-                    categoryExitActivity2.selectedItems = new ArrayList();
+                if (categoryExitActivity2.signatureFiles.size() == 0)
+                    categoryExitActivity2.signatureFiles = new ArrayList();
 
                 //Send to server
                 ANRequest.Builder request = AndroidNetworking.upload(Config.BASE_URL + "api/v2/vm-log/checkout");
@@ -265,7 +265,7 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 request.addMultipartParameter("host_id", "" + categoryExitActivity2.hostId);
                 request.addMultipartParameter("timestamp", timestamp);
                 request.addMultipartFileList("checkout_photo", photoList, "image/jpeg");
-                request.addMultipartFileList("checkout_signature", categoryExitActivity2.selectedItems, "image/jpeg");
+                request.addMultipartFileList("checkout_signature", categoryExitActivity2.signatureFiles, "image/jpeg");
                 request.setPriority(Priority.HIGH);
                 request.build()
                     .getAsJSONObject(

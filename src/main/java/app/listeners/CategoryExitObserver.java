@@ -25,7 +25,7 @@ public final class CategoryExitObserver implements Observer {
             default:
             {
                 ArrayList signatures = (ArrayList)object;
-                activity.selectedItems = signatures;
+                activity.signatureFiles = signatures;
                 break;
             }
             case 3:
@@ -36,7 +36,7 @@ public final class CategoryExitObserver implements Observer {
             }
             case 2:
             {
-                activity.pendingItems = (List)object;
+                activity.exitPhotos = (List)object;
                 break;
             }
             case 1:

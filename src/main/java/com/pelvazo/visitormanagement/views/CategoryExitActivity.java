@@ -54,7 +54,7 @@ public class CategoryExitActivity extends AppCompatActivity {
 
     public FragmentManager fragmentManager;
     public Button photoButton, signatureButton, submitButton;
-    public Integer selectedIndex = -1;
+    public Integer photoIndex = -1;
     public ExitViewModel exitViewModel;
     public LinearLayout signatureLayout, questionLayout, photoLayout;
     public RecyclerView recyclerView;
@@ -66,10 +66,10 @@ public class CategoryExitActivity extends AppCompatActivity {
     public final ArrayList questionItems;
     public TextView photoText, signatureText;
     public static final int UNSET_ID = 0;
-    public List pendingItems = new ArrayList();
+    public List exitPhotos = new ArrayList();
     public String idNumber = "";
     public int currentStep = 0;
-    public ArrayList selectedItems = new ArrayList();
+    public ArrayList signatureFiles = new ArrayList();
     /**
      * One background thread, so tasks submitted here run one after another in submit order.
      */
@@ -92,7 +92,7 @@ public class CategoryExitActivity extends AppCompatActivity {
         this.photoLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             String filePath = result.getData() == null ? null : result.getData().getStringExtra("filePath");
             if (result.getResultCode() == -1 && filePath != null && !filePath.equals("")) {
-                List<File> photos = new ArrayList<>(this.pendingItems);
+                List<File> photos = new ArrayList<>(this.exitPhotos);
                 photos.add(new File(filePath));
                 this.exitViewModel.setExitPhoto(photos);
                 this.photoButton.setText("Photos Captured: " + photos.size() + "/5");
@@ -120,8 +120,8 @@ public class CategoryExitActivity extends AppCompatActivity {
                     categoryExitActivity.markItemDone("Exit Signature");
                     categoryExitActivity.signatureText.setVisibility(8);
                     File exitFile = new File(exitPath);
-                    categoryExitActivity.selectedItems.add(exitFile);
-                    categoryExitActivity.exitViewModel.setSignature(categoryExitActivity.selectedItems);
+                    categoryExitActivity.signatureFiles.add(exitFile);
+                    categoryExitActivity.exitViewModel.setSignature(categoryExitActivity.signatureFiles);
                     return;
                 }
                 return;
@@ -216,7 +216,7 @@ public class CategoryExitActivity extends AppCompatActivity {
             return;
         }
         // The exit photo files are deleted before the "VMout" records.
-        Util.deleteFileList(this.pendingItems);
+        Util.deleteFileList(this.exitPhotos);
         AnswerController answerDatabase = new AnswerController(this);
         String recordType = "VMout";
         answerDatabase.deleteQuestions(recordType);
