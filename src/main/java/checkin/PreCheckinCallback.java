@@ -32,7 +32,7 @@ public final class PreCheckinCallback implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         dialog.dismiss();
         Intent i = new Intent(activity, CategoryEntryActivity.class);
-        i.putExtra("categoryId", activity.gridColumns);
+        i.putExtra("categoryId", activity.selectedCategoryId);
         i.putExtra("IDNumber", activity.idNumber);
         i.putExtra("IDType", activity.idType);
         activity.startActivity(i);

@@ -45,8 +45,8 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
         int selectedCategoryID = categoryOption.getId();
 
         int defaultIndex = EntryActivity.UNSET_ID;
-        activity.gridColumns = selectedCategoryID;
-        activity.categoryViewModel.categoryId.setValue(activity.gridColumns);
+        activity.selectedCategoryId = selectedCategoryID;
+        activity.categoryViewModel.categoryId.setValue(activity.selectedCategoryId);
 
         // The manual ID observer is attached only when online; offline the user gets a toast and
         // no request is sent.
@@ -90,9 +90,8 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
         .addBodyParameter("number", id_value + "")
         .addBodyParameter("id_number", id)
         .addBodyParameter("id_type", activity.idType)
-        // Category id is read back from gridColumns, which holds the selected category id set
-        // above, not a column count.
-        .addBodyParameter("category_id", String.valueOf(activity.gridColumns))
+        // Category id is read back from selectedCategoryId, set above.
+        .addBodyParameter("category_id", String.valueOf(activity.selectedCategoryId))
         .addBodyParameter("gps_long", Config.GPS_LONG.toString())
         .addBodyParameter("gps_lat", Config.GPS_LAT.toString())
         .addBodyParameter("imei", Config.IMEI)
@@ -128,7 +127,7 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
                     int selectedCategoryID = manualId.getCategoryId();
                     // Only items for the selected category whose requirement is exactly
                     // "RequiresRegistration" match; the match currently has no effect.
-                    if ((selectedCategoryID == activity.gridColumns) && (manualId.getName().equals("RequiresRegistration"))) {
+                    if ((selectedCategoryID == activity.selectedCategoryId) && (manualId.getName().equals("RequiresRegistration"))) {
                     }
                 }
                 break;

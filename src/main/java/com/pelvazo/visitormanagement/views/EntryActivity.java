@@ -30,7 +30,7 @@ public class EntryActivity extends AppCompatActivity {
 
     public String idNumber = "";
     public String idType = "ID Number";
-    public int gridColumns;
+    public int selectedCategoryId;
     public static final int UNSET_ID = 0;
 
     @Override
