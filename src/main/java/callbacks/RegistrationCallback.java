@@ -66,20 +66,20 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
         ManualInputActivity manual = (ManualInputActivity) activity;
         if (!response.optBoolean("registered")) {
             Intent i = new Intent(manual, EntryActivity.class);
-            i.putExtra("IDNumber", manual.firstValue);
-            i.putExtra("IDType", manual.idNumberLabel);
+            i.putExtra("IDNumber", manual.idNumber);
+            i.putExtra("IDType", manual.idType);
             manual.startActivity(i);
             manual.finish();
             return;
         }
-        manual.pendingInput = response.optString("log_id");
-        manual.state = response.optInt("category_id");
+        manual.logId = response.optString("log_id");
+        manual.categoryId = response.optInt("category_id");
         // Marks "Covid Checklist" submitted-to-be when the category has one (first commit:
         // AnswerListener.f default branch).
         new CategoryViewModel(manual.getApplication()).entryModules.observe(manual, manualIdItems -> {
             for (EntryModule item : manualIdItems) {
-                if (item.getCategoryId() == manual.state && item.getName().equals("Covid Checklist")) {
-                    manual.hasSubmitted = true;
+                if (item.getCategoryId() == manual.categoryId && item.getName().equals("Covid Checklist")) {
+                    manual.hasCovidChecklist = true;
                 }
             }
         });

@@ -48,17 +48,17 @@ public final class CheckInTimer  extends CountDownTimer {
                 break;
             default: {
                 ManualInputActivity activity = (ManualInputActivity) ((RegistrationCallback) this.owner).activity;
-                // hasSubmitted picks the next screen. If true, category entry receives the
+                // hasCovidChecklist picks the next screen. If true, category entry receives the
                 // collected ID values; if false, a plain success result is shown. In both branches
                 // finish() closes the form.
-                if (activity.hasSubmitted) {
+                if (activity.hasCovidChecklist) {
                     Log.e(Config.TAG, "Covid ");
                     Intent i = new Intent(activity, CategoryEntryActivity.class);
-                    i.putExtra("log_id", activity.pendingInput);
-                    i.putExtra("IDNumber", activity.firstValue);
-                    i.putExtra("IDType", activity.idNumberLabel);
-                    i.putExtra("categoryId", activity.state);
-                    i.putExtra("covidEnabled", activity.hasSubmitted);
+                    i.putExtra("log_id", activity.logId);
+                    i.putExtra("IDNumber", activity.idNumber);
+                    i.putExtra("IDType", activity.idType);
+                    i.putExtra("categoryId", activity.categoryId);
+                    i.putExtra("covidEnabled", activity.hasCovidChecklist);
                     activity.startActivity(i);
                     activity.finish();
 

@@ -45,16 +45,16 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
             default:
                 // Values are trimmed, so input made only of spaces counts as empty in every check
                 // below.
-                manualInputActivity.firstValue = manualInputActivity.idNumberInput.getText().toString().trim();
-                manualInputActivity.secondValue = manualInputActivity.passportNumberInput.getText().toString().trim();
-                manualInputActivity.thirdValue = manualInputActivity.phoneNumberInput.getText().toString().trim();
+                manualInputActivity.idNumber = manualInputActivity.idNumberInput.getText().toString().trim();
+                manualInputActivity.passportNumber = manualInputActivity.passportNumberInput.getText().toString().trim();
+                manualInputActivity.phoneNumber = manualInputActivity.phoneNumberInput.getText().toString().trim();
                 boolean z;
                 // With all three fields enabled, exactly one of ID, passport or phone must be
                 // filled; z ends true when zero, two or three are filled.
                 if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE) {
                     // The three-filled case is tested first; the next branches then only need to
                     // check pairs.
-                    if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                    if (!manualInputActivity.idNumber.isEmpty() && !manualInputActivity.passportNumber.isEmpty() && !manualInputActivity.phoneNumber.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
                         manualInputActivity.passportNumberInput.requestFocus();
@@ -62,7 +62,7 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
                         z = true;
-                    } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.secondValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
+                    } else if (manualInputActivity.idNumber.isEmpty() && manualInputActivity.passportNumber.isEmpty() && manualInputActivity.phoneNumber.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
                         manualInputActivity.passportNumberInput.requestFocus();
@@ -70,7 +70,7 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
                         z = true;
-                    } else if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty()) {
+                    } else if (!manualInputActivity.idNumber.isEmpty() && !manualInputActivity.passportNumber.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
                         manualInputActivity.passportNumberInput.requestFocus();
@@ -78,7 +78,7 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
                         z = true;
-                    } else if (!manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                    } else if (!manualInputActivity.passportNumber.isEmpty() && !manualInputActivity.phoneNumber.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
                         manualInputActivity.passportNumberInput.requestFocus();
@@ -86,7 +86,7 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
                         z = true;
-                    } else if (manualInputActivity.firstValue.isEmpty() || manualInputActivity.thirdValue.isEmpty()) {
+                    } else if (manualInputActivity.idNumber.isEmpty() || manualInputActivity.phoneNumber.isEmpty()) {
                         z = false;
                     } else {
                         manualInputActivity.idNumberInput.requestFocus();
@@ -103,13 +103,13 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                 // The blocks below cover the other flag combinations; each one can only set z to
                 // true, never clear it, so earlier errors stand.
                 if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE) {
-                    if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.secondValue.isEmpty()) {
+                    if (!manualInputActivity.idNumber.isEmpty() && !manualInputActivity.passportNumber.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
                         manualInputActivity.passportNumberInput.requestFocus();
                         manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number");
                         z = true;
-                    } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.secondValue.isEmpty()) {
+                    } else if (manualInputActivity.idNumber.isEmpty() && manualInputActivity.passportNumber.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
                         manualInputActivity.passportNumberInput.requestFocus();
@@ -119,13 +119,13 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                 }
                 // Passport and phone only: exactly one of the two must be filled.
                 if (Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && !Config.ENTRY_MANUAL_ID_MODULE) {
-                    if (!manualInputActivity.secondValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                    if (!manualInputActivity.passportNumber.isEmpty() && !manualInputActivity.phoneNumber.isEmpty()) {
                         manualInputActivity.passportNumberInput.requestFocus();
                         manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter Passport number or Contact number");
                         z = true;
-                    } else if (manualInputActivity.secondValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
+                    } else if (manualInputActivity.passportNumber.isEmpty() && manualInputActivity.phoneNumber.isEmpty()) {
                         manualInputActivity.passportNumberInput.requestFocus();
                         manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
@@ -135,13 +135,13 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                 }
                 // ID and phone only: exactly one of the two must be filled.
                 if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE) {
-                    if (!manualInputActivity.firstValue.isEmpty() && !manualInputActivity.thirdValue.isEmpty()) {
+                    if (!manualInputActivity.idNumber.isEmpty() && !manualInputActivity.phoneNumber.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
                         manualInputActivity.phoneNumberInput.setError("Please enter ID or Contact number");
                         z = true;
-                    } else if (manualInputActivity.firstValue.isEmpty() && manualInputActivity.thirdValue.isEmpty()) {
+                    } else if (manualInputActivity.idNumber.isEmpty() && manualInputActivity.phoneNumber.isEmpty()) {
                         manualInputActivity.idNumberInput.requestFocus();
                         manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
                         manualInputActivity.phoneNumberInput.requestFocus();
@@ -149,23 +149,23 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                         z = true;
                     }
                 }
-                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.thirdValue.isEmpty()) {
+                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.phoneNumber.isEmpty()) {
                     manualInputActivity.phoneNumberInput.requestFocus();
                     manualInputActivity.phoneNumberInput.setError("Please enter Contact number");
                     z = true;
                 }
-                if (Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.firstValue.isEmpty()) {
+                if (Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.idNumber.isEmpty()) {
                     manualInputActivity.idNumberInput.requestFocus();
                     manualInputActivity.idNumberInput.setError("Please enter ID number");
                     z = true;
                 }
-                if (!Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.secondValue.isEmpty()) {
+                if (!Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.passportNumber.isEmpty()) {
                     manualInputActivity.passportNumberInput.requestFocus();
                     manualInputActivity.passportNumberInput.setError("Please enter Passport number");
                     z = true;
                 }
                 // With every type disabled the ID field is still required.
-                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.firstValue.isEmpty()) {
+                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.idNumber.isEmpty()) {
                     manualInputActivity.idNumberInput.requestFocus();
                     manualInputActivity.idNumberInput.setError("Please enter ID");
                     z = true;
@@ -173,19 +173,19 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                 // Only when no rule rejected the input does the request go out.
                 if (!z) {
                     // The value sent is picked by priority, phone over passport over ID: each
-                    // later non-empty field overwrites firstValue and the label. With passport
+                    // later non-empty field overwrites idNumber and idType. With passport
                     // "A1" and phone "082" filled, "082" is sent as "Phone Number"; an ID alone
                     // goes as "ID Number".
-                    manualInputActivity.idNumberLabel = "ID Number";
-                    if (!manualInputActivity.secondValue.isEmpty()) {
-                        manualInputActivity.firstValue = manualInputActivity.secondValue;
-                        manualInputActivity.idNumberLabel = "Passport";
+                    manualInputActivity.idType = "ID Number";
+                    if (!manualInputActivity.passportNumber.isEmpty()) {
+                        manualInputActivity.idNumber = manualInputActivity.passportNumber;
+                        manualInputActivity.idType = "Passport";
                     }
-                    if (!manualInputActivity.thirdValue.isEmpty()) {
-                        manualInputActivity.firstValue = manualInputActivity.thirdValue;
-                        manualInputActivity.idNumberLabel = "Phone Number";
+                    if (!manualInputActivity.phoneNumber.isEmpty()) {
+                        manualInputActivity.idNumber = manualInputActivity.phoneNumber;
+                        manualInputActivity.idType = "Phone Number";
                     }
-                    String str2 = manualInputActivity.firstValue;
+                    String str2 = manualInputActivity.idNumber;
                     ProgressDialog progressDialog = new ProgressDialog(manualInputActivity);
                     progressDialog.setMessage("Checking Registration...");
                     progressDialog.show();
@@ -195,7 +195,7 @@ public final class ManualInputBackClickListener implements View.OnClickListener 
                     AndroidNetworking.post(Config.BASE_URL + "api/v2/vm-log/check-registered")
                     .addBodyParameter("timestamp", timestamp)
                     .addBodyParameter("id_number", str2)
-                    .addBodyParameter("id_type", manualInputActivity.idNumberLabel)
+                    .addBodyParameter("id_type", manualInputActivity.idType)
                     .addBodyParameter("license_expiry", manualInputActivity.emptyText)
                     .addBodyParameter("gps_long", Config.GPS_LONG.toString())
                     .addBodyParameter("gps_lat", Config.GPS_LAT.toString())

@@ -30,7 +30,7 @@ public final class ManualInputFieldObserver implements Observer {
                 if (!str.isEmpty()) {
                     manualInputActivity.idNumberInput.setText(str);
                 }
-                manualInputActivity.firstValue = str;
+                manualInputActivity.idNumber = str;
                 return;
             case 1:
                 int i3 = ManualInputActivity.DEFAULT_VALUE;
@@ -38,7 +38,7 @@ public final class ManualInputFieldObserver implements Observer {
                 if (!str.isEmpty()) {
                     manualInputActivity.passportNumberInput.setText(str);
                 }
-                manualInputActivity.secondValue = str;
+                manualInputActivity.passportNumber = str;
                 return;
             default:
                 int i4 = ManualInputActivity.DEFAULT_VALUE;
@@ -46,7 +46,7 @@ public final class ManualInputFieldObserver implements Observer {
                 if (!str.isEmpty()) {
                     manualInputActivity.phoneNumberInput.setText(str);
                 }
-                manualInputActivity.thirdValue = str;
+                manualInputActivity.phoneNumber = str;
                 return;
         }
     }

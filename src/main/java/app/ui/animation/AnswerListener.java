@@ -328,8 +328,8 @@ public final class AnswerListener implements p0.j_2, o.a_2, b0.a_2, androidx.lif
                 ManualInputActivity activity = (ManualInputActivity) callback.payload;
                 for (Object o : manualIdItems) {
                     ManualIdItem item = (ManualIdItem) o;
-                    if (item.typeId == activity.state && item.name.equals("Covid Checklist")) {
-                        activity.hasSubmitted = true;
+                    if (item.typeId == activity.categoryId && item.name.equals("Covid Checklist")) {
+                        activity.hasCovidChecklist = true;
                     }
                 }
                 break;

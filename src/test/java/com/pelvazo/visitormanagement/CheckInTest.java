@@ -245,7 +245,7 @@ public class CheckInTest extends AppTest {
         ManualInputActivity manual = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
         manual.idNumberInput.setText("8001015009087");
         manual.findViewById(R.id.submit).performClick();
-        waitFor(() -> manual.hasSubmitted);
+        waitFor(() -> manual.hasCovidChecklist);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent toForm = next(manual);
         assertTrue(toForm.getBooleanExtra("covidEnabled", false));

@@ -15,17 +15,17 @@ import app.listeners.ManualInputEditorActionListener;
 
 /**
  * Check-in step 1: the visitor's ID, passport or phone number; Next checks the registration.
- * After a registered visitor's check-in, pendingInput holds the log id and state the category id.
+ * After a registered visitor's check-in, logId and categoryId hold what the server gave.
  */
 public class ManualInputActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     public EditText idNumberInput, passportNumberInput, phoneNumberInput;
-    public String firstValue = "", secondValue = "", thirdValue = "";
-    public String idNumberLabel = "ID Number";
+    public String idNumber = "", passportNumber = "", phoneNumber = "";
+    public String idType = "ID Number";
     public String emptyText = "";
-    public String pendingInput;
-    public int state;
-    public boolean hasSubmitted = false;
+    public String logId;
+    public int categoryId;
+    public boolean hasCovidChecklist = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
