@@ -43,7 +43,7 @@ public final class PrintClickListener implements View.OnClickListener {
         primaryButton.setEnabled(false);
         secondaryButton.setEnabled(false);
 
-        JSONObject jsonObject = activity.object;
+        JSONObject jsonObject = activity.printJson;
         List<String> list = new ArrayList<String>();
 
         // Without data a single placeholder line is still printed.
@@ -118,29 +118,29 @@ public final class PrintClickListener implements View.OnClickListener {
                 JSONObject config = Config.SITE_PRINTERS.getJSONObject(0);
                 String macAddress = "";
                 try {
-                    this.activity.counter = Integer.parseInt(config.getString("labelWidth"));
+                    this.activity.labelWidth = Integer.parseInt(config.getString("labelWidth"));
                 } catch (NumberFormatException e) {
                     // A width that is not numeric becomes 0, which the size check below rejects.
-                    activity.counter = 0;
+                    activity.labelWidth = 0;
                 }
 
                 try {
-                    this.activity.count = Integer.parseInt(config.getString("labelHeight"));
+                    this.activity.labelHeight = Integer.parseInt(config.getString("labelHeight"));
                 } catch (NumberFormatException e) {
-                    activity.count = 0;
+                    activity.labelHeight = 0;
                 }
 
                 macAddress = config.getString("macAddress");
 
                 // Width must be above 20 and height above 15; for example 20 by 30 is rejected.
-                if ((activity.counter <= 20) || (activity.count <= 15)) {
+                if ((activity.labelWidth <= 20) || (activity.labelHeight <= 15)) {
                     primaryButton.setEnabled(true);
                     secondaryButton.setEnabled(true);
                     Toast.makeText(activity, "Invalid label dimensions for selected printer", Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                LabelConfig labelConfig = new LabelConfig(activity.counter, activity.count, macAddress);
+                LabelConfig labelConfig = new LabelConfig(activity.labelWidth, activity.labelHeight, macAddress);
                 new Thread(new PrintJob(this, labelConfig, list)).start();
             } else {
                 primaryButton.setEnabled(true);

@@ -29,8 +29,8 @@ import app.listeners.PrintClickListener;
 public class ResultActivity extends AppCompatActivity {
     public String covidCheck="";
     public String printObject=null;
-    public JSONObject object=null;
-    public int counter=0, count=0;
+    public JSONObject printJson=null;
+    public int labelWidth=0, labelHeight=0;
     public AutoSubmitTimer exitTimer;
 
 
@@ -79,7 +79,7 @@ public class ResultActivity extends AppCompatActivity {
             try {
                 // A blank or malformed print_object throws JSONException and is only logged; the
                 // print controls stay hidden in that case and the countdown starts instead.
-                if(Config.SITE_PRINTERS.length()>0 && (object = new JSONObject(printObject)).length()>0){
+                if(Config.SITE_PRINTERS.length()>0 && (printJson = new JSONObject(printObject)).length()>0){
                     print.setVisibility(View.VISIBLE);
                     printStatus.setVisibility(View.VISIBLE);
                 }
