@@ -49,16 +49,16 @@ public class DropDownFragment extends QuestionFragment {
         Typeface font_awesome = Typeface.createFromAsset(requireActivity().getAssets(), "fontawesome-webfont.ttf");
         photo.setTypeface(font_awesome);
 
-        String answerType = "none", questionOptions = "", metaData = "";
+        String containerType = "none", questionOptions = "", metaData = "";
         int questionId = 0, questionOrder = -1;
-        long entryModelId = 0;
+        long containerId = 0;
         if (getArguments() != null) {
             question.setText(Html.fromHtml(getArguments().getString("question", "Not set!")).toString());
             getArguments().getString("oddOrEven", "odd");
             questionId = Integer.parseInt(getArguments().getString("question_id", "0"));
-            entryModelId = Long.parseLong(getArguments().getString("container_id", "0"));
+            containerId = Long.parseLong(getArguments().getString("container_id", "0"));
             questionOrder = getArguments().getInt("question_order", -1);
-            answerType = getArguments().getString("container_type", "none");
+            containerType = getArguments().getString("container_type", "none");
             questionOptions = getArguments().getString("question_options", "Not set!");
             metaData = getArguments().getString("meta_data", "");
             required = getArguments().getBoolean("required", false);
@@ -91,13 +91,13 @@ public class DropDownFragment extends QuestionFragment {
 
         });
 
-        Answer answerModel = answerController.getAnswer(entryModelId, answerType, questionId, questionOrder);
+        Answer answerModel = answerController.getAnswer(containerId, containerType, questionId, questionOrder);
         Log.e(Config.TAG, answerModel.toString());
 
         if (questionId != 0 && answerModel.getId() == -1) {
             answerModel.setCreatedDate(DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString());
-            answerModel.setContainerId(entryModelId);
-            answerModel.setContainerType(answerType);
+            answerModel.setContainerId(containerId);
+            answerModel.setContainerType(containerType);
             answerModel.setGpsLat(Config.GPS_LAT);
             answerModel.setGpsLong(Config.GPS_LONG);
             answerModel.setQuestionId(questionId);
