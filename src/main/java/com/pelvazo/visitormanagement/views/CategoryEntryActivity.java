@@ -135,31 +135,28 @@ public class CategoryEntryActivity extends AppCompatActivity {
     });
 
     public final ActivityResultLauncher<Intent> signatureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResult -> {
-        CategoryEntryActivity categoryEntryActivity = this;
-        // -1 is Activity.RESULT_OK; any other result leaves the saved signature state
-        // unchanged.
-        if (activityResult.getResultCode() == -1) {
+        // Any result other than RESULT_OK leaves the saved signature state unchanged.
+        if (activityResult.getResultCode() == RESULT_OK) {
             Intent intent = activityResult.getData();
-            String str = null;
+            String path = null;
             if (intent != null) {
-                str = intent.getStringExtra("fileList");
+                path = intent.getStringExtra("fileList");
             }
             // A missing or empty fileList is saved as not signed and unchecks the item.
-            if (str == null || str.equals("")) {
-                categoryEntryActivity.viewModel.savedStateHandle.set("signature_captured_key", "Not signed");
-                categoryEntryActivity.signatureButton.setText(R.string.not_signed);
-                categoryEntryActivity.uncheckItem("Signature");
+            if (path == null || path.equals("")) {
+                viewModel.savedStateHandle.set("signature_captured_key", "Not signed");
+                signatureButton.setText(R.string.not_signed);
+                uncheckItem("Signature");
                 return;
             }
-            categoryEntryActivity.viewModel.savedStateHandle.set("signature_captured_key", "Signed");
-            categoryEntryActivity.checkItem("Signature");
-            // 8 is View.GONE.
-            categoryEntryActivity.signatureText.setVisibility(8);
-            File file = new File(str);
+            viewModel.savedStateHandle.set("signature_captured_key", "Signed");
+            checkItem("Signature");
+            signatureText.setVisibility(View.GONE);
+            File file = new File(path);
             // Appends, so repeated signatures accumulate in signatureFiles before it is
             // saved.
-            categoryEntryActivity.signatureFiles.add(file);
-            categoryEntryActivity.viewModel.savedStateHandle.set("signature_key", categoryEntryActivity.signatureFiles);
+            signatureFiles.add(file);
+            viewModel.savedStateHandle.set("signature_key", signatureFiles);
             return;
         }
     });
@@ -180,9 +177,9 @@ public class CategoryEntryActivity extends AppCompatActivity {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        int i_itemPosition = event.getActionMasked();
-        if (i_itemPosition ==
-                MotionEvent.ACTION_UP || i_itemPosition == MotionEvent.ACTION_CANCEL) {
+        int action = event.getActionMasked();
+        if (action ==
+                MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             closeKeyboard(scrollView);
             return false;
         }
@@ -522,21 +519,21 @@ public class CategoryEntryActivity extends AppCompatActivity {
      * so index N in one is index N in the other. If the lists differ in length, get() can throw
      * IndexOutOfBoundsException.
      */
-    public final void checkItem(String getId) {
-        int getScreenSize = getResources().getConfiguration().orientation;
+    public final void checkItem(String name) {
+        int orientation = getResources().getConfiguration().orientation;
 
-        if (getScreenSize == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int checkedIdCounter = 0;
 
             for (EntryModule item : formItems) {
-                if (item.getName().equals(getId)) {
+                if (item.getName().equals(name)) {
                     formAdapter.getItem(checkedIdCounter).setChecked(true);
                     formAdapter.notifyItemChanged(checkedIdCounter);
                 } else {
                     // "ID number" is a group key: besides any exact match, it also ticks both the
                     // ManualIDSADL and ManualPassport rows, so either manual ID form counts as
                     // done.
-                    if (getId.equals("ID number")) {
+                    if (name.equals("ID number")) {
                         if (item.getName().equals("ManualIDSADL") || item.getName().equals("ManualPassport")) {
                             formAdapter.getItem(checkedIdCounter).setChecked(true);
                             formAdapter.notifyItemChanged(checkedIdCounter);
@@ -553,22 +550,22 @@ public class CategoryEntryActivity extends AppCompatActivity {
      * and formAdapter's list, and the same "ID number" grouping, but it clears isChecked instead of
      * setting it.
      */
-    public final void uncheckItem(String getId) {
+    public final void uncheckItem(String name) {
 
-        int getScreenSize = getResources().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
 
-        if (getScreenSize == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             int checkedIdCounter = 0;
 
             for (EntryModule item : formItems) {
 
-                if (item.getName().equals(getId)) {
+                if (item.getName().equals(name)) {
                     formAdapter.getItem(checkedIdCounter).setChecked(false);
                     formAdapter.notifyItemChanged(checkedIdCounter);
                 } else {
 
-                    if (getId.equals("ID number")) {
+                    if (name.equals("ID number")) {
                         if (item.getName().equals("ManualIDSADL") || item.getName().equals("ManualPassport")) {
                             formAdapter.getItem(checkedIdCounter).setChecked(false);
                             formAdapter.notifyItemChanged(checkedIdCounter);
