@@ -270,9 +270,9 @@ public class CategoryEntryActivity extends AppCompatActivity {
         signatureText = findViewById(R.id.signature_text);
 
         scrollView = findViewById(R.id.scrollView);
-        nameField = (EditText) findViewById(R.id.name);
-        surnameField = (EditText) findViewById(R.id.surname);
-        phoneField = (EditText) findViewById(R.id.phone);
+        nameField = findViewById(R.id.name);
+        surnameField = findViewById(R.id.surname);
+        phoneField = findViewById(R.id.phone);
 
         Configuration config = getResources().getConfiguration();
         // recyclerView is assigned only in landscape, so it stays null in portrait. Code that
@@ -289,15 +289,15 @@ public class CategoryEntryActivity extends AppCompatActivity {
         itemDecor.setDrawable(getResources().getDrawable(R.drawable.recycler_horizontal_divider));
         covidRecyclerView.addItemDecoration(itemDecor);
 
-        reasonSpinner = (Spinner) findViewById(R.id.reason);
-        areaSpinner = (Spinner) findViewById(R.id.area);
-        companyField = (EditText) findViewById(R.id.company);
-        destinationAreaSpinner = (Spinner) findViewById(R.id.area_destination);
-        destinationNumberSpinner = (Spinner) findViewById(R.id.area_destination_number);
+        reasonSpinner = findViewById(R.id.reason);
+        areaSpinner = findViewById(R.id.area);
+        companyField = findViewById(R.id.company);
+        destinationAreaSpinner = findViewById(R.id.area_destination);
+        destinationNumberSpinner = findViewById(R.id.area_destination_number);
         photoButton = findViewById(R.id.btnPhoto);
         signatureButton = findViewById(R.id.btnSignature);
-        hostSpinner = (Spinner) findViewById(R.id.hosts);
-        submitButton = (Button) findViewById(R.id.submit);
+        hostSpinner = findViewById(R.id.hosts);
+        submitButton = findViewById(R.id.submit);
 
         viewModel.firstName.observe(this, new CategoryEntryObserver(this, 0));
         viewModel.lastName.observe(this, new CategoryEntryObserver(this, 1));
@@ -308,7 +308,7 @@ public class CategoryEntryActivity extends AppCompatActivity {
         viewModel.signatureCaptured.observe(this, new CategoryEntryObserver(this, 5));
         viewModel.signature.observe(this, new CategoryEntryObserver(this, 6));
 
-        ImageButton back = (ImageButton) findViewById(R.id.back);
+        ImageButton back = findViewById(R.id.back);
         back.setOnClickListener(new CategoryEntryClickListener(this, 0));
 
         // In COVID mode only the personal info and COVID parts stay visible; every other section
