@@ -84,14 +84,13 @@ public class CategoryExitActivity extends AppCompatActivity {
         // onCreate, because result registrations must exist before the activity is started.
         this.fragmentManager = this.getSupportFragmentManager();
 
-        new ArrayList();
         this.fragmentTags = new ArrayList();
         this.questionItems = new ArrayList();
         // Both launchers use the same contract; only the callback differs (photo vs. signature), so
         // the result is routed by which launcher was used.
         this.photoLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             String filePath = result.getData() == null ? null : result.getData().getStringExtra("filePath");
-            if (result.getResultCode() == -1 && filePath != null && !filePath.equals("")) {
+            if (result.getResultCode() == RESULT_OK && filePath != null && !filePath.equals("")) {
                 List<File> photos = new ArrayList<>(this.exitPhotos);
                 photos.add(new File(filePath));
                 this.exitViewModel.setExitPhoto(photos);
@@ -102,37 +101,35 @@ public class CategoryExitActivity extends AppCompatActivity {
         });
         this.signatureLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), exitResult -> {
                 // Same flow as the entry screen, with its own keys and views.
-                CategoryExitActivity categoryExitActivity = this;
-                if (exitResult.getResultCode() == -1) {
+                if (exitResult.getResultCode() == RESULT_OK) {
                     Intent exitIntent = exitResult.getData();
                     String exitPath = null;
                     if (exitIntent != null) {
                         exitPath = exitIntent.getStringExtra("fileList");
                     }
                     if (exitPath == null || exitPath.equals("")) {
-                        categoryExitActivity.exitViewModel.setSignatureCaptured("Not signed");
-                        categoryExitActivity.signatureButton.setText(R.string.not_signed);
-                        categoryExitActivity.markItemUndone("Exit Signature");
+                        exitViewModel.setSignatureCaptured("Not signed");
+                        signatureButton.setText(R.string.not_signed);
+                        markItemUndone("Exit Signature");
                         return;
                     }
-                    categoryExitActivity.signatureButton.setText(R.string.signed);
-                    categoryExitActivity.exitViewModel.setSignatureCaptured("Signed");
-                    categoryExitActivity.markItemDone("Exit Signature");
-                    categoryExitActivity.signatureText.setVisibility(8);
+                    signatureButton.setText(R.string.signed);
+                    exitViewModel.setSignatureCaptured("Signed");
+                    markItemDone("Exit Signature");
+                    signatureText.setVisibility(View.GONE);
                     File exitFile = new File(exitPath);
-                    categoryExitActivity.signatureFiles.add(exitFile);
-                    categoryExitActivity.exitViewModel.setSignature(categoryExitActivity.signatureFiles);
+                    signatureFiles.add(exitFile);
+                    exitViewModel.setSignature(signatureFiles);
                     return;
                 }
                 return;
         });
     }
 
-    public void closeKeyboard(View rl_main) {
+    public void closeKeyboard(View view) {
         Log.d(Config.TAG, "CLOSE KB clicked");
-        Object object = this.getApplicationContext().getSystemService("input_method");
-        InputMethodManager inputMethodManager = (InputMethodManager) object;
-        inputMethodManager.hideSoftInputFromWindow(rl_main.getWindowToken(), 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) this.getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     @Override
@@ -141,8 +138,7 @@ public class CategoryExitActivity extends AppCompatActivity {
         // the next exit starts with no stored answers.
         super.onBackPressed();
         AnswerController answerDatabase = new AnswerController(this);
-        String recordType = "VMout";
-        answerDatabase.deleteQuestions(recordType);
+        answerDatabase.deleteQuestions("VMout");
         this.startActivity(new Intent(this, ExitManualInputActivity.class));
         this.finish();
     }
@@ -152,7 +148,7 @@ public class CategoryExitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.exit_config_activity);
 
-        Object object = this.getSharedPreferences("AppPrefs", 0);
+        SharedPreferences preferences = this.getSharedPreferences("AppPrefs", MODE_PRIVATE);
         // The default factory gives this activity its own ExitViewModel; nothing is shared with
         // ExitManualInputActivity.
         this.exitViewModel = new ViewModelProvider(this).get(ExitViewModel.class);
@@ -164,30 +160,30 @@ public class CategoryExitActivity extends AppCompatActivity {
 
         this.exitViewModel.categoryId.setValue(this.categoryId);
 
-        this.photoLayout = (LinearLayout)this.findViewById(R.id.layout_photo);
-        this.signatureLayout = (LinearLayout)this.findViewById(R.id.layout_signature);
+        this.photoLayout = this.findViewById(R.id.layout_photo);
+        this.signatureLayout = this.findViewById(R.id.layout_signature);
         this.signatureLine = this.findViewById(R.id.signature_line);
-        this.questionLayout = (LinearLayout)this.findViewById(R.id.layout_question);
+        this.questionLayout = this.findViewById(R.id.layout_question);
         this.exitQuestionLine = this.findViewById(R.id.exit_question_line);
-        this.scrollView = (ScrollView)this.findViewById(R.id.scrollView);
-        this.photoText = (TextView)this.findViewById(R.id.photo_text);
-        this.signatureText = (TextView)this.findViewById(R.id.signature_text);
-        // Orientation 2 is landscape. The recycler view is only looked up there, so recyclerView
+        this.scrollView = this.findViewById(R.id.scrollView);
+        this.photoText = this.findViewById(R.id.photo_text);
+        this.signatureText = this.findViewById(R.id.signature_text);
+        // The recycler view is only looked up in landscape, so recyclerView
         // stays null in portrait and must not be used without this check.
-        if (this.getResources().getConfiguration().orientation == 2) {
-            this.recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            this.recyclerView = this.findViewById(R.id.recyclerView);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
 
-        this.photoButton = (Button)this.findViewById(R.id.photo);
-        this.signatureButton = (Button)this.findViewById(R.id.signature);
-        this.submitButton = (Button)this.findViewById(R.id.submit);
+        this.photoButton = this.findViewById(R.id.photo);
+        this.signatureButton = this.findViewById(R.id.signature);
+        this.submitButton = this.findViewById(R.id.submit);
         // Three observers always run; two more are added only in landscape further down.
         this.exitViewModel.exitPhoto.observe(this, new CategoryExitObserver(this, 2));
         this.exitViewModel.exitSignatureCaptured.observe(this, new CategoryExitObserver(this, 3));
         this.exitViewModel.exitSignature.observe(this, new CategoryExitObserver(this, 4));
         ((ImageButton)this.findViewById(R.id.back)).setOnClickListener(new CategoryExitClickListener(this, 0));
-        this.hostId = ((SharedPreferences)object).getInt("hostId", 0);
+        this.hostId = preferences.getInt("hostId", 0);
 
         // "ID number" is marked done only when the network is up; offline only a toast is shown
         // and the response is never observed.
@@ -195,10 +191,10 @@ public class CategoryExitActivity extends AppCompatActivity {
             this.markItemDone("ID number");
             this.exitViewModel.getExitModules().observe(this, modules -> this.showExitModules(modules, savedInstanceState));
         } else {
-            Toast.makeText(this, "Network error please check your internet connection", 1).show();
+            Toast.makeText(this, "Network error please check your internet connection", Toast.LENGTH_LONG).show();
         }
 
-        if (this.getResources().getConfiguration().orientation == 2) {
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.exitViewModel.exitPhoto.observe(this, new CategoryExitObserver(this, 0));
             this.exitViewModel.exitSignature.observe(this, new CategoryExitObserver(this, 1));
         }
@@ -218,8 +214,7 @@ public class CategoryExitActivity extends AppCompatActivity {
         // The exit photo files are deleted before the "VMout" records.
         Util.deleteFileList(this.exitPhotos);
         AnswerController answerDatabase = new AnswerController(this);
-        String recordType = "VMout";
-        answerDatabase.deleteQuestions(recordType);
+        answerDatabase.deleteQuestions("VMout");
         super.onDestroy();
     }
 
@@ -251,7 +246,7 @@ public class CategoryExitActivity extends AppCompatActivity {
                     if (!fragments.isEmpty()) {
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         for (int index = 0, count = fragments.size(); index < count; ++index) {
-                            Fragment fragment = (Fragment) fragments.get(index);
+                            Fragment fragment = fragments.get(index);
                             if (fragment != null && fragment.isAdded()) {
                                 transaction.remove(fragment);
                             }
@@ -285,31 +280,29 @@ public class CategoryExitActivity extends AppCompatActivity {
      * checklist (not when restoring state).
      */
     public final void showExitModules(Object t, Object data) {
-                CategoryExitActivity exitActivity = this;
                 Bundle bundle = (Bundle) data;
                 List<ExitModule> items = (List<ExitModule>) t;
 
                 // Exit counterpart of the entry loop, filtering by the exit activity's category.
-                ArrayList exitItems = exitActivity.questionItems;
                 for (ExitModule item : items) {
-                    if (item.getCategoryId() == exitActivity.categoryId) {
+                    if (item.getCategoryId() == categoryId) {
                         if (item.getName().equals("Exit Photo")) {
-                            exitItems.add(item);
-                            exitActivity.photoLayout.setVisibility(View.VISIBLE);
+                            questionItems.add(item);
+                            photoLayout.setVisibility(View.VISIBLE);
                         }
                         if (item.getName().equals("Exit Signature")) {
-                            exitItems.add(item);
-                            exitActivity.signatureLayout.setVisibility(View.VISIBLE);
-                            exitActivity.signatureLine.setVisibility(View.VISIBLE);
+                            questionItems.add(item);
+                            signatureLayout.setVisibility(View.VISIBLE);
+                            signatureLine.setVisibility(View.VISIBLE);
                         }
                         if (item.getName().equals("Exit Questions")) {
-                            exitItems.add(item);
-                            exitActivity.questionLayout.setVisibility(View.VISIBLE);
-                            exitActivity.exitQuestionLine.setVisibility(View.VISIBLE);
+                            questionItems.add(item);
+                            questionLayout.setVisibility(View.VISIBLE);
+                            exitQuestionLine.setVisibility(View.VISIBLE);
                             if (bundle == null) {
                                 // Without a network, a toast is shown and the checklist is not
                                 // requested; there is no retry from here.
-                                if (Util.isNetworkAvailable(exitActivity)) {
+                                if (Util.isNetworkAvailable(this)) {
                                     String id = item.getSlug();
                                     final String url =
                                             Config.BASE_URL + "api/v2/device/checklist.json/" +
@@ -317,25 +310,25 @@ public class CategoryExitActivity extends AppCompatActivity {
                                     AndroidNetworking.get(url)
                                         .addHeaders("Authorization", "Bearer " + Config.DEVICE_JWT)
                                         .build()
-                                        .getAsJSONObject(new RegistrationCallback(exitActivity, url, 6));
+                                        .getAsJSONObject(new RegistrationCallback(this, url, 6));
                                 } else {
-                                    Toast.makeText(exitActivity, "Network error please check your internet connection",
+                                    Toast.makeText(this, "Network error please check your internet connection",
                                             Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
                         // RequiresCheckout is a flag item and is kept out of the exit list.
                         if (item.getName().equals("RequiresCheckout")) {
-                            exitItems.remove(item);
+                            questionItems.remove(item);
                         }
                     }
                 }
-                if (exitActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(exitActivity, RecyclerView.VERTICAL, false);
-                    exitActivity.recyclerView.setLayoutManager(mLayoutManager);
-                    exitActivity.recyclerView.setHasFixedSize(true);
-                    exitActivity.questionAdapter = new ConfigExitModuleAdapter(exitItems);
-                    exitActivity.recyclerView.setAdapter(exitActivity.questionAdapter);
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+                    recyclerView.setLayoutManager(mLayoutManager);
+                    recyclerView.setHasFixedSize(true);
+                    questionAdapter = new ConfigExitModuleAdapter(questionItems);
+                    recyclerView.setAdapter(questionAdapter);
                 }
     }
 
@@ -346,7 +339,7 @@ public class CategoryExitActivity extends AppCompatActivity {
      */
     public final void markItemDone(String viewType) {
         int orientation = this.getResources().getConfiguration().orientation;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int index = 0;
             for (ExitModule item : (ArrayList<ExitModule>) this.questionItems) {
                 if (item.getName().equals(viewType)) {
@@ -369,7 +362,7 @@ public class CategoryExitActivity extends AppCompatActivity {
      */
     public final void markItemUndone(String viewType) {
         int orientation = this.getResources().getConfiguration().orientation;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int index = 0;
             for (ExitModule item : (ArrayList<ExitModule>) this.questionItems) {
                 if (item.getName().equals(viewType)) {
