@@ -53,8 +53,7 @@ public class PhotoActivity extends AppCompatActivity {
      */
     public final ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
     public PreviewView viewFinder;
-    // 0 selects the front camera, 1 the back camera
-    public int lensFacing = 0;
+    public int lensFacing = CameraSelector.LENS_FACING_FRONT;
     public ImageView captureButton;
     public ImageView switchCameraButton;
 
@@ -89,19 +88,19 @@ public class PhotoActivity extends AppCompatActivity {
         } else {
 
 
-            // A missing "FrontCamera" extra selects the back camera (1); only an explicit true
-            // selects the front camera (0).
+            // A missing "FrontCamera" extra selects the back camera; only an explicit true
+            // selects the front camera.
             if (infoIntent.hasExtra("FrontCamera")) {
                 // Extra exists, so retrieve it:
                 Boolean frontCamera = infoIntent.getBooleanExtra("FrontCamera", false);
                 if (frontCamera){
-                    lensFacing = 0;
+                    lensFacing = CameraSelector.LENS_FACING_FRONT;
                 }
                 else {
-                    lensFacing = 1;
+                    lensFacing = CameraSelector.LENS_FACING_BACK;
                 }
             } else {
-                lensFacing = 1;
+                lensFacing = CameraSelector.LENS_FACING_BACK;
             }
 
             startCamera();
@@ -115,13 +114,13 @@ public class PhotoActivity extends AppCompatActivity {
             // Extra exists, so retrieve it:
             Boolean frontCamera = infoIntent.getBooleanExtra("FrontCamera", false);
             if (frontCamera){
-                lensFacing = 0;
+                lensFacing = CameraSelector.LENS_FACING_FRONT;
             }
             else {
-                lensFacing = 1;
+                lensFacing = CameraSelector.LENS_FACING_BACK;
             }
         } else {
-            lensFacing = 1;
+            lensFacing = CameraSelector.LENS_FACING_BACK;
         }
 
         startCamera();
@@ -143,13 +142,13 @@ public class PhotoActivity extends AppCompatActivity {
             // to the lens chosen by the FrontCamera extra and starts the camera again; a
             // second failure propagates.
             try {
-                lensFacing = (lensFacing == 0) ? 1 : 0;
+                lensFacing = (lensFacing == CameraSelector.LENS_FACING_FRONT) ? CameraSelector.LENS_FACING_BACK : CameraSelector.LENS_FACING_FRONT;
 
                 startCamera();
             } catch (Exception e) {
                 if (infoIntent.getBooleanExtra("FrontCamera", false)) {
-                    lensFacing = 0;
-                } else lensFacing = 1;
+                    lensFacing = CameraSelector.LENS_FACING_FRONT;
+                } else lensFacing = CameraSelector.LENS_FACING_BACK;
 
                 startCamera();
             }
@@ -210,14 +209,13 @@ public class PhotoActivity extends AppCompatActivity {
         cameraProvider.unbindAll();
         // Preview
         Preview preview = new Preview.Builder().build();
-        // If building the selector throws, the catch repeats the same steps with the lens flipped
-        // (0 to 1, 1 to 0).
+        // If building the selector throws, the catch repeats the same steps with the lens flipped.
         try {
             cameraSelector = new CameraSelector.Builder().requireLensFacing(lensFacing).build();
         }catch (Exception e)
         {
             cameraProvider.unbindAll();
-            lensFacing = lensFacing == 1 ? 0 : 1;
+            lensFacing = lensFacing == CameraSelector.LENS_FACING_BACK ? CameraSelector.LENS_FACING_FRONT : CameraSelector.LENS_FACING_BACK;
             cameraSelector = new CameraSelector.Builder().requireLensFacing(lensFacing).build();
 
         }
@@ -293,13 +291,13 @@ public class PhotoActivity extends AppCompatActivity {
                 // Extra exists, so retrieve it:
                 Boolean frontCamera = intent.getBooleanExtra("FrontCamera", false);
                 if (frontCamera){
-                    lensFacing = 0;
+                    lensFacing = CameraSelector.LENS_FACING_FRONT;
                 }
                 else {
-                    lensFacing = 1;
+                    lensFacing = CameraSelector.LENS_FACING_BACK;
                 }
             } else {
-                lensFacing = 1;
+                lensFacing = CameraSelector.LENS_FACING_BACK;
             }
 
         }
