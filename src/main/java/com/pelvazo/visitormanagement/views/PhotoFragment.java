@@ -56,7 +56,7 @@ public class PhotoFragment extends QuestionFragment {
      * Captured files kept in capture order. Each position matches the photo_index value at the
      * time of capture.
      */
-    List<File> photos_c = new ArrayList<>();
+    List<File> capturedPhotos = new ArrayList<>();
 
     private Integer photo_limit;
     /**
@@ -70,7 +70,7 @@ public class PhotoFragment extends QuestionFragment {
         super.onSaveInstanceState(outState);
         outState.putString("response", response);
         // The list starts as an ArrayList, which is Serializable, so this cast holds for it.
-        outState.putSerializable("photo", (Serializable) photos_c);
+        outState.putSerializable("photo", (Serializable) capturedPhotos);
         outState.putInt("index", photo_index);
     }
 
@@ -156,18 +156,18 @@ public class PhotoFragment extends QuestionFragment {
                             // The click already advanced photo_index, so the file goes into that
                             // slot. When every capture succeeds, the slot equals the current list
                             // size.
-                            photos_c.add(photo_index, capture);
+                            capturedPhotos.add(photo_index, capture);
                             response = "ATTACHMENT";
                             // The file list is rebuilt from the whole list each time, so the
                             // stored value always names every photo.
                             StringBuilder sb = new StringBuilder();
-                            for (int i = 0; i < photos_c.size(); i++) {
+                            for (int i = 0; i < capturedPhotos.size(); i++) {
                                 if (i==0) {
                                     sb.append("photo:");
                                 } else {
                                     sb.append(",photo:");
                                 }
-                                sb.append(photos_c.get(i).getAbsolutePath());
+                                sb.append(capturedPhotos.get(i).getAbsolutePath());
                             }
                             fileList = sb.toString();
                             answerController.updateResponse(
@@ -221,27 +221,27 @@ public class PhotoFragment extends QuestionFragment {
         if (savedInstanceState!=null) {
             answerId = answerModel.getId();
             response = savedInstanceState.getString("response");
-            photos_c = (List<File>) savedInstanceState.getSerializable("photo");
+            capturedPhotos = (List<File>) savedInstanceState.getSerializable("photo");
             photo_index = savedInstanceState.getInt("index");
             response = savedInstanceState.getString("response");
 
             // Restored photos cause a row to be created when there is none and then updated with
             // the full file list.
-            if (photos_c.size() > 0) {
+            if (capturedPhotos.size() > 0) {
                 if (photo_index<photo_limit) {
-                    status.setText(requireActivity().getString(R.string.photos_captured, (photos_c.size()), photo_limit + 1));
+                    status.setText(requireActivity().getString(R.string.photos_captured, (capturedPhotos.size()), photo_limit + 1));
                 } else {
                     status.setText(R.string.captured);
                     takePhoto.setEnabled(false);
                 }
                 StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < photos_c.size(); i++) {
+                for (int i = 0; i < capturedPhotos.size(); i++) {
                     if (i==0) {
                         sb.append("photo:");
                     } else {
                         sb.append(",photo:");
                     }
-                    sb.append(photos_c.get(i).getAbsolutePath());
+                    sb.append(capturedPhotos.get(i).getAbsolutePath());
                 }
                 fileList = sb.toString();
                 answerModel.setCreatedDate(DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString());
