@@ -1,6 +1,7 @@
 package com.pelvazo.visitormanagement.views;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -49,11 +50,11 @@ public class EntryActivity extends AppCompatActivity {
         this.idType = intent.getStringExtra("IDType");
 
         new CategoryRepository(this);
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
-        ImageButton backButton = (ImageButton)this.findViewById(R.id.back);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
+        ImageButton backButton = this.findViewById(R.id.back);
         GridLayoutManager layoutManager;
-        // Orientation 1 is portrait: two columns; otherwise three.
-        if (this.getResources().getConfiguration().orientation == 1) {
+        // Portrait: two columns; otherwise three.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutManager = new GridLayoutManager(this, 2);
             this.recyclerView.setLayoutManager(layoutManager);
             this.recyclerView.setHasFixedSize(true);

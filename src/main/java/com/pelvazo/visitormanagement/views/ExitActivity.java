@@ -1,5 +1,6 @@
 package com.pelvazo.visitormanagement.views;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +27,7 @@ public class ExitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.entry_category_fragment);
         recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, getResources().getConfiguration().orientation == 1 ? 2 : 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 3));
         findViewById(R.id.back).setOnClickListener(v -> finish());
         new ViewModelProvider(this).get(CategoryViewModel.class).getCategories().observe(this, new CategoryCallback(this));
     }

@@ -36,7 +36,7 @@ public class SignatureActivity extends AppCompatActivity {
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
             public void onStartSigning() {
-                submitButton.setVisibility(0);
+                submitButton.setVisibility(View.VISIBLE);
                 signed = Boolean.TRUE;
             }
 
