@@ -30,7 +30,7 @@ public final class ManualInputFieldObserver implements Observer {
                 if (!text.isEmpty()) {
                     manualInputActivity.idNumberInput.setText(text);
                 }
-                manualInputActivity.firstValue = text;
+                manualInputActivity.idNumber = text;
                 return;
             case 1:
                 int i3 = ManualInputActivity.DEFAULT_VALUE;
@@ -38,7 +38,7 @@ public final class ManualInputFieldObserver implements Observer {
                 if (!text.isEmpty()) {
                     manualInputActivity.passportNumberInput.setText(text);
                 }
-                manualInputActivity.secondValue = text;
+                manualInputActivity.passportNumber = text;
                 return;
             default:
                 int i4 = ManualInputActivity.DEFAULT_VALUE;
@@ -46,7 +46,7 @@ public final class ManualInputFieldObserver implements Observer {
                 if (!text.isEmpty()) {
                     manualInputActivity.phoneNumberInput.setText(text);
                 }
-                manualInputActivity.thirdValue = text;
+                manualInputActivity.phoneNumber = text;
                 return;
         }
     }
