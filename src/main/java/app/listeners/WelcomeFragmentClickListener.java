@@ -42,22 +42,22 @@ public final class WelcomeFragmentClickListener implements View.OnClickListener 
             }
             default:
             {
-                Runnable runnable = fragment.checkRunnable;
+                Runnable runnable = fragment.resetLogoTaps;
                 Handler handler = fragment.handler;
 
                 // Start the timeout window on the first tap
-                if (fragment.retryCount == 0) {
+                if (fragment.logoTaps == 0) {
                     // The runnable posted here is expected to reset the count, so five taps must
                     // come within three seconds.
                     handler.postDelayed(runnable, 3000);
                 }
 
-                fragment.retryCount++;
+                fragment.logoTaps++;
                 // On the fifth tap the timer is cancelled and the count reset before navigating,
                 // so coming back starts from zero.
-                if (fragment.retryCount == 5) {
+                if (fragment.logoTaps == 5) {
                     handler.removeCallbacks(runnable);
-                    fragment.retryCount = 0;
+                    fragment.logoTaps = 0;
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_debugFragment);
                 }
             }

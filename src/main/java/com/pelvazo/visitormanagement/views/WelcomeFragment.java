@@ -24,10 +24,10 @@ import app.listeners.WelcomeFragmentClickListener;
  * LiveData of WelcomeViewModel.
  */
 public class WelcomeFragment extends Fragment {
-    public int retryCount=0;
+    public int logoTaps=0;
     public final Handler handler = new Handler();
-    public final Runnable checkRunnable = () -> {
-        retryCount = 0;
+    public final Runnable resetLogoTaps = () -> {
+        logoTaps = 0;
 
         return;
     };
