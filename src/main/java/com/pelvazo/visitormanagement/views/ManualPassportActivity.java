@@ -16,7 +16,7 @@ import com.pelvazo.visitormanagement.R;
  * shows an error when the field is empty.
  */
 public class ManualPassportActivity extends AppCompatActivity {
-    int isPassportNumberRequired = R.string.passport_number_required;
+    int passportNumberRequiredText = R.string.passport_number_required;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class ManualPassportActivity extends AppCompatActivity {
                 finish();
             }
             else {
-                passportNumberLayout.setError(getResources().getText(isPassportNumberRequired));
+                passportNumberLayout.setError(getResources().getText(passportNumberRequiredText));
                 passportNumberLayout.clearFocus();
             }
         });
