@@ -44,10 +44,10 @@ public class CheckboxFragment extends QuestionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_checkbox_question, container, false);
-        question = (TextView) view.findViewById(R.id.question_text);
-        checkboxContainer = (LinearLayout) view.findViewById(R.id.checkbox_container);
+        question = view.findViewById(R.id.question_text);
+        checkboxContainer = view.findViewById(R.id.checkbox_container);
         Button photo = view.findViewById(R.id.photo);
-        cLayout = (ConstraintLayout) view.findViewById(R.id.cLayout);
+        cLayout = view.findViewById(R.id.cLayout);
         answerController = new AnswerController(getActivity());
         Typeface font_awesome = Typeface.createFromAsset(requireActivity().getAssets(), "fontawesome-webfont.ttf");
         photo.setTypeface(font_awesome);

@@ -41,10 +41,10 @@ public class DropDownFragment extends QuestionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_question_dropdown, container, false);
-        question = (TextView) view.findViewById(R.id.question_text);
+        question = view.findViewById(R.id.question_text);
         Button photo = view.findViewById(R.id.photo);
         final Spinner options = view.findViewById(R.id.ddl_options);
-        cLayout = (ConstraintLayout) view.findViewById(R.id.cLayout);
+        cLayout = view.findViewById(R.id.cLayout);
         answerController = new AnswerController(getActivity());
         Typeface font_awesome = Typeface.createFromAsset(requireActivity().getAssets(), "fontawesome-webfont.ttf");
         photo.setTypeface(font_awesome);

@@ -63,8 +63,8 @@ public class GroupQuestionFragment extends QuestionFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_question_group, container, false);
         fragmentManager = getChildFragmentManager();
-        cLayout = (ConstraintLayout) view.findViewById(R.id.cLayout);
-        question = (TextView) view.findViewById(R.id.question_text);
+        cLayout = view.findViewById(R.id.cLayout);
+        question = view.findViewById(R.id.question_text);
         if (savedInstanceState != null)
             fragments = savedInstanceState.getStringArrayList("fragments");
         // The group itself always counts as answered; required checks happen per child in

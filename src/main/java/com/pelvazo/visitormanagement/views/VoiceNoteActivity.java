@@ -47,13 +47,13 @@ public class VoiceNoteActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_note);
-        Button recordAgainButton=(Button)findViewById(R.id.btnRecord);
-        Button stopButton=(Button)findViewById(R.id.btnStop);
-        Button playButton=(Button)findViewById(R.id.btnPlay);
-        exitButton=(Button)findViewById(R.id.btnExit);
-        Button submit=(Button)findViewById(R.id.btnSubmit);
+        Button recordAgainButton=findViewById(R.id.btnRecord);
+        Button stopButton=findViewById(R.id.btnStop);
+        Button playButton=findViewById(R.id.btnPlay);
+        exitButton=findViewById(R.id.btnExit);
+        Button submit=findViewById(R.id.btnSubmit);
 
-        statusText=(TextView) findViewById(R.id.txtStatus);
+        statusText=findViewById(R.id.txtStatus);
 
         // A default path is set here; startRecording replaces it with a new timestamped name every
         // time it records.

@@ -73,10 +73,10 @@ public class VoiceNoteFragment extends QuestionFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_voicenote_question,
                 container, false);
-        question = (TextView) view.findViewById(R.id.question_text);
-        TextView status =(TextView) view.findViewById(R.id.txtStatus);
-        getVoiceNote = (ImageButton) view.findViewById(R.id.getVoiceNote);
-        cLayout = (ConstraintLayout) view.findViewById(R.id.cLayout);
+        question = view.findViewById(R.id.question_text);
+        TextView status = view.findViewById(R.id.txtStatus);
+        getVoiceNote = view.findViewById(R.id.getVoiceNote);
+        cLayout = view.findViewById(R.id.cLayout);
         answerController = new AnswerController(getActivity());
 
         // Registered while the view is being created, before the fragment is started, as the

@@ -73,13 +73,13 @@ public class YesNoFragment extends QuestionFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_question_yes_no,
                 container, false);
-        question = (TextView) view.findViewById(R.id.question_text);
-        RadioGroup yesNoGroup = (RadioGroup) view.findViewById(R.id.radio_yes_no);
-        RadioButton na = (RadioButton) view.findViewById(R.id.radio_na);
-        RadioButton yes = (RadioButton) view.findViewById(R.id.radio_yes);
-        RadioButton no = (RadioButton) view.findViewById(R.id.radio_no);
-        Button photo = (Button) view.findViewById(R.id.photo);
-        cLayout = (ConstraintLayout) view.findViewById(R.id.cLayout);
+        question = view.findViewById(R.id.question_text);
+        RadioGroup yesNoGroup = view.findViewById(R.id.radio_yes_no);
+        RadioButton na = view.findViewById(R.id.radio_na);
+        RadioButton yes = view.findViewById(R.id.radio_yes);
+        RadioButton no = view.findViewById(R.id.radio_no);
+        Button photo = view.findViewById(R.id.photo);
+        cLayout = view.findViewById(R.id.cLayout);
         answerController = new AnswerController(getActivity());
 
         Typeface font_awesome = Typeface.createFromAsset(requireActivity().getAssets(), "fontawesome-webfont.ttf");
