@@ -30,7 +30,7 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
 
             case 0:
                 VoiceNoteActivity voiceNoteActivity = this.activity;
-                if (voiceNoteActivity.recording) {
+                if (voiceNoteActivity.noteRecorded) {
 
                     Intent intent = new Intent();
                     intent.putExtra("voiceNotePath", voiceNoteActivity.outputFilePath);
@@ -42,7 +42,7 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
 
             default:
                 VoiceNoteActivity voiceNoteActivityCopy = this.activity;
-                if (voiceNoteActivityCopy.recording) {
+                if (voiceNoteActivityCopy.noteRecorded) {
 
                     Util.deleteVoiceNote(voiceNoteActivityCopy.outputFilePath);
 

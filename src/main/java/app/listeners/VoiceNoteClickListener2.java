@@ -93,8 +93,8 @@ public final class VoiceNoteClickListener2 implements View.OnClickListener {
                         }
 
                         activity.recordingStarted = false;
-                        // recording marks that a finished note exists.
-                        activity.recording = true;
+                        // noteRecorded marks that a finished note exists.
+                        activity.noteRecorded = true;
 
                         recordButton.setEnabled(true);
                         activity.exitButton.setEnabled(true);

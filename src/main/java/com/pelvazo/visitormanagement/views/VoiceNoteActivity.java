@@ -35,7 +35,7 @@ public class VoiceNoteActivity extends Activity {
 
     public static final int DEFAULT_FLAG = 0;
 
-    public boolean recordingStarted=false, recording=false,playing=false ;
+    public boolean recordingStarted=false, noteRecorded=false,playing=false ;
     public MediaRecorder recorder;
     public MediaPlayer     player;
 
@@ -95,11 +95,11 @@ public class VoiceNoteActivity extends Activity {
         }
         if(!askPermission)
         {
-            File contexFiles = this.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+            File musicDir = this.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
             // A null directory, when external storage is unavailable, leaves outputFilePath
             // unchanged.
-            if (contexFiles != null) {
-                File output = new File(contexFiles,
+            if (musicDir != null) {
+                File output = new File(musicDir,
                         "recording_" + System.currentTimeMillis() + ".3gp");
                 outputFilePath = output.getAbsolutePath();
             }
@@ -119,7 +119,7 @@ public class VoiceNoteActivity extends Activity {
                 Log.e("TAG", "prepare() failed");
                 recorder.release();
                 exitButton.setEnabled(true);
-                recording=false;
+                noteRecorded=false;
             }
         }else{
             if(Build.VERSION.SDK_INT<Build.VERSION_CODES.R){
