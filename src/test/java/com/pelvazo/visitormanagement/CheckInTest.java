@@ -267,7 +267,7 @@ public class CheckInTest extends AppTest {
         List<CovidChecklist> saved = new ArrayList<>();
         CovidAdapter adapter = new CovidAdapter(List.of(first, radioOnly, answered));
         adapter.setCallback(saved::add);
-        CovidAdapter.CategoryViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context()), 0);
+        CovidAdapter.ChecklistViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context()), 0);
         adapter.onBindViewHolder(row, 0);
         row.checkNo.performClick();
         row.comment.setText("cough");

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * One row per checklist question, with Yes/No radio buttons and an optional comment.
  */
-public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.CategoryViewHolder> {
+public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.ChecklistViewHolder> {
 
     private final List<CovidChecklist> covidChecklists;
     private CovidAdapterCallback callback = null;
@@ -34,7 +34,7 @@ public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.CategoryView
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ChecklistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.covid_adapter, viewGroup, false);
         FrameLayout mRootFrame =(FrameLayout) itemView.findViewById(R.id.covidFramelayout);
         // Clears the frame before the checklist layout is inflated into it, so each holder starts
@@ -43,11 +43,11 @@ public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.CategoryView
         View controlView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.covid_checklist_items, viewGroup, false);
         mRootFrame.addView(controlView);
 
-        return new CategoryViewHolder(itemView);
+        return new ChecklistViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ChecklistViewHolder viewHolder, int i) {
 
         CovidChecklist checklist = covidChecklists.get(i);
 
@@ -130,14 +130,14 @@ public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.CategoryView
         void onCheckedChanged(CovidChecklist item);
     }
 
-    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public static class ChecklistViewHolder extends RecyclerView.ViewHolder {
         public TextView question;
         public RadioButton checkYes;
         public RadioButton checkNo;
         public EditText comment;
         public TextWatcher watcher;
 
-        public CategoryViewHolder(View itemView) {
+        public ChecklistViewHolder(View itemView) {
             super(itemView);
             question = itemView.findViewById(R.id.question);
             checkYes = itemView.findViewById(R.id.radYes);
