@@ -36,7 +36,7 @@ public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.ChecklistVie
     @Override
     public ChecklistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.covid_adapter, viewGroup, false);
-        FrameLayout mRootFrame =(FrameLayout) itemView.findViewById(R.id.covidFramelayout);
+        FrameLayout mRootFrame = itemView.findViewById(R.id.covidFramelayout);
         // Clears the frame before the checklist layout is inflated into it, so each holder starts
         // with exactly one control view.
         mRootFrame.removeAllViews();
