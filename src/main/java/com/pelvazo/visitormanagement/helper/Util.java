@@ -266,7 +266,7 @@ public class Util {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             // TODO Find another way to get IMEI.
-            if (android.os.Build.VERSION.SDK_INT >= 29 && !DEVICE.equals("RG360") && !DEVICE.equals("RG725")) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !DEVICE.equals("RG360") && !DEVICE.equals("RG725")) {
                 // From api 29 (android 10) there is no reliable way to get imei/deviceID
                 // We will assign IMEI to Android_ID
                 @SuppressLint("HardwareIds") String android_id = Settings.Secure.getString(context.getContentResolver(),
