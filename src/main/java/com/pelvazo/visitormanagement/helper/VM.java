@@ -46,9 +46,7 @@ public class VM extends Application {
 
         Log.i(Config.TAG, "App created");
 
-        Context app = getApplicationContext();
-
-        Context context = app.getApplicationContext();
+        Context context = getApplicationContext();
 
 
         // Set httpClient
