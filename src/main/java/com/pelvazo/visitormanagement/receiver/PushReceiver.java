@@ -16,7 +16,6 @@ public class PushReceiver extends BroadcastReceiver {
         if(intent.getStringExtra("message") != null){
             Util.logToFile("INFO - PUSHY RECEIVED - ",intent.getStringExtra("message"));
             Log.d(Config.TAG,intent.getStringExtra("message"));
-            String msg = intent.getStringExtra("message");
         }
     }
 }
