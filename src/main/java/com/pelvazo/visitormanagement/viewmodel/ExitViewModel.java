@@ -93,10 +93,7 @@ public class ExitViewModel extends AndroidViewModel {
     public void setExitPhotoIndex(Integer exitPhotoIndex) { savedStateHandle.set(EXIT_PHOTO_INDEX, exitPhotoIndex);
     }
 
-    /**
-     * Writes to the exit questions key despite the Entry name.
-     */
-    public void setEntryQuestions(List<String> exitQuestions) {
+    public void setExitQuestions(List<String> exitQuestions) {
         savedStateHandle.set(EXIT_QUESTIONS, exitQuestions);
     }
 
