@@ -123,7 +123,7 @@ public class CheckInTest extends AppTest {
     public void chosenHostAndDestinationNumberReachTheirObservers() {
         EntryViewModel model = new EntryViewModel((Application) context(), new SavedStateHandle());
         List<String> seen = new ArrayList<>();
-        model.hosts.observeForever(h -> seen.add(h.toString()));
+        model.host.observeForever(h -> seen.add(h.toString()));
         model.destinationNumber.observeForever(n -> seen.add(n.toString()));
         model.setHost("Harriet");
         model.setDestinationNumber("Reception desk");

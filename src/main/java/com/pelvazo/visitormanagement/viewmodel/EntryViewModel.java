@@ -113,7 +113,7 @@ public class EntryViewModel extends ViewModel {
      * It is filled only as a side effect of getDestinationNumber().
      */
     public MutableLiveData<ArrayList<String>> destinationAreaNumbers = new MutableLiveData<>();
-    public MutableLiveData<String> hosts;
+    public MutableLiveData<String> host;
     public MutableLiveData<Integer> hostIndex;
 
     // The variables under are only being used to populate the spinners
@@ -190,7 +190,7 @@ public class EntryViewModel extends ViewModel {
         this.categories = categoryRepository.getCategories();
         this.entryModules = categoryRepository.getEntryModules();
 
-        hosts = savedStateHandle.getLiveData(HOST);
+        host = savedStateHandle.getLiveData(HOST);
 
         hostIndex = savedStateHandle.getLiveData(HOST_INDEX);
 
