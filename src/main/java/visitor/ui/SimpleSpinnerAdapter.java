@@ -61,19 +61,19 @@ public final class SimpleSpinnerAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.spinner_item, null);
                 String name = ((Destination) items.get(i)).name;
 
-                TextView names = view.findViewById(R.id.itemName);
-                names.setText(name);
+                TextView nameView = view.findViewById(R.id.itemName);
+                nameView.setText(name);
                 break;
             }
 
             default: {
                 view = inflater.inflate(R.layout.spinner_item, null);
-                String code = ((Host) items.get(i)).name;
-                String name = ((Host) items.get(i)).surname;
+                String name = ((Host) items.get(i)).name;
+                String surname = ((Host) items.get(i)).surname;
 
                 TextView nameView = view.findViewById(R.id.itemName);
                 // A name of "Ann" and a surname of "Lee" display as "Ann Lee".
-                nameView.setText(code + " " + name);
+                nameView.setText(name + " " + surname);
                 break;
             }
         }

@@ -93,8 +93,8 @@ public final class SpinnerAdapter extends BaseAdapter {
             default: {
                 view = inflater.inflate(R.layout.spinner_item, null);
                 String name = (String) ((ArrayList<?>) ((LiveData<?>) items).getValue()).get(i);
-                TextView nameTex = view.findViewById(R.id.itemName);
-                nameTex.setText(name);
+                TextView nameText = view.findViewById(R.id.itemName);
+                nameText.setText(name);
                 break;
             }
         }
