@@ -43,8 +43,8 @@ public final class ClickHandler implements View.OnClickListener {
     public final Object view;
     public final Object item;
 
-    public ClickHandler(Object view, Object item, int case_) {
-        this.kind = case_;
+    public ClickHandler(Object view, Object item, int kind) {
+        this.kind = kind;
         this.view = view;
         this.item = item;
     }
@@ -56,43 +56,43 @@ public final class ClickHandler implements View.OnClickListener {
 
         switch (kind) {
             case 0: {
-                CategoryAdapter tis = (CategoryAdapter) owner;
+                CategoryAdapter adapter = (CategoryAdapter) owner;
                 CategoryOption option = (CategoryOption) it;
-                ItemSelectListener listener = (ItemSelectListener) tis.listener;
+                ItemSelectListener listener = (ItemSelectListener) adapter.listener;
 
                 if (listener != null) listener.onItemSelected(option);
                 break;
             }
 
             case 1: {
-                DebugActivity tis = (DebugActivity) owner;
+                DebugActivity activity = (DebugActivity) owner;
                 ImageButton toggleButton = (ImageButton) it;
 
                 // The debug flag is global and static, so toggling it here also flips it for the
                 // other debug screen.
                 AppConstants.debugMode = !AppConstants.debugMode;
                 toggleButton.setVisibility(View.GONE);
-                tis.showDeviceInfo();
+                activity.showDeviceInfo();
 
-                tis.updateToggleText();
+                activity.updateToggleText();
                 break;
             }
 
             case 3: {
-                PhotoQuestionFragment tis = (PhotoQuestionFragment) owner;
+                PhotoQuestionFragment fragment = (PhotoQuestionFragment) owner;
                 ContractLauncher launcher = (ContractLauncher) it;
-                Intent intent = new Intent(tis.requireActivity(), PhotoActivity.class);
+                Intent intent = new Intent(fragment.requireActivity(), PhotoActivity.class);
                 launcher.launch(intent);
                 break;
             }
 
             case 5: {
-                SignatureQuestionFragment tis = (SignatureQuestionFragment) owner;
+                SignatureQuestionFragment fragment = (SignatureQuestionFragment) owner;
                 ContractLauncher launcher =((ContractLauncher) it);
-                Intent intent = new Intent(tis.requireActivity(), QuestionSignature.class);
+                Intent intent = new Intent(fragment.requireActivity(), QuestionSignature.class);
                 // The question is stored as HTML and is converted to plain text before being
                 // passed as the signature screen's title.
-                String questionText = Html.fromHtml(tis.arguments.getString("question", "Not set!")).toString();
+                String questionText = Html.fromHtml(fragment.arguments.getString("question", "Not set!")).toString();
 
                 intent.putExtra("questionText", questionText);
                 launcher.launch(intent);
@@ -100,17 +100,17 @@ public final class ClickHandler implements View.OnClickListener {
             }
 
             case 6: {
-                FormFragment tis = (FormFragment) owner;
+                FormFragment fragment = (FormFragment) owner;
                 String expectedAnswer = (String) it;
-                String answer = tis.answerText.getText().toString();
+                String answer = fragment.answerText.getText().toString();
                 // The placeholder "Not Answered" is treated as an empty answer, so it never
                 // appears as prefilled text.
                 answer = answer.equals("Not Answered") ? "" : answer;
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(tis.requireActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
 
-                final EditText input = new EditText(tis.requireActivity());
-                String questionText = Html.fromHtml(tis.questionText.getText().toString()).toString();
+                final EditText input = new EditText(fragment.requireActivity());
+                String questionText = Html.fromHtml(fragment.questionText.getText().toString()).toString();
 
                 builder.setTitle(questionText);
                 input.setText(answer);
@@ -118,7 +118,7 @@ public final class ClickHandler implements View.OnClickListener {
                 input.setLines(1);
                 // A fresh calendar is created on each click, so the pickers always open on the
                 // current date or time, not on the previous answer.
-                tis.calendar = Calendar.getInstance();
+                fragment.calendar = Calendar.getInstance();
 
                 // These checks are independent ifs, not else-ifs. Any other expectedAnswer value
                 // shows nothing.
@@ -126,35 +126,35 @@ public final class ClickHandler implements View.OnClickListener {
                     input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                             | InputType.TYPE_NUMBER_FLAG_SIGNED);
                     builder.setView(input);
-                    builder.setPositiveButton("OK", new DialogClickListener(tis, input, 0));
+                    builder.setPositiveButton("OK", new DialogClickListener(fragment, input, 0));
                     builder.setNegativeButton("Cancel", new CancelDialogListener());
                     builder.show();
                 }
 
                 if (expectedAnswer.equals("DATE")) {
-                    DateSetListener dateSetListener = new DateSetListener(tis);
+                    DateSetListener dateSetListener = new DateSetListener(fragment);
                     new DatePickerDialog(
-                            tis.requireActivity(),
+                            fragment.requireActivity(),
                             dateSetListener,
-                            tis.calendar.get(Calendar.YEAR),
-                            tis.calendar.get(Calendar.MONTH),
-                            tis.calendar.get(Calendar.DAY_OF_MONTH)).show();
+                            fragment.calendar.get(Calendar.YEAR),
+                            fragment.calendar.get(Calendar.MONTH),
+                            fragment.calendar.get(Calendar.DAY_OF_MONTH)).show();
 
                     // After the first picker, later clicks on the answer reopen the picker
                     // directly through kinds 7 and 8.
-                    tis.answerText.setOnClickListener(new ClickHandler(tis, dateSetListener, 7));
+                    fragment.answerText.setOnClickListener(new ClickHandler(fragment, dateSetListener, 7));
                 }
 
                 if (expectedAnswer.equals("TIME")) {
-                    TimeSetListener dateSetListener = new TimeSetListener(tis);
+                    TimeSetListener timeSetListener = new TimeSetListener(fragment);
                     new TimePickerDialog(
-                            tis.requireActivity(),
-                            dateSetListener,
-                            tis.calendar.get(Calendar.HOUR_OF_DAY),
-                            tis.calendar.get(Calendar.MINUTE),
+                            fragment.requireActivity(),
+                            timeSetListener,
+                            fragment.calendar.get(Calendar.HOUR_OF_DAY),
+                            fragment.calendar.get(Calendar.MINUTE),
                             true).show();
 
-                    tis.answerText.setOnClickListener(new ClickHandler(tis, dateSetListener, 8));
+                    fragment.answerText.setOnClickListener(new ClickHandler(fragment, timeSetListener, 8));
                 }
 
                 // Free text gets a 10-line box. Cancel here uses a DialogClickListener rather than
@@ -162,8 +162,8 @@ public final class ClickHandler implements View.OnClickListener {
                 if (expectedAnswer.equals("")) {
                     input.setLines(10);
                     builder.setView(input);
-                    builder.setPositiveButton("OK", new DialogClickListener(tis, input, 1));
-                    builder.setNegativeButton("Cancel", new DialogClickListener(tis, input, 2));
+                    builder.setPositiveButton("OK", new DialogClickListener(fragment, input, 1));
+                    builder.setNegativeButton("Cancel", new DialogClickListener(fragment, input, 2));
                     builder.show();
                 }
 
@@ -171,34 +171,34 @@ public final class ClickHandler implements View.OnClickListener {
             }
 
             case 7: {
-                FormFragment tis = (FormFragment) owner;
+                FormFragment fragment = (FormFragment) owner;
                 DateSetListener dateSetListener = (DateSetListener) it;
                 new DatePickerDialog(
-                        tis.requireActivity(),
+                        fragment.requireActivity(),
                         dateSetListener,
-                        tis.calendar.get(Calendar.YEAR),
-                        tis.calendar.get(Calendar.MONTH),
-                        tis.calendar.get(Calendar.DAY_OF_MONTH)).show();
+                        fragment.calendar.get(Calendar.YEAR),
+                        fragment.calendar.get(Calendar.MONTH),
+                        fragment.calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             }
 
             case 8: {
-                FormFragment tis = (FormFragment) owner;
-                TimeSetListener dateSetListener = (TimeSetListener) it;
+                FormFragment fragment = (FormFragment) owner;
+                TimeSetListener timeSetListener = (TimeSetListener) it;
                 new TimePickerDialog(
-                        tis.requireActivity(),
-                        dateSetListener,
-                        tis.calendar.get(Calendar.HOUR_OF_DAY),
-                        tis.calendar.get(Calendar.MINUTE),
+                        fragment.requireActivity(),
+                        timeSetListener,
+                        fragment.calendar.get(Calendar.HOUR_OF_DAY),
+                        fragment.calendar.get(Calendar.MINUTE),
                         true).show();
                 break;
             }
 
             // Every kind above 8 launches voice note recording.
             default: {
-                VoiceNoteQuestionFragment tis = (VoiceNoteQuestionFragment) owner;
+                VoiceNoteQuestionFragment fragment = (VoiceNoteQuestionFragment) owner;
                 ContractLauncher launcher = (ContractLauncher) it;
-                Intent intent = new Intent(tis.requireActivity(), VoiceNoteActivity.class);
+                Intent intent = new Intent(fragment.requireActivity(), VoiceNoteActivity.class);
                 launcher.launch(intent);
                 break;
             }
