@@ -28,8 +28,8 @@ public final class CategoryAdapter extends f0_2 {
     // ItemSelectListener for kind 0, AnswerListener otherwise
     public Object listener = null;
 
-    public CategoryAdapter(int case_, List items) {
-        this.kind = case_;
+    public CategoryAdapter(int kind, List items) {
+        this.kind = kind;
         this.items = items;
     }
 
@@ -42,11 +42,11 @@ public final class CategoryAdapter extends f0_2 {
     }
 
     @Override
-    public b1_2 f(ViewGroup p0) {
+    public b1_2 f(ViewGroup parent) {
         switch (kind) {
             case 0: {
                 View itemView =
-                        LayoutInflater.from(p0.getContext()).inflate(R.layout.category_item, p0, false);
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.category_item, parent, false);
                 CategoryViewHolder holder = new CategoryViewHolder(itemView);
                 holder.nameText = itemView.findViewById(R.id.name);
                 holder.iconText = itemView.findViewById(R.id.icon);
@@ -57,13 +57,13 @@ public final class CategoryAdapter extends f0_2 {
 
             default: {
                 View itemView =
-                        LayoutInflater.from(p0.getContext()).inflate(R.layout.covid_adapter, p0, false);
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.covid_adapter, parent, false);
                 // The frame is cleared before the checklist layout is added, so it holds exactly
                 // one child.
                 FrameLayout frameLayout = itemView.findViewById(R.id.covidFramelayout);
                 frameLayout.removeAllViews();
-                frameLayout.addView(LayoutInflater.from(p0.getContext())
-                        .inflate(R.layout.covid_checklist_items, p0, false));
+                frameLayout.addView(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.covid_checklist_items, parent, false));
 
                 CovidViewHolder holder = new CovidViewHolder(itemView);
                 holder.questionText = itemView.findViewById(R.id.question);
@@ -92,18 +92,18 @@ public final class CategoryAdapter extends f0_2 {
             }
 
             default: {
-                CovidViewHolder holder1 = (CovidViewHolder) rawHolder;
+                CovidViewHolder holder = (CovidViewHolder) rawHolder;
                 AnswerModel answer = (AnswerModel) items.get(index);
-                EditText editText = holder1.commentEdit;
-                RadioButton no = holder1.noButton;
-                RadioButton yes = holder1.yesButton;
+                EditText editText = holder.commentEdit;
+                RadioButton no = holder.noButton;
+                RadioButton yes = holder.yesButton;
 
                 // The field keeps its watcher as its tag, and a recycled row drops the one of the
                 // answer it showed before, so it notifies only for the answer bound now.
                 editText.removeTextChangedListener((AnswerTextWatcher) editText.getTag());
                 editText.setTag(new AnswerTextWatcher(this, answer));
                 editText.addTextChangedListener((AnswerTextWatcher) editText.getTag());
-                holder1.questionText.setText(answer.text);
+                holder.questionText.setText(answer.text);
 
                 // A recycled row may have hidden the field for an item without comments.
                 if (answer.hideComment == 1) {
@@ -122,11 +122,11 @@ public final class CategoryAdapter extends f0_2 {
 
                 // Clicking one radio unchecks the other, which makes the pair act as mutually
                 // exclusive.
-                yes.setOnClickListener(new RadioClickListener(holder1, 0));
-                no.setOnClickListener(new RadioClickListener(holder1, 1));
+                yes.setOnClickListener(new RadioClickListener(holder, 0));
+                no.setOnClickListener(new RadioClickListener(holder, 1));
 
-                yes.setOnCheckedChangeListener(new RadioCheckListener(this, answer, holder1, 0));
-                no.setOnCheckedChangeListener(new RadioCheckListener(this, answer, holder1, 1));
+                yes.setOnCheckedChangeListener(new RadioCheckListener(this, answer, holder, 0));
+                no.setOnCheckedChangeListener(new RadioCheckListener(this, answer, holder, 1));
                 break;
             }
         }

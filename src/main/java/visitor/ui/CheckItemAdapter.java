@@ -43,12 +43,12 @@ public final class CheckItemAdapter extends f0_2 {
     }
 
     @Override
-    public void e(b1_2 holder1, int p1) {
+    public void e(b1_2 rawHolder, int index) {
         switch (kind) {
             case 0: {
-                CheckItemViewHolder holder = (CheckItemViewHolder) holder1;
+                CheckItemViewHolder holder = (CheckItemViewHolder) rawHolder;
                 TextView nameText = holder.labelText;
-                CheckItem item = (CheckItem) items.get(p1);
+                CheckItem item = (CheckItem) items.get(index);
 
                 // Manual ID and passport labels, with or without the Exit prefix, display a shared
                 // localized name instead of the raw key.
@@ -63,9 +63,9 @@ public final class CheckItemAdapter extends f0_2 {
             }
 
             default: {
-                CheckItemRowHolder checkHolder = (CheckItemRowHolder) holder1;
+                CheckItemRowHolder checkHolder = (CheckItemRowHolder) rawHolder;
                 TextView labelText = checkHolder.labelText;
-                ManualIdItem item = (ManualIdItem) items.get(p1);
+                ManualIdItem item = (ManualIdItem) items.get(index);
 
                 if (item.label.equals("ManualIDSADL") || item.label.equals("ManualPassport")) {
                     labelText.setText(R.string.id_name);
@@ -78,11 +78,11 @@ public final class CheckItemAdapter extends f0_2 {
     }
 
     @Override
-    public b1_2 f(ViewGroup p0) {
+    public b1_2 f(ViewGroup parent) {
         switch (kind) {
             case 0: {
                 View itemView =
-                        LayoutInflater.from(p0.getContext()).inflate(R.layout.item_with_checkbox, p0, false);
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_with_checkbox, parent, false);
                 CheckItemViewHolder holder = new CheckItemViewHolder(itemView);
                 CheckBox checkBox = itemView.findViewById(R.id.checkbox);
                 TextView textView = itemView.findViewById(R.id.itemName);
@@ -97,7 +97,7 @@ public final class CheckItemAdapter extends f0_2 {
             // holder.
             default: {
                 View itemView =
-                        LayoutInflater.from(p0.getContext()).inflate(R.layout.item_with_checkbox, p0, false);
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_with_checkbox, parent, false);
 
                 return new CheckItemRowHolder(itemView);
             }

@@ -9,13 +9,13 @@ public final class RadioClickListener implements View.OnClickListener {
     public final int kind;
     public final CovidViewHolder holder;
 
-    public RadioClickListener(CovidViewHolder holder, int case_) {
-        this.kind = case_;
+    public RadioClickListener(CovidViewHolder holder, int kind) {
+        this.kind = kind;
         this.holder = holder;
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View view) {
         switch (kind) {
             case 0: holder.noButton.setChecked(false); break;
             default: holder.yesButton.setChecked(false); break;
