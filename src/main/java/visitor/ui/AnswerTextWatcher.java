@@ -22,14 +22,11 @@ public final class AnswerTextWatcher implements TextWatcher {
      */
     @Override public void afterTextChanged(Editable editable) {
         if (!editable.toString().equals(this.answer.comment)) {
-            String string = editable.toString();
-            AnswerModel answer = this.answer;
-
-            answer.comment = string;
+            answer.comment = editable.toString();
             ((AnswerListener) adapter.listener).onAnswerChanged(answer);
         }
     }
 
-    @Override public void beforeTextChanged(CharSequence charSequence, int a, int b, int c) {}
-    @Override public void onTextChanged(CharSequence charSequence, int a, int b, int c) {}
+    @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
+    @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 }

@@ -27,9 +27,6 @@ public final class RadioCheckListener implements CompoundButton.OnCheckedChangeL
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             switch (kind) {
                 case 0: {
-                    CategoryAdapter adapter = this.adapter;
-                    AnswerModel answer = this.answer;
-
                     // Unchecking Yes also records "No", so an unchecked pair is never stored as
                     // empty.
                     answer.response = isChecked ? "Yes" : "No";
@@ -47,16 +44,13 @@ public final class RadioCheckListener implements CompoundButton.OnCheckedChangeL
                 }
 
                 default: {
-                    CategoryAdapter adapter1 = this.adapter;
-                    AnswerModel answer1 = this.answer;
+                    answer.response = isChecked ? "No" : "Yes";
+                    answer.comment = holder.commentEdit.getText().toString();
 
-                    answer1.response = isChecked ? "No" : "Yes";
-                    answer1.comment = holder.commentEdit.getText().toString();
+                    AnswerListener listener = (AnswerListener) adapter.listener;
 
-                    AnswerListener listener1 = (AnswerListener) adapter1.listener;
-
-                    if (listener1 != null) {
-                        listener1.onAnswerChanged(answer1);
+                    if (listener != null) {
+                        listener.onAnswerChanged(answer);
                     }
                     break;
                 }
