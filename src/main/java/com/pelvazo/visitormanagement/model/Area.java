@@ -11,6 +11,6 @@ public class Area implements Serializable {
     public Area(int id, String name) { this.id = id; this.name = name; }
 
     public void setId(int id) { this.id = id; }
-    public void setArea(String name) { this.name = name; }
-    public void setDestination(int destinations) { this.destinations = destinations; }
+    public void setName(String name) { this.name = name; }
+    public void setDestinations(int destinations) { this.destinations = destinations; }
 }

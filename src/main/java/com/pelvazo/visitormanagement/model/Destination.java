@@ -8,6 +8,6 @@ public class Destination implements Serializable {
     public String name, area;
 
     public void setId(int id) { this.id = id; }
-    public void setDestination(String name) { this.name = name; }
+    public void setName(String name) { this.name = name; }
     public void setArea(String area) { this.area = area; }
 }

@@ -11,6 +11,6 @@ public class Reason implements Serializable {
     public Reason(int id, String label) { this.id = id; this.label = label; }
 
     public void setId(int id) { this.id = id; }
-    public void setReason(String label) { this.label = label; }
+    public void setLabel(String label) { this.label = label; }
     public void setEntryChecklistSlug(String slug) { this.entryChecklistSlug = slug; }
 }

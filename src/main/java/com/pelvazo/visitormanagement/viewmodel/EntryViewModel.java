@@ -389,7 +389,7 @@ public class EntryViewModel extends ViewModel {
 
                                 Reason reason = new Reason();
                                 reason.setId(id);
-                                reason.setReason(reasonString);
+                                reason.setLabel(reasonString);
                                 reason.setEntryChecklistSlug(entry);
 
                                 reasonsList.add(reason);
@@ -447,13 +447,13 @@ public class EntryViewModel extends ViewModel {
                                 int id = areas.getJSONObject(i).getInt("id");
                                 String area_str = Html.fromHtml(areas.getJSONObject(i).getString("area")).toString();
                                 // "destinations" is read as an int per area, not as a list.
-                                int destination = areas.getJSONObject(i).getInt("destinations");
+                                int destinations = areas.getJSONObject(i).getInt("destinations");
 
 
                                 Area area = new Area();
                                 area.setId(id);
-                                area.setArea(area_str);
-                                area.setDestination(destination);
+                                area.setName(area_str);
+                                area.setDestinations(destinations);
 
                                 areaList.add(area);
                             }
@@ -508,7 +508,7 @@ public class EntryViewModel extends ViewModel {
 
                                 Destination destination = new Destination();
                                 destination.setId(id);
-                                destination.setDestination(destination_str);
+                                destination.setName(destination_str);
                                 destination.setArea(area);
 
                                 destinationList.add(destination);
