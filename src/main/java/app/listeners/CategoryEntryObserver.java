@@ -69,9 +69,9 @@ public final class CategoryEntryObserver implements Observer {
 
                 if (this.activity.reasons.size() > 0) {
 
-                    this.activity.headerAdapter.items = this.activity.reasons;
-                    this.activity.reasonSpinner.setAdapter(this.activity.headerAdapter);
-                    this.activity.headerAdapter.notifyDataSetChanged();
+                    this.activity.reasonAdapter.items = this.activity.reasons;
+                    this.activity.reasonSpinner.setAdapter(this.activity.reasonAdapter);
+                    this.activity.reasonAdapter.notifyDataSetChanged();
                     this.activity.viewModel.reasonSelectedIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 11));
 
                 } else {
@@ -88,9 +88,9 @@ public final class CategoryEntryObserver implements Observer {
 
                 if (this.activity.areas.size() > 0) {
 
-                    this.activity.footerAdapter.items = this.activity.areas;
-                    this.activity.areaSpinner.setAdapter(this.activity.footerAdapter);
-                    this.activity.footerAdapter.notifyDataSetChanged();
+                    this.activity.areaAdapter.items = this.activity.areas;
+                    this.activity.areaSpinner.setAdapter(this.activity.areaAdapter);
+                    this.activity.areaAdapter.notifyDataSetChanged();
                     this.activity.viewModel.areaSelectedIndex.observe(this.activity, new CategoryEntryObserver(this.activity, 12));
 
                 }   else {
@@ -131,13 +131,13 @@ public final class CategoryEntryObserver implements Observer {
             case 11:
                 Integer reasonIndex = (Integer) object;
                 this.activity.reasonSpinner.setSelection(reasonIndex);
-                this.activity.headerAdapter.notifyDataSetChanged();
+                this.activity.reasonAdapter.notifyDataSetChanged();
                 break;
 
             case 12:
                 Integer areaIndex = (Integer) object;
                 this.activity.areaSpinner.setSelection(areaIndex);
-                this.activity.footerAdapter.notifyDataSetChanged();
+                this.activity.areaAdapter.notifyDataSetChanged();
                 break;
 
             case 13:

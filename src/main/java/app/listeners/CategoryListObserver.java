@@ -33,17 +33,17 @@ public final class CategoryListObserver implements Observer {
                 // The list is stored on the activity too, because the selection handler reads
                 // destinations by position from it.
                 categoryEntryActivity.destinations = arrayList;
-                SimpleSpinnerAdapter simpleSpinnerAdapter = categoryEntryActivity.listAdapter;
+                SimpleSpinnerAdapter simpleSpinnerAdapter = categoryEntryActivity.destinationAdapter;
                 simpleSpinnerAdapter.items = arrayList;
                 categoryEntryActivity.destinationAreaSpinner.setAdapter(simpleSpinnerAdapter);
-                categoryEntryActivity.listAdapter.notifyDataSetChanged();
+                categoryEntryActivity.destinationAdapter.notifyDataSetChanged();
                 // The saved index is observed only after the adapter holds the list, so
                 // setSelection never points past the items.
                 categoryEntryActivity.viewModel.destinationSelectedIndex.observe(categoryEntryActivity, new CategoryListObserver(spinnerSelectionHandler, 1));
                 return;
             default:
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAreaSpinner.setSelection(((Integer) obj).intValue());
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).listAdapter.notifyDataSetChanged();
+                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAdapter.notifyDataSetChanged();
                 return;
         }
     }

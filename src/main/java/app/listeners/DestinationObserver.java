@@ -34,17 +34,17 @@ public final class DestinationObserver implements Observer {
                 categoryEntryActivity.destinationNumbers = categoryEntryActivity.viewModel.destinationAreaNumbers;
                 categoryEntryActivity.destinationNumberSpinner.setVisibility(0);
                 categoryEntryActivity.destinationPhoneNumbers = hashMap;
-                SpinnerAdapter spinnerAdapter = categoryEntryActivity.reasonAdapter;
+                SpinnerAdapter spinnerAdapter = categoryEntryActivity.destinationNumberAdapter;
                 spinnerAdapter.items = categoryEntryActivity.destinationNumbers;
                 categoryEntryActivity.destinationNumberSpinner.setAdapter(spinnerAdapter);
-                categoryEntryActivity.reasonAdapter.notifyDataSetChanged();
+                categoryEntryActivity.destinationNumberAdapter.notifyDataSetChanged();
                 // Restoring is observed after the adapter is set, so the saved index selects from
                 // the loaded list.
                 categoryEntryActivity.viewModel.destinationNumberSelectedIndex.observe(categoryEntryActivity, new DestinationObserver(spinnerSelectionHandler, 1));
                 return;
             default:
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberSpinner.setSelection(((Integer) obj).intValue());
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).reasonAdapter.notifyDataSetChanged();
+                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberAdapter.notifyDataSetChanged();
                 return;
         }
     }

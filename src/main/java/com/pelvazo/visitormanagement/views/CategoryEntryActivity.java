@@ -70,9 +70,9 @@ import java.util.concurrent.Executors;
 
 public class CategoryEntryActivity extends AppCompatActivity {
     public EntryViewModel viewModel;
-    public SpinnerAdapter headerAdapter, footerAdapter;
-    public SimpleSpinnerAdapter listAdapter;
-    public SpinnerAdapter reasonAdapter;
+    public SpinnerAdapter reasonAdapter, areaAdapter;
+    public SimpleSpinnerAdapter destinationAdapter;
+    public SpinnerAdapter destinationNumberAdapter;
     public SimpleSpinnerAdapter hostAdapter;
     public LinearLayout personalInfoLayout, covidLayout, companyLayout, reasonLayout, destinationLayout, photoLayout, signatureLayout, questionLayout, hostLayout;
     public View companyLine, reasonLine, destinationLine, photoLine, signatureLine, hostLine, questionLine;
@@ -218,17 +218,17 @@ public class CategoryEntryActivity extends AppCompatActivity {
         // EntryViewModel by its class gets this same instance.
         viewModel = new ViewModelProvider(this, factory).get(EntryViewModel.class);
 
-        headerAdapter = new SpinnerAdapter(1);
-        headerAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
-
-        footerAdapter = new SpinnerAdapter(0);
-        footerAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
-
-        listAdapter = new SimpleSpinnerAdapter(0);
-        listAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
-
-        reasonAdapter = new SpinnerAdapter(2);
+        reasonAdapter = new SpinnerAdapter(1);
         reasonAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
+
+        areaAdapter = new SpinnerAdapter(0);
+        areaAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
+
+        destinationAdapter = new SimpleSpinnerAdapter(0);
+        destinationAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
+
+        destinationNumberAdapter = new SpinnerAdapter(2);
+        destinationNumberAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
 
         hostAdapter = new SimpleSpinnerAdapter(1);
         hostAdapter.inflater = LayoutInflater.from(CategoryEntryActivity.this);
