@@ -46,12 +46,12 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
 
         int defaultIndex = EntryActivity.UNSET_ID;
         activity.selectedCategoryId = selectedCategoryID;
-        activity.categoryViewModel.categoryId.setValue(activity.selectedCategoryId);
+        activity.entryViewModel.categoryId.setValue(activity.selectedCategoryId);
 
         // The manual ID observer is attached only when online; offline the user gets a toast and
         // no request is sent.
         if (Util.isNetworkAvailable(activity)) {
-            activity.categoryViewModel.entryModules.observe(activity, new PreCheckCallback(activity, (int) 2));
+            activity.entryViewModel.entryModules.observe(activity, new PreCheckCallback(activity, (int) 2));
         } else {
             Toast.makeText(activity, "Network error please check your internet connection", Toast.LENGTH_LONG).show();
             return;

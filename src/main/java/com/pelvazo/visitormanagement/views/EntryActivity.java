@@ -25,7 +25,7 @@ import app.listeners.PreCheckCallback;
  */
 public class EntryActivity extends AppCompatActivity {
 
-    public EntryViewModel categoryViewModel;
+    public EntryViewModel entryViewModel;
     public RecyclerView recyclerView;
     public CategoryAdapter categoriesAdapter;
 
@@ -38,10 +38,10 @@ public class EntryActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.entry_category_fragment);
-        // The category model is built by its own factory, unlike the list model below, which uses
+        // The entry model is built by its own factory, unlike the category model below, which uses
         // the default factory.
-        EntryViewModelFactory categoryViewModelFactory = new EntryViewModelFactory(this, null);
-        this.categoryViewModel = new ViewModelProvider(this, categoryViewModelFactory).get(EntryViewModel.class);
+        EntryViewModelFactory entryViewModelFactory = new EntryViewModelFactory(this, null);
+        this.entryViewModel = new ViewModelProvider(this, entryViewModelFactory).get(EntryViewModel.class);
 
         Intent intent = this.getIntent();
 
@@ -64,9 +64,9 @@ public class EntryActivity extends AppCompatActivity {
             this.recyclerView.setHasFixedSize(true);
         }
 
-        CategoryViewModel listViewModel = new ViewModelProvider(this).get(CategoryViewModel.class);
+        CategoryViewModel categoryViewModel = new ViewModelProvider(this).get(CategoryViewModel.class);
 
-        listViewModel.categories.observe(this, new PreCheckCallback(this, 0));
+        categoryViewModel.categories.observe(this, new PreCheckCallback(this, 0));
 
         backButton.setOnClickListener(v -> onBackPressed());
     }
