@@ -46,7 +46,7 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         if (activity != null) activity.loading.dismiss();
         FragmentManager fragmentManager = kind == 5 ? activity.fragmentManager : exitActivity.fragmentManager;
-        List<String> fragmentList = kind == 5 ? activity.fragmentList : exitActivity.fragmentTags;
+        List<String> fragmentList = kind == 5 ? activity.fragmentList : exitActivity.fragmentTypes;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         JSONArray questions = response.optJSONArray("questions");
         for (int i = 0; questions != null && i < questions.length(); i++) {

@@ -108,7 +108,7 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 Log.d(Config.TAG, "Submit clicked!");
 
                 //Get fragments created
-                ArrayList fragmentTypes = categoryExitActivity2.fragmentTags;
+                ArrayList fragmentTypes = categoryExitActivity2.fragmentTypes;
 
                 for (ExitModule item: (ArrayList<ExitModule>) categoryExitActivity2.questionItems)
                 {

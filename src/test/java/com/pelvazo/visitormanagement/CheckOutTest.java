@@ -63,7 +63,7 @@ public class CheckOutTest extends AppTest {
         assertEquals(CategoryExitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ID, next.getStringExtra("IDNumber"));
         CategoryExitActivity form = Robolectric.buildActivity(CategoryExitActivity.class, next).setup().get();
-        waitFor(() -> form.fragmentTags.size() == 2 && form.fragmentManager.findFragmentByTag("Fragment1") != null);
+        waitFor(() -> form.fragmentTypes.size() == 2 && form.fragmentManager.findFragmentByTag("Fragment1") != null);
         return form;
     }
 

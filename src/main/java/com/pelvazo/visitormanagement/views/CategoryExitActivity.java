@@ -61,7 +61,7 @@ public class CategoryExitActivity extends AppCompatActivity {
     public ConfigExitModuleAdapter questionAdapter;
     public int categoryId;
     public ScrollView scrollView;
-    public final ArrayList fragmentTags;
+    public final ArrayList fragmentTypes;
     public View signatureLine, exitQuestionLine;
     public final ArrayList questionItems;
     public TextView photoText, signatureText;
@@ -84,7 +84,7 @@ public class CategoryExitActivity extends AppCompatActivity {
         // onCreate, because result registrations must exist before the activity is started.
         this.fragmentManager = this.getSupportFragmentManager();
 
-        this.fragmentTags = new ArrayList();
+        this.fragmentTypes = new ArrayList();
         this.questionItems = new ArrayList();
         // Both launchers use the same contract; only the callback differs (photo vs. signature), so
         // the result is routed by which launcher was used.
@@ -262,9 +262,9 @@ public class CategoryExitActivity extends AppCompatActivity {
                             transaction.commitAllowingStateLoss();
                             fragmentManager.executePendingTransactions();
                         }
-                        // Tags are cleared only when there was at least one fragment to remove.
-                        if (this.fragmentTags != null) {
-                            this.fragmentTags.clear();
+                        // Types are cleared only when there was at least one fragment to remove.
+                        if (this.fragmentTypes != null) {
+                            this.fragmentTypes.clear();
                         }
                     }
                 }
