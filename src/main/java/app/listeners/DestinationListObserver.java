@@ -34,17 +34,17 @@ public final class DestinationListObserver implements Observer {
                 // The list is stored on the activity too, because the selection handler reads
                 // destinations by position from it.
                 categoryEntryActivity.destinations = destinations;
-                SimpleSpinnerAdapter simpleSpinnerAdapter = categoryEntryActivity.listAdapter;
+                SimpleSpinnerAdapter simpleSpinnerAdapter = categoryEntryActivity.destinationAdapter;
                 simpleSpinnerAdapter.items = destinations;
                 categoryEntryActivity.destinationAreaSpinner.setAdapter(simpleSpinnerAdapter);
-                categoryEntryActivity.listAdapter.notifyDataSetChanged();
+                categoryEntryActivity.destinationAdapter.notifyDataSetChanged();
                 // The saved index is observed only after the adapter holds the list, so
                 // setSelection never points past the items.
                 categoryEntryActivity.viewModel.destinationSelectedIndex.observe(categoryEntryActivity, new DestinationListObserver(spinnerSelectionHandler, 1));
                 return;
             default:
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAreaSpinner.setSelection(((Integer) value).intValue());
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).listAdapter.notifyDataSetChanged();
+                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAdapter.notifyDataSetChanged();
                 return;
         }
     }

@@ -35,17 +35,17 @@ public final class DestinationNumberObserver implements Observer {
                 categoryEntryActivity.destinationNumbers = categoryEntryActivity.viewModel.destinationAreaNumbers;
                 categoryEntryActivity.destinationNumberSpinner.setVisibility(View.VISIBLE);
                 categoryEntryActivity.destinationPhoneNumbers = phoneNumbers;
-                SpinnerAdapter spinnerAdapter = categoryEntryActivity.reasonAdapter;
+                SpinnerAdapter spinnerAdapter = categoryEntryActivity.destinationNumberAdapter;
                 spinnerAdapter.items = categoryEntryActivity.destinationNumbers;
                 categoryEntryActivity.destinationNumberSpinner.setAdapter(spinnerAdapter);
-                categoryEntryActivity.reasonAdapter.notifyDataSetChanged();
+                categoryEntryActivity.destinationNumberAdapter.notifyDataSetChanged();
                 // Restoring is observed after the adapter is set, so the saved index selects from
                 // the loaded list.
                 categoryEntryActivity.viewModel.destinationNumberSelectedIndex.observe(categoryEntryActivity, new DestinationNumberObserver(spinnerSelectionHandler, 1));
                 return;
             default:
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberSpinner.setSelection(((Integer) value).intValue());
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).reasonAdapter.notifyDataSetChanged();
+                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberAdapter.notifyDataSetChanged();
                 return;
         }
     }
