@@ -96,18 +96,14 @@ public final class DatabaseOpenDelegate extends RoomOpenDelegate {
 
 	@Override
 	public final void onOpen(SQLiteConnection db) {
-		int i = this.databaseIndex;
-		RoomDatabase db2 = this.db;
 		// db was stored by the constructor matching databaseIndex, so each cast matches the real
 		// type; setting the index without the matching db would throw ClassCastException.
-		switch (i) {
+		switch (this.databaseIndex) {
 			case 0:
-				CategoryDatabase_Impl categoryDatabase_Impl = (CategoryDatabase_Impl) db2;
-				categoryDatabase_Impl.internalOnOpen(db);
+				((CategoryDatabase_Impl) this.db).internalOnOpen(db);
 				return;
 			default:
-				WelcomeDatabase_Impl welcomeDatabase_Impl = (WelcomeDatabase_Impl) db2;
-				welcomeDatabase_Impl.internalOnOpen(db);
+				((WelcomeDatabase_Impl) this.db).internalOnOpen(db);
 				return;
 		}
 	}
