@@ -134,68 +134,68 @@ public final class DatabaseOpenDelegate extends RoomOpenDelegate {
 	public final RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection db) {
 		switch (this.databaseIndex) {
 			case 0:
-				HashMap hashMapN = new HashMap(6);
+				HashMap categoryColumns = new HashMap(6);
 				// Arguments are name, type, not-null, primary key position (1 for id, 0
 				// otherwise), default and a trailing flag; any change must also go into the CREATE
 				// statement in createAllTables.
-				hashMapN.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				hashMapN.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
-				hashMapN.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, 1));
-				hashMapN.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
-				hashMapN.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
-				hashMapN.put("config", new TableInfo.Column("config", "TEXT", false, 0, null, 1));
-				HashSet indices = new HashSet(1);
-				indices.add(new TableInfo.Index("index_category_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
+				categoryColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				categoryColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+				categoryColumns.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, 1));
+				categoryColumns.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+				categoryColumns.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
+				categoryColumns.put("config", new TableInfo.Column("config", "TEXT", false, 0, null, 1));
+				HashSet categoryIndices = new HashSet(1);
+				categoryIndices.add(new TableInfo.Index("index_category_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
 				// The empty set means no foreign keys are expected, so adding one to the table
 				// without adding it here fails validation.
-				TableInfo tableInfo = new TableInfo("category", hashMapN, new HashSet(0), indices);
-				TableInfo tableInfoOther = TableInfo.read(db, "category");
-				if (!tableInfo.equals(tableInfoOther)) {
+				TableInfo categoryTable = new TableInfo("category", categoryColumns, new HashSet(0), categoryIndices);
+				TableInfo categoryFound = TableInfo.read(db, "category");
+				if (!categoryTable.equals(categoryFound)) {
 					// The failure text holds both the expected and the found table so the mismatch
 					// can be read from the message.
-					return new RoomOpenDelegate.ValidationResult(false, "category(com.pelvazo.visitormanagement.model.Category).\n Expected:\n" + tableInfo + "\n Found:\n" + tableInfoOther);
+					return new RoomOpenDelegate.ValidationResult(false, "category(com.pelvazo.visitormanagement.model.Category).\n Expected:\n" + categoryTable + "\n Found:\n" + categoryFound);
 				}
-				HashMap hashMap = new HashMap(5);
-				hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				HashMap entryModuleColumns = new HashMap(5);
+				entryModuleColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
 				// categoryId and checked are declared NOT NULL in createAllTables, so they are marked
 				// not-null here as well.
-				hashMap.put("categoryId", new TableInfo.Column("categoryId", "INTEGER", true, 0, null, 1));
-				hashMap.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
-				hashMap.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, 1));
-				hashMap.put("checked", new TableInfo.Column("checked", "INTEGER", true, 0, null, 1));
-				HashSet hashSet = new HashSet(1);
-				hashSet.add(new TableInfo.Index("index_entry_module_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
-				TableInfo tableInfoN = new TableInfo("entry_module", hashMap, new HashSet(0), hashSet);
-				TableInfo tableInfo2 = TableInfo.read(db, "entry_module");
-				if (!tableInfoN.equals(tableInfo2)) {
-					return new RoomOpenDelegate.ValidationResult(false, "entry_module(com.pelvazo.visitormanagement.model.EntryModule).\n Expected:\n" + tableInfoN + "\n Found:\n" + tableInfo2);
+				entryModuleColumns.put("categoryId", new TableInfo.Column("categoryId", "INTEGER", true, 0, null, 1));
+				entryModuleColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+				entryModuleColumns.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, 1));
+				entryModuleColumns.put("checked", new TableInfo.Column("checked", "INTEGER", true, 0, null, 1));
+				HashSet entryModuleIndices = new HashSet(1);
+				entryModuleIndices.add(new TableInfo.Index("index_entry_module_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
+				TableInfo entryModuleTable = new TableInfo("entry_module", entryModuleColumns, new HashSet(0), entryModuleIndices);
+				TableInfo entryModuleFound = TableInfo.read(db, "entry_module");
+				if (!entryModuleTable.equals(entryModuleFound)) {
+					return new RoomOpenDelegate.ValidationResult(false, "entry_module(com.pelvazo.visitormanagement.model.EntryModule).\n Expected:\n" + entryModuleTable + "\n Found:\n" + entryModuleFound);
 				}
-				HashMap map = new HashMap(5);
-				map.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				map.put("categoryId", new TableInfo.Column("categoryId", "INTEGER", true, 0, null, 1));
-				map.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
-				map.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, 1));
-				map.put("checked", new TableInfo.Column("checked", "INTEGER", true, 0, null, 1));
-				HashSet hashSet2 = new HashSet(1);
-				hashSet2.add(new TableInfo.Index("index_exit_module_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
-				TableInfo tableInfoN2 = new TableInfo("exit_module", map, new HashSet(0), hashSet2);
-				TableInfo tableInfo3 = TableInfo.read(db, "exit_module");
-				if (!tableInfoN2.equals(tableInfo3)) {
-					return new RoomOpenDelegate.ValidationResult(false, "exit_module(com.pelvazo.visitormanagement.model.ExitModule).\n Expected:\n" + tableInfoN2 + "\n Found:\n" + tableInfo3);
+				HashMap exitModuleColumns = new HashMap(5);
+				exitModuleColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				exitModuleColumns.put("categoryId", new TableInfo.Column("categoryId", "INTEGER", true, 0, null, 1));
+				exitModuleColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+				exitModuleColumns.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, 1));
+				exitModuleColumns.put("checked", new TableInfo.Column("checked", "INTEGER", true, 0, null, 1));
+				HashSet exitModuleIndices = new HashSet(1);
+				exitModuleIndices.add(new TableInfo.Index("index_exit_module_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
+				TableInfo exitModuleTable = new TableInfo("exit_module", exitModuleColumns, new HashSet(0), exitModuleIndices);
+				TableInfo exitModuleFound = TableInfo.read(db, "exit_module");
+				if (!exitModuleTable.equals(exitModuleFound)) {
+					return new RoomOpenDelegate.ValidationResult(false, "exit_module(com.pelvazo.visitormanagement.model.ExitModule).\n Expected:\n" + exitModuleTable + "\n Found:\n" + exitModuleFound);
 				}
 				// All three category tables matched.
 				return new RoomOpenDelegate.ValidationResult(true, null);
 			default:
-				HashMap hashMapN2 = new HashMap(3);
-				hashMapN2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				hashMapN2.put("custom_message", new TableInfo.Column("custom_message", "TEXT", false, 0, null, 1));
-				hashMapN2.put("image", new TableInfo.Column("image", "TEXT", false, 0, null, 1));
-				HashSet hashSet3 = new HashSet(1);
-				hashSet3.add(new TableInfo.Index("index_welcome_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
-				TableInfo tableInfo4 = new TableInfo("welcome", hashMapN2, new HashSet(0), hashSet3);
-				TableInfo tableInfo5 = TableInfo.read(db, "welcome");
-				if (!tableInfo4.equals(tableInfo5)) {
-					return new RoomOpenDelegate.ValidationResult(false, "welcome(com.pelvazo.visitormanagement.model.Welcome).\n Expected:\n" + tableInfo4 + "\n Found:\n" + tableInfo5);
+				HashMap welcomeColumns = new HashMap(3);
+				welcomeColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				welcomeColumns.put("custom_message", new TableInfo.Column("custom_message", "TEXT", false, 0, null, 1));
+				welcomeColumns.put("image", new TableInfo.Column("image", "TEXT", false, 0, null, 1));
+				HashSet welcomeIndices = new HashSet(1);
+				welcomeIndices.add(new TableInfo.Index("index_welcome_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
+				TableInfo welcomeTable = new TableInfo("welcome", welcomeColumns, new HashSet(0), welcomeIndices);
+				TableInfo welcomeFound = TableInfo.read(db, "welcome");
+				if (!welcomeTable.equals(welcomeFound)) {
+					return new RoomOpenDelegate.ValidationResult(false, "welcome(com.pelvazo.visitormanagement.model.Welcome).\n Expected:\n" + welcomeTable + "\n Found:\n" + welcomeFound);
 				}
 				return new RoomOpenDelegate.ValidationResult(true, null);
 		}
