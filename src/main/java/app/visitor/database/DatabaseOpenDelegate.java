@@ -138,12 +138,12 @@ public final class DatabaseOpenDelegate extends RoomOpenDelegate {
 				// Arguments are name, type, not-null, primary key position (1 for id, 0
 				// otherwise), default and a trailing flag; any change must also go into the CREATE
 				// statement in createAllTables.
-				categoryColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				categoryColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
-				categoryColumns.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, 1));
-				categoryColumns.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
-				categoryColumns.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
-				categoryColumns.put("config", new TableInfo.Column("config", "TEXT", false, 0, null, 1));
+				categoryColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+				categoryColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				categoryColumns.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				categoryColumns.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				categoryColumns.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				categoryColumns.put("config", new TableInfo.Column("config", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
 				HashSet categoryIndices = new HashSet(1);
 				categoryIndices.add(new TableInfo.Index("index_category_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
 				// The empty set means no foreign keys are expected, so adding one to the table
@@ -156,13 +156,13 @@ public final class DatabaseOpenDelegate extends RoomOpenDelegate {
 					return new RoomOpenDelegate.ValidationResult(false, "category(com.pelvazo.visitormanagement.model.Category).\n Expected:\n" + categoryTable + "\n Found:\n" + categoryFound);
 				}
 				HashMap entryModuleColumns = new HashMap(5);
-				entryModuleColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				entryModuleColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
 				// categoryId and checked are declared NOT NULL in createAllTables, so they are marked
 				// not-null here as well.
-				entryModuleColumns.put("categoryId", new TableInfo.Column("categoryId", "INTEGER", true, 0, null, 1));
-				entryModuleColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
-				entryModuleColumns.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, 1));
-				entryModuleColumns.put("checked", new TableInfo.Column("checked", "INTEGER", true, 0, null, 1));
+				entryModuleColumns.put("categoryId", new TableInfo.Column("categoryId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				entryModuleColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				entryModuleColumns.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				entryModuleColumns.put("checked", new TableInfo.Column("checked", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
 				HashSet entryModuleIndices = new HashSet(1);
 				entryModuleIndices.add(new TableInfo.Index("index_entry_module_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
 				TableInfo entryModuleTable = new TableInfo("entry_module", entryModuleColumns, new HashSet(0), entryModuleIndices);
@@ -171,11 +171,11 @@ public final class DatabaseOpenDelegate extends RoomOpenDelegate {
 					return new RoomOpenDelegate.ValidationResult(false, "entry_module(com.pelvazo.visitormanagement.model.EntryModule).\n Expected:\n" + entryModuleTable + "\n Found:\n" + entryModuleFound);
 				}
 				HashMap exitModuleColumns = new HashMap(5);
-				exitModuleColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				exitModuleColumns.put("categoryId", new TableInfo.Column("categoryId", "INTEGER", true, 0, null, 1));
-				exitModuleColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
-				exitModuleColumns.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, 1));
-				exitModuleColumns.put("checked", new TableInfo.Column("checked", "INTEGER", true, 0, null, 1));
+				exitModuleColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+				exitModuleColumns.put("categoryId", new TableInfo.Column("categoryId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				exitModuleColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				exitModuleColumns.put("slug", new TableInfo.Column("slug", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				exitModuleColumns.put("checked", new TableInfo.Column("checked", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
 				HashSet exitModuleIndices = new HashSet(1);
 				exitModuleIndices.add(new TableInfo.Index("index_exit_module_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
 				TableInfo exitModuleTable = new TableInfo("exit_module", exitModuleColumns, new HashSet(0), exitModuleIndices);
@@ -187,9 +187,9 @@ public final class DatabaseOpenDelegate extends RoomOpenDelegate {
 				return new RoomOpenDelegate.ValidationResult(true, null);
 			default:
 				HashMap welcomeColumns = new HashMap(3);
-				welcomeColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				welcomeColumns.put("custom_message", new TableInfo.Column("custom_message", "TEXT", false, 0, null, 1));
-				welcomeColumns.put("image", new TableInfo.Column("image", "TEXT", false, 0, null, 1));
+				welcomeColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+				welcomeColumns.put("custom_message", new TableInfo.Column("custom_message", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+				welcomeColumns.put("image", new TableInfo.Column("image", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
 				HashSet welcomeIndices = new HashSet(1);
 				welcomeIndices.add(new TableInfo.Index("index_welcome_id", true, Arrays.asList("id"), Arrays.asList("ASC")));
 				TableInfo welcomeTable = new TableInfo("welcome", welcomeColumns, new HashSet(0), welcomeIndices);
