@@ -44,7 +44,6 @@ public class PelvazoDbHelper extends SQLiteOpenHelper {
     // Copies the database file into the app's external files directory.
     public final String backupDatabase() {
         try {
-            Context context = this.context;
             // Copies the raw file byte for byte, so changes still held only in a write-ahead log
             // may not be included.
             File f = context.getDatabasePath(DATABASE_NAME);
