@@ -50,11 +50,11 @@ public class PelvazoDbHelper extends SQLiteOpenHelper {
             FileInputStream fis = new FileInputStream(f);
             // Passing "" resolves to the root of the app's external files directory; a null
             // directory would give a path starting with "null".
-            String url = context.getExternalFilesDir("") + File.separator + DATABASE_NAME
+            String backupPath = context.getExternalFilesDir("") + File.separator + DATABASE_NAME
                     + ".backup";
             // Both streams are closed when the copy ends, also when the output cannot be created or
             // a read or write fails partway.
-            try (fis; OutputStream output = new FileOutputStream(url)) {
+            try (fis; OutputStream output = new FileOutputStream(backupPath)) {
                 byte[] buffer = new byte[1024];
                 int length;
                 // Stops as soon as read returns 0 or -1.
@@ -63,7 +63,7 @@ public class PelvazoDbHelper extends SQLiteOpenHelper {
                 }
                 output.flush();
             }
-            return "PelvazoDB backed up to: " + url;
+            return "PelvazoDB backed up to: " + backupPath;
         } catch (IOException e) {
             // Fails with NullPointerException when the IOException has no message.
             Log.e(Config.TAG, Objects.requireNonNull(e.getMessage()));
@@ -83,7 +83,7 @@ public class PelvazoDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_ANSWER);
         db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_QUESTION_GROUP);
         onCreate(db);
