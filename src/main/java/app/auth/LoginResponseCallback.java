@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -56,6 +57,6 @@ public final class LoginResponseCallback implements JSONObjectRequestListener {
         dialog.dismiss();
         Log.e(Config.TAG, "Login: " + e.getErrorCode() + " " + e.getErrorBody());
         statusView.setText(R.string.login_failed);
-        statusView.setTextColor(-65536);
+        statusView.setTextColor(Color.RED);
     }
 }
