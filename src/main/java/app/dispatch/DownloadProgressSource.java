@@ -23,7 +23,7 @@ public final class DownloadProgressSource extends n_2 {
         long bytesRead = super.o(8192L, sink);
         // A result of -1 marks end of stream and is not added. Progress is still posted then.
         this.bytesRead += bytesRead != -1L ? bytesRead : 0L;
-        Handler handler = this.owner.progressBody;
+        Handler handler = this.owner.progressHandler;
         if (handler != null) {
             // The total is the wrapped body's length, fetched again on every read.
             handler.obtainMessage(1, new Progress(this.bytesRead, this.owner.responseBody.k())).sendToTarget();

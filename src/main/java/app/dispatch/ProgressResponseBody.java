@@ -15,12 +15,12 @@ import ob.u_2;
  */
 public final class ProgressResponseBody extends o0_2 {
     public final o0_2 responseBody;
-    public final ProgressHandler progressBody;
+    public final ProgressHandler progressHandler;
     public u_2 bufferedSource;
 
     public ProgressResponseBody(o0_2 responseBody, DownloadListener listener) {
         this.responseBody = responseBody;
-        this.progressBody = new ProgressHandler(listener);
+        this.progressHandler = new ProgressHandler(listener);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class UploadProgressSink extends m_2 {
         }
 
         this.bytesWritten += byteCount;
-        Handler handler = this.owner.progressBody;
+        Handler handler = this.owner.progressHandler;
         if (handler != null) {
             handler.obtainMessage(1, new Progress(this.bytesWritten, this.contentLength)).sendToTarget();
         }

@@ -15,12 +15,12 @@ import ob.t_2;
  */
 public final class UploadRequestBody extends v3.a_2 {
     public final b0_2 requestBody;
-    public final ProgressHandler progressBody;
+    public final ProgressHandler progressHandler;
     public t_2 bufferedSink;
 
     public UploadRequestBody(b0_2 requestBody, UploadListener listener) {
         this.requestBody = requestBody;
-        this.progressBody = new ProgressHandler(listener);
+        this.progressHandler = new ProgressHandler(listener);
     }
 
     @Override
