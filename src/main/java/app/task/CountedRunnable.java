@@ -13,8 +13,8 @@ public final class CountedRunnable implements Runnable {
     public final int kind;
     public final Runnable runnable;
 
-    public CountedRunnable(Runnable runnable, int i) {
-        this.kind = i;
+    public CountedRunnable(Runnable runnable, int kind) {
+        this.kind = kind;
         this.runnable = runnable;
     }
 

@@ -12,8 +12,8 @@ public final class DirectExecutor implements Executor {
 
     public static volatile DirectExecutor directInstance;
 
-    public DirectExecutor(int i) {
-        this.mode = i;
+    public DirectExecutor(int mode) {
+        this.mode = mode;
     }
 
     @Override

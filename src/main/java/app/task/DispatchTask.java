@@ -89,9 +89,9 @@ public final class DispatchTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public DispatchTask(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DispatchTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -24,20 +24,20 @@ public final class HandlerScheduledFuture implements RunnableScheduledFuture {
     public final AtomicReference runnableRef = new AtomicReference<>(null);
     public final long triggerAtMillis;
 
-    public HandlerScheduledFuture(Handler handler, long j, Callable callable) {
-        this.triggerAtMillis = j;
+    public HandlerScheduledFuture(Handler handler, long triggerAtMillis, Callable callable) {
+        this.triggerAtMillis = triggerAtMillis;
         this.callable = callable;
         this.delegate = FutureAdapter.getFuture(new PreCheckoutCallback(this, handler, callable, 0));
     }
 
     @Override
-    public final boolean cancel(boolean z) {
-        return this.delegate.cancel(z);
+    public final boolean cancel(boolean mayInterruptIfRunning) {
+        return this.delegate.cancel(mayInterruptIfRunning);
     }
 
     @Override
-    public final int compareTo(Object obj) {
-        Delayed delayed = (Delayed) obj;
+    public final int compareTo(Object other) {
+        Delayed delayed = (Delayed) other;
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
         // Orders by remaining delay in milliseconds, so earlier trigger times sort first.
         return Long.compare(getDelay(timeUnit), delayed.getDelay(timeUnit));
@@ -84,7 +84,7 @@ public final class HandlerScheduledFuture implements RunnableScheduledFuture {
     }
 
     @Override
-    public final Object get(long j, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-        return this.delegate.future.get(j, timeUnit);
+    public final Object get(long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+        return this.delegate.future.get(timeout, timeUnit);
     }
 }

@@ -21,9 +21,9 @@ public final class ThreadExecutor implements Executor {
 
     public static volatile ThreadExecutor mainInstance;
 
-    public ThreadExecutor(int i) {
-        this.kind = i;
-        switch (i) {
+    public ThreadExecutor(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 1:
                 this.delegate = new LooperHandler(Looper.getMainLooper(), 4, false);
                 Looper.getMainLooper();
