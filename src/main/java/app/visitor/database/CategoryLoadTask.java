@@ -31,28 +31,24 @@ public final class CategoryLoadTask extends AsyncTask {
 		switch (kind) {
 			case 0:
 				Void[] voids = (Void[]) params;
-				CategoryDao daoN = this.categoryDao;
 				// These three actions run as separate tasks in this order, so a failure in a later
 				// one does not undo the earlier ones.
-				DbTasks.runTask((RoomDb) daoN.database, new DbAction(6));
-				DbTasks.runTask((RoomDb) daoN.database, new DbAction(8));
-				DbTasks.runTask((RoomDb) daoN.database, new DbAction(7));
+				DbTasks.runTask((RoomDb) categoryDao.database, new DbAction(6));
+				DbTasks.runTask((RoomDb) categoryDao.database, new DbAction(8));
+				DbTasks.runTask((RoomDb) categoryDao.database, new DbAction(7));
 				break;
 			case 1:
 				Void[] voids1 = (Void[]) params;
-				CategoryDao dao1 = this.categoryDao;
-				DbTasks.runTask((RoomDb) dao1.database, new DbAction(6));
+				DbTasks.runTask((RoomDb) categoryDao.database, new DbAction(6));
 				break;
 			case 2:
 				List[] list = (List[]) params;
-				CategoryDao dao2 = this.categoryDao;
 				// Only list[0] is used; any further lists in params are ignored.
-				DbTasks.runTask((RoomDb) dao2.database, new CategoryInsertAction(dao2, (List) list[0], 0));
+				DbTasks.runTask((RoomDb) categoryDao.database, new CategoryInsertAction(categoryDao, list[0], 0));
 				break;
 			default:
 				List[] list2 = (List[]) params;
-				CategoryDao dao3 = this.categoryDao;
-				DbTasks.runTask((RoomDb) dao3.database, new CategoryInsertAction(dao3, (List) list2[0], 1));
+				DbTasks.runTask((RoomDb) categoryDao.database, new CategoryInsertAction(categoryDao, list2[0], 1));
 				break;
 		}
 		return null;

@@ -38,10 +38,9 @@ public final class WelcomeLoadTask extends AsyncTask {
 				break;
 			default:
 				Welcome[] welcomes = (Welcome[]) params;
-				WelcomeDao dao = welcomeDao;
 				// Only welcomes[0] is inserted; any further Welcome objects are ignored, and an
 				// empty array throws.
-				DbTasks.runTask((RoomDb) dao.database, new WelcomeInsertAction(dao, (Welcome) welcomes[0], 1));
+				DbTasks.runTask((RoomDb) welcomeDao.database, new WelcomeInsertAction(welcomeDao, welcomes[0], 1));
 				break;
 		}
 		return null;
