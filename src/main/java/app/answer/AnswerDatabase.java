@@ -117,27 +117,27 @@ public final class AnswerDatabase extends DatabaseHelper {
         contentValues.put("remote_id", answerRecord.remoteId);
 
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        long insert = writableDatabase.insert("answer", null, contentValues);// inserting Row
+        long rowId = writableDatabase.insert("answer", null, contentValues);// inserting Row
         writableDatabase.close();
-        return insert;
+        return rowId;
     }
 
     public final void deleteByContainerType(String containerType) {
-         SQLiteDatabase sQLiteDatabase = getWritableDatabase();
-        sQLiteDatabase.delete("answer", "container_type = ?", new String[]{containerType});
-        sQLiteDatabase.close();
+         SQLiteDatabase writableDatabase = getWritableDatabase();
+        writableDatabase.delete("answer", "container_type = ?", new String[]{containerType});
+        writableDatabase.close();
     }
 
     /**
      * Collects every answer whose container type is "VMin", "VMout" or "VMcovid"; the argument is
      * passed on as the container id for each request.
      */
-    public final void submitPending(String containerTypeId) {
-        final ArrayList arrayList = new ArrayList<>();
-        String str = "SELECT a.*, a.container_id as remote_container_id FROM answer a  WHERE a.container_type=?  OR a.container_type=? OR a.container_type=?";
-        String[] strArr = {"VMin", "VMout", "VMcovid"};
-        SQLiteDatabase sQLiteDatabase = getWritableDatabase();
-        Cursor cursor = sQLiteDatabase.rawQuery(str, strArr);
+    public final void submitPending(String containerId) {
+        final ArrayList answers = new ArrayList<>();
+        String query = "SELECT a.*, a.container_id as remote_container_id FROM answer a  WHERE a.container_type=?  OR a.container_type=? OR a.container_type=?";
+        String[] containerTypes = {"VMin", "VMout", "VMcovid"};
+        SQLiteDatabase writableDatabase = getWritableDatabase();
+        Cursor cursor = writableDatabase.rawQuery(query, containerTypes);
         if (cursor.moveToFirst()) {
             do {
                 AnswerRecord answerRecord = new AnswerRecord();
@@ -154,13 +154,13 @@ public final class AnswerDatabase extends DatabaseHelper {
                 answerRecord.metaData = cursor.getString(cursor.getColumnIndex("meta_data"));
                 answerRecord.questionOrder = cursor.getInt(cursor.getColumnIndex("question_order"));
                 answerRecord.remoteId = cursor.getInt(cursor.getColumnIndex("remote_id"));
-                arrayList.add(answerRecord);
+                answers.add(answerRecord);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        sQLiteDatabase.close();
+        writableDatabase.close();
         // The cursor and database are closed before the upload starts, and the network work runs
         // on a new single thread rather than the caller's.
-        Executors.newSingleThreadExecutor().execute(new TaskRunner(this, arrayList, containerTypeId, 0));
+        Executors.newSingleThreadExecutor().execute(new TaskRunner(this, answers, containerId, 0));
     }
 }
