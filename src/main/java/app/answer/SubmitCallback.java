@@ -35,7 +35,7 @@ public final class SubmitCallback implements g3.a_2 {
 
     @Override
     public final void o(JSONObject json) {
-        String[] strArr;
+        String[] whereArgs;
         AnswerRecord answerRecord = this.answer;
 
         try {
@@ -58,14 +58,12 @@ public final class SubmitCallback implements g3.a_2 {
             if (updated) {
                 Log.d(AppConstants.TAG, new StringBuilder(String.valueOf("Answer: ")).append(answerRecord.id).append(" updated with remoteId: ").append(remoteId).append(" deleting from local DB").toString());
 
-                AnswerDatabase answerDatabase = this.database;
-                long id = answerRecord.id;
-                SQLiteDatabase writableDatabase = answerDatabase.getWritableDatabase();
-                strArr = new String[1];
-                strArr[0] = String.valueOf(id);
+                SQLiteDatabase writableDatabase = this.database.getWritableDatabase();
+                whereArgs = new String[1];
+                whereArgs[0] = String.valueOf(answerRecord.id);
                 // After a confirmed upload the local answer row is removed, so it is not sent
                 // again by a later pending submission.
-                writableDatabase.delete("answer", "id = ?", strArr);
+                writableDatabase.delete("answer", "id = ?", whereArgs);
                 writableDatabase.close();
             } else {
                 Log.e(AppConstants.TAG, new StringBuilder(String.valueOf("Answer: ")).append(answerRecord.id).append(" NOT updated with remoteIds").toString());
