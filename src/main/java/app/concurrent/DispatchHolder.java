@@ -331,47 +331,47 @@ public class DispatchHolder implements TaskFunction, Resolver, ClassFinder, Clic
     }
 
     @Override
-    public void onResultReceived(int code, Object obj) {
-        String str;
+    public void onResultReceived(int code, Object data) {
+        String message;
         switch (code) {
             case 1:
-                str = "RESULT_INSTALL_SUCCESS";
+                message = "RESULT_INSTALL_SUCCESS";
                 break;
             case 2:
-                str = "RESULT_ALREADY_INSTALLED";
+                message = "RESULT_ALREADY_INSTALLED";
                 break;
             case 3:
-                str = "RESULT_UNSUPPORTED_ART_VERSION";
+                message = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
             case 4:
-                str = "RESULT_NOT_WRITABLE";
+                message = "RESULT_NOT_WRITABLE";
                 break;
             case 5:
-                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                message = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
             case 6:
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                message = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
             case 7:
-                str = "RESULT_IO_EXCEPTION";
+                message = "RESULT_IO_EXCEPTION";
                 break;
             case 8:
-                str = "RESULT_PARSE_EXCEPTION";
+                message = "RESULT_PARSE_EXCEPTION";
                 break;
             case 10:
-                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                message = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
             case 11:
-                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                message = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
             default:
-                str = "";
+                message = "";
                 break;
         }
         if (code == 6 || code == 7 || code == 8) {
-            Log.e("ProfileInstaller", str, (Throwable) obj);
+            Log.e("ProfileInstaller", message, (Throwable) data);
         } else {
-            Log.d("ProfileInstaller", str);
+            Log.d("ProfileInstaller", message);
         }
         ((ProfileInstallReceiver) this.value).setResultCode(code);
     }
@@ -611,13 +611,13 @@ public class DispatchHolder implements TaskFunction, Resolver, ClassFinder, Clic
     }
 
     @Override
-    public void onMenuClosed(MenuBuilder builder, boolean z) {
+    public void onMenuClosed(MenuBuilder builder, boolean allMenusAreClosing) {
         if (builder instanceof MenuItemImpl) {
             ((MenuItemImpl) builder).parentMenu.getRootMenu().close(false);
         }
         MenuPresenterCallback menuPresenterCallback = ((ActionMenuPresenter) this.value).callback;
         if (menuPresenterCallback != null) {
-            menuPresenterCallback.onMenuClosed(builder, z);
+            menuPresenterCallback.onMenuClosed(builder, allMenusAreClosing);
         }
     }
 
