@@ -3,6 +3,7 @@ package app.login;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -165,7 +166,7 @@ public final class RequestBuilder implements ArgumentVisitor, ResponseCallback {
         Log.e("Testing", e.response.toString());
         TextView textView = (TextView) this.body;
         textView.setText(R.string.login_failed);
-        textView.setTextColor(-65536);
+        textView.setTextColor(Color.RED);
     }
     @Override
     public void visitEnum(Identifier name, QualifiedId classId, Identifier entryName) { ((AnnotationCollector) this.state).visitEnum(name, classId, entryName); }
