@@ -221,9 +221,8 @@ public final class DelayedAction implements Runnable {
             case 4:
                 try {
                     ((NamedThreadFactory) target).getClass();
-                    // Priority 10 is Android's background priority. Any failure in this block is
-                    // swallowed, so the wrapped task still runs.
-                    android.os.Process.setThreadPriority(10);
+                    // Any failure in this block is swallowed, so the wrapped task still runs.
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 } catch (Throwable ignored) {
                 }
                 ((Runnable) argument).run();

@@ -47,8 +47,7 @@ public final class NamedThreadFactory implements ThreadFactory {
                 return EventLoopThread.thread;
             case 0:
                 Thread thread2 = new Thread(runnable);
-                // Priority 10 is Thread.MAX_PRIORITY.
-                thread2.setPriority(10);
+                thread2.setPriority(Thread.MAX_PRIORITY);
                 thread2.setName("CameraX-camerax_high_priority");
                 return thread2;
         }
