@@ -466,12 +466,11 @@ public class DispatchHolder implements TaskFunction, Resolver, ClassFinder, Clic
             if (pending != null) {
                 mainExecutor.execute(new ResultRunnable(callback, pending, 1));
             }
-            PreviewView previewView2 = (PreviewView) this.value;
-            ImplementationMode implementationMode = previewView2.G;
-            Integer num = (Integer) ((SurfaceRequestInfo) request.camera).cameraInfo.characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-            num.getClass();
+            ImplementationMode implementationMode = previewView.G;
+            Integer hardwareLevel = (Integer) surfaceRequestInfo.cameraInfo.characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+            hardwareLevel.getClass();
             // Hardware level 2 counts as the legacy camera.
-            boolean isLegacy = "androidx.camera.camera2.legacy".equals(num.intValue() == 2 ? "androidx.camera.camera2.legacy" : "androidx.camera.camera2");
+            boolean isLegacy = "androidx.camera.camera2.legacy".equals(hardwareLevel.intValue() == 2 ? "androidx.camera.camera2.legacy" : "androidx.camera.camera2");
             TypeMap quirks = CameraRegistry.quirks;
             boolean hasQuirk = (quirks.get(LegacyCheck.class) == null && quirks.get(ExtensionCheck.class) == null) ? false : true;
             PreviewImplementation previewImplementation;
@@ -482,48 +481,44 @@ public class DispatchHolder implements TaskFunction, Resolver, ClassFinder, Clic
                 if (!request.useSurfaceView && Build.VERSION.SDK_INT > 24 && !isLegacy && !hasQuirk) {
                     int ordinal = implementationMode.ordinal();
                     if (ordinal == 0) {
-                        previewImplementation = new TextureViewProvider((PreviewView) this.value, ((PreviewView) this.value).I);
+                        previewImplementation = new TextureViewProvider(previewView, previewView.I);
                         break selection;
                     }
                     if (ordinal != 1) {
                         throw new IllegalArgumentException("Invalid implementation mode: " + implementationMode);
                     }
                 }
-                SurfaceViewProvider surfaceViewProvider = new SurfaceViewProvider((PreviewView) this.value, ((PreviewView) this.value).I);
+                SurfaceViewProvider surfaceViewProvider = new SurfaceViewProvider(previewView, previewView.I);
                 previewImplementation = surfaceViewProvider;
                 surfaceViewProvider.started = false;
                 surfaceViewProvider.nextFrame = new AtomicReference<>();
             }
-            previewView2.H = previewImplementation;
-            PreviewView previewView3 = (PreviewView) this.value;
-            z_2 streamStateData = previewView3.K;
-            PreviewImplementation previewImplementation3 = previewView3.H;
+            previewView.H = previewImplementation;
+            z_2 streamStateData = previewView.K;
             PreviewConfig previewConfig = new PreviewConfig();
             previewConfig.closed = false;
             previewConfig.cameraInfo = surfaceRequestInfo.cameraInfo;
             previewConfig.streamStateData = streamStateData;
-            previewConfig.implementation = previewImplementation3;
+            previewConfig.implementation = previewView.H;
             // The first stream state is read under the config lock.
             synchronized (previewConfig) {
                 previewConfig.streamState = (StreamState) streamStateData.d();
             }
-            PreviewConfig previewConfig2 = previewConfig;
-            ((PreviewView) this.value).L.set(previewConfig2);
+            previewView.L.set(previewConfig);
             RegistrationCallback registrations = surfaceRequestInfo.observers;
-            Executor mainExecutor2 = MainExecutors.forContext(((PreviewView) this.value).getContext());
+            Executor mainExecutor2 = MainExecutors.forContext(previewView.getContext());
             // Any earlier registration for this config is deactivated before the new one replaces
             // it, and the swap runs on the executor from inside the lock.
             synchronized ((HashMap) registrations.entries) {
-                SyncEntry previous = (SyncEntry) ((HashMap) registrations.entries).get(previewConfig2);
+                SyncEntry previous = (SyncEntry) ((HashMap) registrations.entries).get(previewConfig);
                 if (previous != null) {
                     previous.active.set(false);
                 }
-                SyncEntry syncEntry = new SyncEntry(mainExecutor2, previewConfig2);
-                ((HashMap) registrations.entries).put(previewConfig2, syncEntry);
+                SyncEntry syncEntry = new SyncEntry(mainExecutor2, previewConfig);
+                ((HashMap) registrations.entries).put(previewConfig, syncEntry);
                 NavController.executor().execute(new TaskRunner(registrations, previous, syncEntry, 6));
             }
-            PreviewView previewView4 = (PreviewView) this.value;
-            previewView4.H.startRequest(request, new RequestListener(this, previewConfig2, surfaceRequestInfo));
+            previewView.H.startRequest(request, new RequestListener(this, previewConfig, surfaceRequestInfo));
             return;
         }
         MainExecutors.forContext(((PreviewView) this.value).getContext()).execute(new DeferredCall(this, request, 3));
