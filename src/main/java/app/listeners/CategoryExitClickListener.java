@@ -9,7 +9,7 @@ import android.text.format.DateFormat;
 
 import androidx.fragment.app.Fragment;
 
-import api.PreCheckinCallback;
+import api.CheckoutCallback;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -269,7 +269,7 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 request.setPriority(Priority.HIGH);
                 request.build()
                     .getAsJSONObject(
-                            new PreCheckinCallback(categoryExitActivity2, submitDialog,6)
+                            new CheckoutCallback(categoryExitActivity2, submitDialog,6)
 
                     );
                 break;

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.PreCheckinCallback;
+import callbacks.CovidChecklistCallback;
 
 import com.androidnetworking.AndroidNetworking;
 import com.pelvazo.visitormanagement.R;
@@ -50,7 +50,7 @@ import com.pelvazo.visitormanagement.model.Host;
 import com.pelvazo.visitormanagement.viewmodel.EntryViewModel;
 import com.pelvazo.visitormanagement.viewmodel.EntryViewModelFactory;
 
-import observers.BundleObserver;
+import observers.EntryModulesObserver;
 import app.listeners.CategoryEntryClickListener;
 import app.listeners.CategoryEntryObserver;
 import app.listeners.CategoryFocusListener;
@@ -351,7 +351,7 @@ public class CategoryEntryActivity extends AppCompatActivity {
 
                 // savedInstanceState is handed to the observer so restored state can be applied
                 // once the data arrives; it may be null on a first launch.
-                viewModel.entryModules.observe(this, new BundleObserver(this, savedInstanceState));
+                viewModel.entryModules.observe(this, new EntryModulesObserver(this, savedInstanceState));
             } else {
                 Toast.makeText(CategoryEntryActivity.this, "Network error please check your internet connection",Toast.LENGTH_LONG).show();
             }
@@ -505,14 +505,14 @@ public class CategoryEntryActivity extends AppCompatActivity {
 
     /**
      * jsonData is appended straight onto the URL path. The request carries the app's bearer token,
-     * and PreCheckinCallback handles the reply asynchronously.
+     * and CovidChecklistCallback handles the reply asynchronously.
      */
     public final void loadChecklist(String jsonData) {
         String url = Config.BASE_URL + "api/v2/device/checklist.json/" + jsonData;
 
         String auth = Config.DEVICE_JWT;
         AndroidNetworking.get(url).addHeaders("Authorization", "Bearer " + auth)
-                .build().getAsJSONObject(new PreCheckinCallback(CategoryEntryActivity.this, url, 5));
+                .build().getAsJSONObject(new CovidChecklistCallback(CategoryEntryActivity.this, url, 5));
 
     }
 

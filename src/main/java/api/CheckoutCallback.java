@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Reader of the checkout reply (kind 6): uploads the exit answers against the closed visit and
  * shows the result screen with the server's message or error.
  */
-public final class PreCheckinCallback implements JSONObjectRequestListener {
+public final class CheckoutCallback implements JSONObjectRequestListener {
     public final CategoryExitActivity activity;
     public final ProgressDialog dialog;
     public final int kind;
 
-    public PreCheckinCallback(CategoryExitActivity activity, ProgressDialog dialog, int kind) {
+    public CheckoutCallback(CategoryExitActivity activity, ProgressDialog dialog, int kind) {
         this.activity = activity;
         this.dialog = dialog;
         this.kind = kind;

@@ -26,11 +26,11 @@ import app.listeners.CategoryEntryObserver;
  * Fills the check-in form from the category's entry modules (first commit:
  * app/camerax/ActivityResultCallback.onChanged kind 3).
  */
-public final class BundleObserver implements Observer<List<EntryModule>> {
+public final class EntryModulesObserver implements Observer<List<EntryModule>> {
     public final CategoryEntryActivity owner;
     public final Bundle data;
 
-    public BundleObserver(CategoryEntryActivity owner, Bundle data) {
+    public EntryModulesObserver(CategoryEntryActivity owner, Bundle data) {
         this.owner = owner;
         this.data = data;
     }

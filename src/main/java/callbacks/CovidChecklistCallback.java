@@ -25,12 +25,12 @@ import java.util.Date;
  * Reply to the COVID checklist (kind 5): its questions in the form's COVID list; each answer is
  * kept and checked against the expected one (saveCovidAnswer, first commit: AnswerListener).
  */
-public final class PreCheckinCallback implements JSONObjectRequestListener, CovidAdapter.CovidAdapterCallback {
+public final class CovidChecklistCallback implements JSONObjectRequestListener, CovidAdapter.CovidAdapterCallback {
     public final Object payload;
     public final String url;
     public final int kind;
 
-    public PreCheckinCallback(CategoryEntryActivity payload, String url, int kind) {
+    public CovidChecklistCallback(CategoryEntryActivity payload, String url, int kind) {
         this.payload = payload;
         this.url = url;
         this.kind = kind;
@@ -70,7 +70,7 @@ public final class PreCheckinCallback implements JSONObjectRequestListener, Covi
      * '#': answer "No" with comment "fever" gives "No#fever".
      */
     public void saveCovidAnswer(CovidChecklist answerModel) {
-        PreCheckinCallback callback = this;
+        CovidChecklistCallback callback = this;
         CategoryEntryActivity activity = (CategoryEntryActivity) callback.payload;
 
         String response = answerModel.getStatus();
