@@ -26,19 +26,18 @@ import java.util.Date;
  * kept and checked against the expected one (saveCovidAnswer, first commit: AnswerListener).
  */
 public final class CovidChecklistCallback implements JSONObjectRequestListener, CovidAdapter.CovidAdapterCallback {
-    public final Object payload;
+    public final CategoryEntryActivity activity;
     public final String url;
     public final int kind;
 
-    public CovidChecklistCallback(CategoryEntryActivity payload, String url, int kind) {
-        this.payload = payload;
+    public CovidChecklistCallback(CategoryEntryActivity activity, String url, int kind) {
+        this.activity = activity;
         this.url = url;
         this.kind = kind;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        CategoryEntryActivity activity = (CategoryEntryActivity) payload;
         JSONArray questions = response.optJSONArray("questions");
         for (int i = 0; questions != null && i < questions.length(); i++) {
             JSONObject q = questions.optJSONObject(i);
@@ -70,9 +69,6 @@ public final class CovidChecklistCallback implements JSONObjectRequestListener, 
      * '#': answer "No" with comment "fever" gives "No#fever".
      */
     public void saveCovidAnswer(CovidChecklist answerModel) {
-        CovidChecklistCallback callback = this;
-        CategoryEntryActivity activity = (CategoryEntryActivity) callback.payload;
-
         String response = answerModel.getStatus();
         String[] parts = answerModel.answerKey.split(":");
         String comment = answerModel.getComment();
@@ -94,8 +90,6 @@ public final class CovidChecklistCallback implements JSONObjectRequestListener, 
             activity.covidText.setVisibility(View.GONE);
 
             if (!activity.responseCache.equals(activity.unusedMapTwo)) {
-                activity.pendingItems.size();
-                activity.unusedMapTwo.size();
                 activity.unusedTextTwo = "Failed";
             } else {
                 activity.unusedTextTwo = "Passed";
@@ -121,9 +115,7 @@ public final class CovidChecklistCallback implements JSONObjectRequestListener, 
         boolean exists = db.exists(answerModel.questionId);
 
         if (exists) {
-            int questionId = answerModel.questionId;
-            String responseValue = response;
-            db.updateAnswer(questionId, responseValue);
+            db.updateAnswer(answerModel.questionId, response);
         } else {
             db.create(record);
         }
