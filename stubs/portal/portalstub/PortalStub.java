@@ -2,8 +2,8 @@
  * Stand-in for the visitor portal server (the real one can't be had): keeps devices, categories,
  * lists, checklists, visits and answers in memory, seeded from stubs/portal-seed.json.
  *
- * Paths and reply shapes follow portal-api.md §1-§17. It also serves a plain stand-in for Google
- * Vision OCR (POST vision/v1/images:annotate) whose text is computed from the posted image bytes.
+ * It also serves a plain stand-in for Google Vision OCR (POST vision/v1/images:annotate) whose text
+ * is computed from the posted image bytes.
  * Login checks the password and issues an HS256 JWT with payload {"data":{"id":..},"exp":..}, but its
  * services never list "Visitor Management": the app's licence check stays in force.
  * Every POST body is read as form-urlencoded or multipart/form-data (by Content-Type); Vision as JSON.
@@ -164,7 +164,7 @@ public final class PortalStub {
         throw new Fail(404, "Not found");
     }
 
-    // ---- §1 login and the bearer token ----
+    // ---- login and the bearer token ----
 
     private JSONObject login(Map<String, String> f) throws Exception {
         JSONObject d = device("imei", f.get("imei"));
@@ -208,7 +208,7 @@ public final class PortalStub {
         return null;
     }
 
-    // ---- §2-§9 lists and questions from the seed ----
+    // ---- lists and questions from the seed ----
 
     /** {replyKey: [items of seed[seedKey] whose field equals the query parameter of the same name]}. */
     private JSONObject list(String replyKey, String seedKey, String field, Map<String, String> q) throws Exception {
@@ -231,7 +231,7 @@ public final class PortalStub {
         return new JSONObject().put("questions", out);
     }
 
-    // ---- §10-§16 visits ----
+    // ---- visits ----
 
     private JSONObject checkRegistered(Map<String, String> f) throws Exception {
         JSONArray reg = seed.getJSONArray("registered");
@@ -297,7 +297,7 @@ public final class PortalStub {
         return null;
     }
 
-    // ---- §17 Google Vision stand-in ----
+    // ---- Google Vision stand-in ----
 
     private static JSONObject vision(byte[] raw) throws Exception {
         byte[] image;

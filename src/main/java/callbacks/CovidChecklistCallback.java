@@ -23,7 +23,7 @@ import java.util.Date;
 
 /**
  * Reply to the COVID checklist (kind 5): its questions in the form's COVID list; each answer is
- * kept and checked against the expected one (saveCovidAnswer, first commit: AnswerListener).
+ * kept and checked against the expected one (saveCovidAnswer).
  */
 public final class CovidChecklistCallback implements JSONObjectRequestListener, CovidAdapter.CovidAdapterCallback {
     public final CategoryEntryActivity activity;
@@ -147,7 +147,8 @@ public final class CovidChecklistCallback implements JSONObjectRequestListener, 
             }
         }
 
-        // Task 15 is queued on the executor and the result screen opens without waiting for it.
+        // The status update and upload are queued on the executor and the result screen opens
+        // without waiting for them.
         if (activity.covidEnabled && activity.unusedMapTwo.size() == activity.pendingItems.size()) {
             activity.executor.execute(() -> {
                 db.updateCovidStatus(activity.logId, activity.unusedTextTwo);

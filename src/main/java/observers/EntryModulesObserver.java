@@ -23,8 +23,7 @@ import app.checkin.RegistrationCallback;
 import app.listeners.CategoryEntryObserver;
 
 /**
- * Fills the check-in form from the category's entry modules (first commit:
- * app/camerax/ActivityResultCallback.onChanged kind 3).
+ * Fills the check-in form from the category's entry modules.
  */
 public final class EntryModulesObserver implements Observer<List<EntryModule>> {
     public final CategoryEntryActivity owner;
