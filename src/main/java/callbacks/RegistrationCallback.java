@@ -75,8 +75,8 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
         manual.pendingInput = response.optString("log_id");
         manual.state = response.optInt("category_id");
         // Marks "Covid Checklist" submitted-to-be when the category has one.
-        new CategoryViewModel(manual.getApplication()).entryModules.observe(manual, manualIdItems -> {
-            for (EntryModule item : manualIdItems) {
+        new CategoryViewModel(manual.getApplication()).entryModules.observe(manual, modules -> {
+            for (EntryModule item : modules) {
                 if (item.getCategoryId() == manual.state && item.getName().equals("Covid Checklist")) {
                     manual.hasSubmitted = true;
                 }

@@ -23,21 +23,17 @@ public final class CheckInTimer  extends CountDownTimer {
     // 0: repeating service timer, 1: one-shot redirect after a manual check-in
     public final int mode;
 
-    public CheckInTimer(ForegroundService foregroundService, long l, long j) {
-        super(l, j);
+    public CheckInTimer(ForegroundService foregroundService, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.mode = 0;
         this.owner = foregroundService;
     }
-    public CheckInTimer(final RegistrationCallback manualInputActivity) {
+    public CheckInTimer(final RegistrationCallback registrationCallback) {
         // A one-second run whose tick does nothing in this mode. Only onFinish acts.
         super(1000L, 1000L);
         this.mode = 1;
-        this.owner = manualInputActivity;
+        this.owner = registrationCallback;
     }
-
-    private final void ignoreTick(long n){
-    }
-
 
     @Override
     public  final void onFinish() {
@@ -76,7 +72,7 @@ public final class CheckInTimer  extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
         switch (mode) {
             case 0:{
                 // A fresh task is created on every tick and given the application context, not the
