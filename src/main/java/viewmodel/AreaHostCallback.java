@@ -39,43 +39,43 @@ public final class AreaHostCallback implements JsonCallback {
     }
 
     @Override
-    public final void onResponse(JSONObject jSONObject) {
+    public final void onResponse(JSONObject response) {
         switch (type) {
             case 0:
                 try {
                     if (AppConstants.LOG_ENABLED) {
-                        Log.d(AppConstants.TAG, jSONObject.toString());
+                        Log.d(AppConstants.TAG, response.toString());
                     }
-                    JSONArray jSONArray = jSONObject.getJSONArray("areas");
-                    ArrayList arrayList = new ArrayList();
+                    JSONArray entries = response.getJSONArray("areas");
+                    ArrayList items = new ArrayList();
                     AreaItem areaItem = new AreaItem();
                     int i = 0;
                     // The prompt uses id 0, so a real area with id 0 cannot be told apart from it
                     // by id.
                     areaItem.id = 0;
                     areaItem.name = "Select area";
-                    arrayList.add(areaItem);
+                    items.add(areaItem);
                     // Any malformed entry aborts the parse, and liveData keeps its old value.
                     // "destinations" must be an integer, even though its value is not kept.
-                    for (; i < jSONArray.length(); i++) {
-                        int id = jSONArray.getJSONObject(i).getInt("id");
-                        String name = Html.fromHtml(jSONArray.getJSONObject(i).getString("area")).toString();
-                        jSONArray.getJSONObject(i).getInt("destinations");
+                    for (; i < entries.length(); i++) {
+                        int id = entries.getJSONObject(i).getInt("id");
+                        String name = Html.fromHtml(entries.getJSONObject(i).getString("area")).toString();
+                        entries.getJSONObject(i).getInt("destinations");
                         AreaItem item = new AreaItem();
                         item.id = id;
                         item.name = name;
-                        arrayList.add(item);
+                        items.add(item);
                     }
-                    this.liveData.setValue(arrayList);
+                    this.liveData.setValue(items);
                 } catch (JSONException e) {
                     ErrorLogger.log(e, new StringBuilder("Error parsing JSON response "), AppConstants.TAG);
                 }
                 return;
             default:
                 try {
-                    Log.d(AppConstants.TAG, jSONObject.toString());
-                    JSONArray jSONArray = jSONObject.getJSONArray("data");
-                    ArrayList arrayList = new ArrayList();
+                    Log.d(AppConstants.TAG, response.toString());
+                    JSONArray entries = response.getJSONArray("data");
+                    ArrayList items = new ArrayList();
                     // The host prompt has id 0 and empty last name and email, so it always
                     // occupies index 0.
                     HostItem hostItem = new HostItem();
@@ -84,20 +84,20 @@ public final class AreaHostCallback implements JsonCallback {
                     hostItem.firstName = "Select host";
                     hostItem.lastName = "";
                     hostItem.email = "";
-                    arrayList.add(hostItem);
-                    for (; i < jSONArray.length(); i++) {
-                        int id = jSONArray.getJSONObject(i).getInt("id");
-                        String firstName = Html.fromHtml(jSONArray.getJSONObject(i).getString("first_name")).toString();
-                        String lastName = Html.fromHtml(jSONArray.getJSONObject(i).getString("last_name")).toString();
-                        String email = Html.fromHtml(jSONArray.getJSONObject(i).getString("email")).toString();
+                    items.add(hostItem);
+                    for (; i < entries.length(); i++) {
+                        int id = entries.getJSONObject(i).getInt("id");
+                        String firstName = Html.fromHtml(entries.getJSONObject(i).getString("first_name")).toString();
+                        String lastName = Html.fromHtml(entries.getJSONObject(i).getString("last_name")).toString();
+                        String email = Html.fromHtml(entries.getJSONObject(i).getString("email")).toString();
                         HostItem item = new HostItem();
                         item.id = id;
                         item.firstName = firstName;
                         item.lastName = lastName;
                         item.email = email;
-                        arrayList.add(item);
+                        items.add(item);
                     }
-                    this.liveData.setValue(arrayList);
+                    this.liveData.setValue(items);
                 } catch (JSONException e) {
                     ErrorLogger.log(e, new StringBuilder("Error parsing JSON host response "), AppConstants.TAG);
                 }
@@ -111,12 +111,12 @@ public final class AreaHostCallback implements JsonCallback {
         // request failed, while a successful reply always yields at least one item.
         switch (type) {
             case 0:
-                Toast.makeText(this.viewModel.application, "Areas did not load, please check network connection", 1).show();
+                Toast.makeText(this.viewModel.application, "Areas did not load, please check network connection", Toast.LENGTH_LONG).show();
                 Log.e("TAG", "Area " + networkError.response + " dad " + networkError.details);
                 this.liveData.setValue(new ArrayList());
                 return;
             default:
-                Toast.makeText(this.viewModel.application, "Host did not load, please check network connection", 1).show();
+                Toast.makeText(this.viewModel.application, "Host did not load, please check network connection", Toast.LENGTH_LONG).show();
                 Log.e("TAG", "Host " + networkError.response + " and " + networkError.details);
                 this.liveData.setValue(new ArrayList());
                 return;

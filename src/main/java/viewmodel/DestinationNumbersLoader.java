@@ -110,9 +110,9 @@ public final class DestinationNumbersLoader implements JsonCallback {
     public final void onError(NetworkError networkError) {
         switch (type) {
             case 0:
-                // Duration 1 is Toast.LENGTH_LONG. An empty list without the prompt item is
-                // posted, so failure differs from an empty successful reply.
-                Toast.makeText(viewModel.application, "Reasons did not load, please check network connection", 1).show();
+                // An empty list without the prompt item is posted, so failure differs from an
+                // empty successful reply.
+                Toast.makeText(viewModel.application, "Reasons did not load, please check network connection", Toast.LENGTH_LONG).show();
                 Log.e("TAG", "Reason " + networkError.response + " dad " + networkError.details);
                 liveData.setValue(new ArrayList<>());
                 return;

@@ -16,8 +16,6 @@ import base.BaseActivity;
 
 import data.Repository;
 
-import keys.ModelKey;
-
 import app.login.RequestBuilder;
 
 /**
@@ -46,32 +44,27 @@ public final class SavedStateViewModelFactory extends ViewModelProvider.OnRequer
             if (this.lifecycle == null) {
                 throw new UnsupportedOperationException("AbstractSavedStateViewModelFactory constructed with empty constructor supports only calls to create(modelClass: Class<T>, extras: CreationExtras).");
             }
-            SavedStateRegistry savedStateRegistry = this.savedStateRegistry;
-            Lifecycle lifecycle = this.lifecycle;
             // Registers a controller under this key, so state saved for it earlier is fed into the
             // new handle.
-            SavedStateHandleController create = SavedStateHandleSupport.create(savedStateRegistry, lifecycle, canonicalName, null);
-            EntryViewModel createViewModel = createViewModel(cls, create.handle);
-            createViewModel.addController(create);
-            return createViewModel;
+            SavedStateHandleController controller = SavedStateHandleSupport.create(savedStateRegistry, lifecycle, canonicalName, null);
+            EntryViewModel viewModel = createViewModel(cls, controller.handle);
+            viewModel.addController(controller);
+            return viewModel;
         }
         throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
     }
 
     @Override
     public final ViewModel create(Class cls, CreationExtras creationExtras) {
-        ModelKey modelKey = SavedStateHandleSupport.VIEW_MODEL_KEY;
         // ViewModelProvider is expected to supply the key. Without it an IllegalStateException is
         // thrown.
-        String str = (String) creationExtras.map.get(modelKey);
-        if (str != null) {
-            SavedStateRegistry savedStateRegistry = this.savedStateRegistry;
+        String key = (String) creationExtras.map.get(SavedStateHandleSupport.VIEW_MODEL_KEY);
+        if (key != null) {
             if (savedStateRegistry != null) {
-                Lifecycle lifecycle = this.lifecycle;
-                SavedStateHandleController create = SavedStateHandleSupport.create(savedStateRegistry, lifecycle, str, null);
-                EntryViewModel createViewModel = createViewModel(cls, create.handle);
-                createViewModel.addController(create);
-                return createViewModel;
+                SavedStateHandleController controller = SavedStateHandleSupport.create(savedStateRegistry, lifecycle, key, null);
+                EntryViewModel viewModel = createViewModel(cls, controller.handle);
+                viewModel.addController(controller);
+                return viewModel;
             }
             // Without a registry the handle is built from the extras alone, and no controller is
             // attached.
@@ -82,9 +75,7 @@ public final class SavedStateViewModelFactory extends ViewModelProvider.OnRequer
 
     @Override
     public final void onRequery(ViewModel viewModel) {
-        SavedStateRegistry savedStateRegistry = this.savedStateRegistry;
         if (savedStateRegistry != null) {
-            Lifecycle lifecycle = this.lifecycle;
             SavedStateHandleSupport.attachHandleIfNeeded(viewModel, savedStateRegistry, lifecycle);
         }
     }
@@ -96,7 +87,6 @@ public final class SavedStateViewModelFactory extends ViewModelProvider.OnRequer
             EntryViewModel entryViewModel = new EntryViewModel();
             entryViewModel.destinationNumbers = new MutableLiveData();
             entryViewModel.savedStateHandle = savedStateHandle;
-            Application application = this.application;
             entryViewModel.application = application;
             // These key strings are the saved-state keys. Renaming one drops its restored value
             // after the process is recreated.
