@@ -26,17 +26,17 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
     private ColorStateList getMaterialThemeColorsTintList() {
         // Built lazily on first use and cached. A theme change after that is not picked up.
         if (this.materialThemeColorsTintList == null) {
-            int[] iArr = new int[4];
-            int resolveColor = MaterialColors.resolveColor(this, R.attr.colorControlActivated);
-            int resolveColor2 = MaterialColors.resolveColor(this, R.attr.colorOnSurface);
-            int resolveColor3 = MaterialColors.resolveColor(this, R.attr.colorSurface);
-            iArr[0] = MaterialColors.blend(resolveColor3, resolveColor, 1.0f);
-            iArr[1] = MaterialColors.blend(resolveColor3, resolveColor2, 0.54f);
+            int[] colors = new int[4];
+            int colorControlActivated = MaterialColors.resolveColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.resolveColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.resolveColor(this, R.attr.colorSurface);
+            colors[0] = MaterialColors.blend(colorSurface, colorControlActivated, 1.0f);
+            colors[1] = MaterialColors.blend(colorSurface, colorOnSurface, 0.54f);
             // Disabled checked and disabled unchecked share the same 38% blend, so disabled boxes
             // look alike either way.
-            iArr[2] = MaterialColors.blend(resolveColor3, resolveColor2, 0.38f);
-            iArr[3] = MaterialColors.blend(resolveColor3, resolveColor2, 0.38f);
-            this.materialThemeColorsTintList = new ColorStateList(ENABLED_CHECKED_STATES, iArr);
+            colors[2] = MaterialColors.blend(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = MaterialColors.blend(colorSurface, colorOnSurface, 0.38f);
+            this.materialThemeColorsTintList = new ColorStateList(ENABLED_CHECKED_STATES, colors);
         }
         return this.materialThemeColorsTintList;
     }
@@ -51,9 +51,9 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
         }
     }
 
-    public void setUseMaterialThemeColors(boolean z) {
-        this.useMaterialThemeColors = z;
-        if (z) {
+    public void setUseMaterialThemeColors(boolean use) {
+        this.useMaterialThemeColors = use;
+        if (use) {
             setButtonTintList(getMaterialThemeColorsTintList());
         } else {
             // Turning the flag off clears the tint entirely, rather than restoring any previous

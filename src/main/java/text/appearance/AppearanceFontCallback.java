@@ -20,11 +20,11 @@ public final class AppearanceFontCallback extends ResourceFontCallback {
     }
 
     @Override
-    public final void onFontRetrievalFailed(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         // Marked resolved even on failure, so loadFont later returns the current font instead of
         // loading again.
         this.textAppearance.fontResolved = true;
-        this.callback.onFontRetrievalFailed(i);
+        this.callback.onFontRetrievalFailed(reason);
     }
 
     @Override

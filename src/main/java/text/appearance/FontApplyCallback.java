@@ -24,7 +24,7 @@ public final class FontApplyCallback extends FontRetrievalCallback {
     }
 
     @Override
-    public final void onFontRetrieved(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean immediately) {
         if (!this.cancelled) {
             TextHelper helper = (TextHelper) this.owner.target;
             // The helper is recalculated only when updateTypeface reports that the typeface
@@ -37,7 +37,7 @@ public final class FontApplyCallback extends FontRetrievalCallback {
 
     // On failure the typeface given at construction is applied instead.
     @Override
-    public final void onFontRetrievalFailed(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         if (!this.cancelled) {
             TextHelper helper = (TextHelper) this.owner.target;
             if (helper.updateTypeface(this.typeface)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
@@ -39,47 +40,41 @@ public final class TextAppearance {
     public final int textStyle;
     public final int typefaceIndex;
 
-    public TextAppearance(Context context, int i) {
-        boolean z;
+    public TextAppearance(Context context, int styleResId) {
         // Every index below follows the order of StyleAttrs.TEXT_APPEARANCE, so reordering that
         // array requires changing them all.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, StyleAttrs.TEXT_APPEARANCE);
+        TypedArray attributes = context.obtainStyledAttributes(styleResId, StyleAttrs.TEXT_APPEARANCE);
         // A missing size reads as 0.
-        this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
-        this.textColor = android.support.v4.media.session.a_2.B(context, obtainStyledAttributes, 3);
-        android.support.v4.media.session.a_2.B(context, obtainStyledAttributes, 4);
-        android.support.v4.media.session.a_2.B(context, obtainStyledAttributes, 5);
-        this.textStyle = obtainStyledAttributes.getInt(2, 0);
+        this.textSize = attributes.getDimension(0, 0.0f);
+        this.textColor = android.support.v4.media.session.a_2.B(context, attributes, 3);
+        android.support.v4.media.session.a_2.B(context, attributes, 4);
+        android.support.v4.media.session.a_2.B(context, attributes, 5);
+        this.textStyle = attributes.getInt(2, 0);
         // The typeface index defaults to 1, which resolveTypeface maps to sans serif.
-        this.typefaceIndex = obtainStyledAttributes.getInt(1, 1);
+        this.typefaceIndex = attributes.getInt(1, 1);
         // The font attribute at index 12 wins over the one at index 10.
-        int i2 = 12;
-        if (!obtainStyledAttributes.hasValue(12)) {
-            i2 = 10;
+        int fontIndex = 12;
+        if (!attributes.hasValue(12)) {
+            fontIndex = 10;
         }
         // fontResId is 0 when the attribute holds a plain family string; fontFamily then carries
         // the name.
-        this.fontResId = obtainStyledAttributes.getResourceId(i2, 0);
-        this.fontFamily = obtainStyledAttributes.getString(i2);
-        obtainStyledAttributes.getBoolean(14, false);
-        this.shadowColor = android.support.v4.media.session.a_2.B(context, obtainStyledAttributes, 6);
-        this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
-        this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
-        this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
+        this.fontResId = attributes.getResourceId(fontIndex, 0);
+        this.fontFamily = attributes.getString(fontIndex);
+        attributes.getBoolean(14, false);
+        this.shadowColor = android.support.v4.media.session.a_2.B(context, attributes, 6);
+        this.shadowDx = attributes.getFloat(7, 0.0f);
+        this.shadowDy = attributes.getFloat(8, 0.0f);
+        this.shadowRadius = attributes.getFloat(9, 0.0f);
         // The array has to be recycled before the second obtainStyledAttributes and must not be
         // read afterwards.
-        obtainStyledAttributes.recycle();
-        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(i, StyleAttrs.LETTER_SPACING);
+        attributes.recycle();
+        TypedArray letterSpacingAttributes = context.obtainStyledAttributes(styleResId, StyleAttrs.LETTER_SPACING);
         // This tells an explicit 0 apart from an absent value, so the paint's letter spacing is
         // only touched when the style sets one.
-        if (obtainStyledAttributes2.hasValue(0)) {
-            z = true;
-        } else {
-            z = false;
-        }
-        this.hasLetterSpacing = z;
-        this.letterSpacing = obtainStyledAttributes2.getFloat(0, 0.0f);
-        obtainStyledAttributes2.recycle();
+        this.hasLetterSpacing = letterSpacingAttributes.hasValue(0);
+        this.letterSpacing = letterSpacingAttributes.getFloat(0, 0.0f);
+        letterSpacingAttributes.recycle();
     }
 
     /**
@@ -88,9 +83,8 @@ public final class TextAppearance {
      * other value default), styled with textStyle.
      */
     public final void resolveTypeface() {
-        int i = this.textStyle;
         if (null == this.font && this.fontFamily != null) {
-            this.font = Typeface.create(this.fontFamily, i);
+            this.font = Typeface.create(this.fontFamily, this.textStyle);
         }
         if (null == this.font) {
             switch (this.typefaceIndex) {
@@ -107,7 +101,7 @@ public final class TextAppearance {
                     this.font = Typeface.DEFAULT;
                     break;
             }
-            this.font = Typeface.create(this.font, i);
+            this.font = Typeface.create(this.font, this.textStyle);
         }
     }
 
@@ -116,21 +110,19 @@ public final class TextAppearance {
      * callback yields a typeface.
      */
     public final boolean hasFontResource(Context context) {
-        boolean z = false;
+        boolean found = false;
         if (this.fontResId != 0) {
             Typeface typeface;
-            int i = this.fontResId;
-            ThreadLocal typedValueCache = FontResources.typedValueCache;
             if (context.isRestricted()) {
                 typeface = null;
             } else {
-                typeface = FontResources.loadFont(context, i, new TypedValue(), 0, null, false, true);
+                typeface = FontResources.loadFont(context, this.fontResId, new TypedValue(), 0, null, false, true);
             }
             if (typeface != null) {
-                z = true;
+                found = true;
             }
         }
-        return z;
+        return found;
     }
 
     public final void applyFontToPaint(Context context, TextPaint textPaint, Typeface typeface) {
@@ -143,9 +135,9 @@ public final class TextAppearance {
         textPaint.setTypeface(configTypeface);
         int style = configTypeface.getStyle();
         // Style bits the typeface lacks are faked on the paint.
-        int i = this.textStyle & (~style);
-        textPaint.setFakeBoldText((i & 1) != 0);
-        textPaint.setTextSkewX((i & 2) != 0 ? -0.25f : 0.0f);
+        int fakeStyle = this.textStyle & (~style);
+        textPaint.setFakeBoldText((fakeStyle & Typeface.BOLD) != 0);
+        textPaint.setTextSkewX((fakeStyle & Typeface.ITALIC) != 0 ? -0.25f : 0.0f);
         textPaint.setTextSize(this.textSize);
         if (this.hasLetterSpacing) {
             textPaint.setLetterSpacing(this.letterSpacing);
@@ -201,7 +193,6 @@ public final class TextAppearance {
         }
         try {
             ResourceFontCallback fontCallback = new AppearanceFontCallback(this, callback);
-            ThreadLocal typedValueCache = FontResources.typedValueCache;
             if (context.isRestricted()) {
                 // A restricted context reports failure code -4 through failAsync instead of
                 // loading.
@@ -225,23 +216,23 @@ public final class TextAppearance {
         applyTextAppearance(context, textPaint, callback);
         // Without a color list the text is opaque black (0xFF000000). Without a shadow color list
         // the shadow color is 0, fully transparent.
-        int defaultColor = this.textColor != null ? this.textColor.getColorForState(textPaint.drawableState, this.textColor.getDefaultColor()) : -16777216;
-        textPaint.setColor(defaultColor);
-        int defaultColor2 = this.shadowColor != null ? this.shadowColor.getColorForState(textPaint.drawableState, this.shadowColor.getDefaultColor()) : 0;
-        textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, defaultColor2);
+        int color = this.textColor != null ? this.textColor.getColorForState(textPaint.drawableState, this.textColor.getDefaultColor()) : Color.BLACK;
+        textPaint.setColor(color);
+        int shadow = this.shadowColor != null ? this.shadowColor.getColorForState(textPaint.drawableState, this.shadowColor.getDefaultColor()) : 0;
+        textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, shadow);
     }
 
     /**
      * A font that loads at once is applied directly. Otherwise the fallback is applied now, and
      * the background load puts its font on the same paint when it arrives.
      */
-    public final void applyTextAppearance(Context cContext, TextPaint textPaint, FontRetrievalCallback callback) {
-        if (hasFontResource(cContext)) {
-            applyFontToPaint(cContext, textPaint, loadFont(cContext));
+    public final void applyTextAppearance(Context context, TextPaint textPaint, FontRetrievalCallback callback) {
+        if (hasFontResource(context)) {
+            applyFontToPaint(context, textPaint, loadFont(context));
             return;
         }
         resolveTypeface();
-        applyFontToPaint(cContext, textPaint, this.font);
-        loadFontAsync(cContext, new FallbackFontCallback(this, cContext, textPaint, callback));
+        applyFontToPaint(context, textPaint, this.font);
+        loadFontAsync(context, new FallbackFontCallback(this, context, textPaint, callback));
     }
 }
