@@ -6,10 +6,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.datepicker.o_2;
 
-import java.util.WeakHashMap;
-
-import core.ViewCompat;
-
 import coordinator.ViewBehavior;
 
 public abstract class ViewOffsetBehavior extends ViewBehavior {
@@ -27,16 +23,12 @@ public abstract class ViewOffsetBehavior extends ViewBehavior {
             // Created once on first layout and reused afterwards.
             offsetHelper = new o_2(v);
         }
-        o_2 offsetHelper = this.offsetHelper;
         offsetHelper.H = offsetHelper.G.getTop();
         offsetHelper.I = offsetHelper.G.getLeft();
-        o_2 offsetHelper2 = this.offsetHelper;
-        View view = offsetHelper2.G;
-        int topAndBottomOffset = 0 - (view.getTop() - offsetHelper2.H);
-        WeakHashMap weakHashMap = ViewCompat.viewMap;
+        View view = offsetHelper.G;
+        int topAndBottomOffset = 0 - (view.getTop() - offsetHelper.H);
         view.offsetTopAndBottom(topAndBottomOffset);
-        View view2 = offsetHelper2.G;
-        view2.offsetLeftAndRight(0 - (view2.getLeft() - offsetHelper2.I));
+        view.offsetLeftAndRight(0 - (view.getLeft() - offsetHelper.I));
         return true;
     }
 

@@ -29,9 +29,9 @@ public final class ConnectionTracker {
     public final void unbind(Context context, TrackedServiceConnection connection) {
         try {
             context.unbindService(connection);
-        } catch (IllegalArgumentException unused) {
-        } catch (IllegalStateException unused2) {
-        } catch (NoSuchElementException unused3) {
+        } catch (IllegalArgumentException ignored) {
+        } catch (IllegalStateException ignored) {
+        } catch (NoSuchElementException ignored) {
         }
     }
 
@@ -44,7 +44,6 @@ public final class ConnectionTracker {
         boolean stopped = false;
         if (componentName != null) {
             String packageName = componentName.getPackageName();
-            "com.google.android.gms".equals(packageName);
             // Refuse to bind to a service whose package is in the stopped state.
             try {
                 // If the package is not installed, NameNotFoundException is caught and stopped
@@ -52,15 +51,12 @@ public final class ConnectionTracker {
                 if ((ContextHolder.get(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     stopped = true;
                 }
-            } catch (PackageManager.NameNotFoundException unused) {
+            } catch (PackageManager.NameNotFoundException ignored) {
             }
             if (stopped) {
                 Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                 return false;
             }
-        }
-        if (executor == null) {
-            executor = null;
         }
         // Below API 29 the executor is ignored and the plain bindService path is taken, as it is
         // whenever no executor is given.

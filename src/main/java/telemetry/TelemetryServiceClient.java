@@ -55,10 +55,9 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
 
     @Override
     public final Bundle q() {
-        final TelemetryOptions telemetryLoggingOptions = this.telemetryConfig;
         // getClass() throws a NullPointerException when no options were supplied. The options add
         // nothing to the bundle, which is always empty.
-        telemetryLoggingOptions.getClass();
+        telemetryConfig.getClass();
         return new Bundle();
     }
 

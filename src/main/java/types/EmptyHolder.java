@@ -1,16 +1,11 @@
 package types;
 
-import java.util.Collections;
-import java.util.List;
-
 public final class EmptyHolder implements Cloneable {
 
     public static final EmptyHolder EMPTY;
 
     static {
-        EmptyHolder holder = new EmptyHolder();
-        List list = Collections.EMPTY_LIST;
-        EMPTY = holder;
+        EMPTY = new EmptyHolder();
     }
 
     public EmptyHolder() {
