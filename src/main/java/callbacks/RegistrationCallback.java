@@ -74,7 +74,7 @@ public final class RegistrationCallback implements JSONObjectRequestListener {
         }
         manual.logId = response.optString("log_id");
         manual.categoryId = response.optInt("category_id");
-        // Marks "Covid Checklist" submitted-to-be when the category has one.
+        // hasCovidChecklist is set when the category has a "Covid Checklist" module.
         new CategoryViewModel(manual.getApplication()).entryModules.observe(manual, modules -> {
             for (EntryModule item : modules) {
                 if (item.getCategoryId() == manual.categoryId && item.getName().equals("Covid Checklist")) {
