@@ -41,7 +41,6 @@ public final class DataMatrixReader implements Reader {
 
     @Override
     public final Result decode(BinaryBitmap image, Map hints) throws ChecksumException, FormatException, NotFoundException {
-        Decoder dataDecoder = decoder;
         DecodedBitStreamParser decoderResult;
         ResultPoint[] points;
         // The pure path reads the grid along the image axes, so the symbol must be unrotated and
@@ -94,7 +93,7 @@ public final class DataMatrixReader implements Reader {
                     }
                 }
             }
-            decoderResult = dataDecoder.decode(bits);
+            decoderResult = decoder.decode(bits);
             points = EMPTY_POINTS;
         } else {
             BitMatrix matrix = image.getBlackMatrix();
@@ -254,7 +253,7 @@ public final class DataMatrixReader implements Reader {
                     PerspectiveTransform.quadrilateralToQuadrilateral(0.5F, 0.5F, maxX, 0.5F, maxX, maxY, 0.5F, maxY, pointA5.x, pointA5.y, pointD5.x, pointD5.y, pointC5.x, pointC5.y,
                     pointB5.x, pointB5.y));
             points = new ResultPoint[]{pointA5, pointB5, pointC5, pointD5};
-            decoderResult = dataDecoder.decode(bits);
+            decoderResult = decoder.decode(bits);
         }
         // Byte segments and error correction level become metadata only when the parser supplied
         // them; otherwise the result has no such keys.

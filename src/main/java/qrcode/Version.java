@@ -19,9 +19,8 @@ public final class Version {
     public final int totalCodewords;
 
     static {
-        Version[] versionArr = new Version[30];
-        VERSIONS = versionArr;
-        versionArr[0] = new Version(1, 10, 10, 8, 8, new ECBlocks(5, new ECB(1, 3, 5)));
+        VERSIONS = new Version[30];
+        VERSIONS[0] = new Version(1, 10, 10, 8, 8, new ECBlocks(5, new ECB(1, 3, 5)));
         VERSIONS[1] = new Version(2, 12, 12, 10, 10, new ECBlocks(7, new ECB(1, 5, 5)));
         VERSIONS[2] = new Version(3, 14, 14, 12, 12, new ECBlocks(10, new ECB(1, 8, 5)));
         VERSIONS[3] = new Version(4, 16, 16, 14, 14, new ECBlocks(12, new ECB(1, 12, 5)));
