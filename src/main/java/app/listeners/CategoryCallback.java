@@ -24,10 +24,8 @@ public final class CategoryCallback implements Observer<List<Category>>, Categor
 
     @Override
     public void onClickListener(Category category) {
-        int defaultIndex = ExitActivity.defaultIndex;
 
         Intent intent = new Intent(this.activity, ExitManualInputActivity.class);
-        ExitActivity activity = this.activity;
         // The chosen category travels to the next screen under the extra key "categoryId".
         intent.putExtra("categoryId", category.getId());
         activity.startActivity(intent);
@@ -37,8 +35,6 @@ public final class CategoryCallback implements Observer<List<Category>>, Categor
 
     @Override
     public void onChanged(List<Category> items) {
-        int defaultIndex = ExitActivity.defaultIndex;
-        ExitActivity activity = this.activity;
         activity.adapter = new CategoryAdapter(items);
         activity.recyclerView.setAdapter(activity.adapter);
         activity.adapter.notifyDataSetChanged();

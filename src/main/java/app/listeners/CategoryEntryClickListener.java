@@ -55,18 +55,15 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
         switch (this.kind) {
 
             case 0:
-                CategoryEntryActivity categoryEntryActivity = this.activity;
-                int submitFlag = CategoryEntryActivity.DEFAULT_FLAGS;
-
-                AnswerController answerController = new AnswerController(categoryEntryActivity);
+                AnswerController answerController = new AnswerController(activity);
                 answerController.deleteQuestions("VMin");
                 answerController.deleteQuestions("VMcovid");
 
-                Intent intent = new Intent(categoryEntryActivity, EntryActivity.class);
-                intent.putExtra("IDNumber", categoryEntryActivity.idNumber);
-                intent.putExtra("IDType", categoryEntryActivity.idType);
-                categoryEntryActivity.startActivity(intent);
-                categoryEntryActivity.finish();
+                Intent intent = new Intent(activity, EntryActivity.class);
+                intent.putExtra("IDNumber", activity.idNumber);
+                intent.putExtra("IDType", activity.idType);
+                activity.startActivity(intent);
+                activity.finish();
                 break;
 
             case 1:
@@ -498,20 +495,16 @@ public final class CategoryEntryClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                CategoryEntryActivity categoryEntryActivityCopy = this.activity;
-                int rejectFlag = CategoryEntryActivity.DEFAULT_FLAGS;
                 Log.d(Config.TAG, "Signature clicked!");
-                Intent intent1 = new Intent(categoryEntryActivityCopy, SignatureActivity.class);
-                categoryEntryActivityCopy.signatureLauncher.launch(intent1);
+                Intent intent1 = new Intent(activity, SignatureActivity.class);
+                activity.signatureLauncher.launch(intent1);
                 break;
 
             default:
-                CategoryEntryActivity categoryEntryActivityClone = this.activity;
-                int photoFlag = CategoryEntryActivity.DEFAULT_FLAGS;
                 Log.d(Config.TAG, "Photo clicked!");
-                Intent intent2 = new Intent(categoryEntryActivityClone, PhotoActivity.class);
+                Intent intent2 = new Intent(activity, PhotoActivity.class);
                 intent2.putExtra("FrontCamera", true);
-                categoryEntryActivityClone.photoLauncher.launch(intent2);
+                activity.photoLauncher.launch(intent2);
                 break;
 
         }

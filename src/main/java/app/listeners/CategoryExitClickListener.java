@@ -62,11 +62,6 @@ public final class CategoryExitClickListener implements View.OnClickListener {
         {
             case 1:
             {
-                int n;
-                CategoryExitActivity activity;
-
-                n = CategoryExitActivity.UNSET_ID;
-                activity = this.activity;
                 Log.d(Config.TAG, "Scan Photo clicked!");
                 activity.photoIndex += 1;
                 Intent intent2 = new Intent(activity, PhotoActivity.class);
@@ -76,73 +71,64 @@ public final class CategoryExitClickListener implements View.OnClickListener {
             }
             case 2:
             {
-                int n;
-                CategoryExitActivity categoryExitActivity;
-
-                n = CategoryExitActivity.UNSET_ID;
-                categoryExitActivity = this.activity;
                 Log.d(Config.TAG, "Signature clicked!");
-                Intent intent = new Intent(categoryExitActivity, SignatureActivity.class);
-                categoryExitActivity.signatureLauncher.launch(intent);
+                Intent intent = new Intent(activity, SignatureActivity.class);
+                activity.signatureLauncher.launch(intent);
                 return;
             }
             case 0:
             {
-                int n = CategoryExitActivity.UNSET_ID;
-                CategoryExitActivity categoryExitActivity = this.activity;
-                AnswerController answerController = new AnswerController(categoryExitActivity);
+                AnswerController answerController = new AnswerController(activity);
                 answerController.deleteQuestions("VMout");
-                categoryExitActivity.startActivity(new Intent(categoryExitActivity, ExitManualInputActivity.class));
-                categoryExitActivity.finish();
+                activity.startActivity(new Intent(activity, ExitManualInputActivity.class));
+                activity.finish();
                 break;
             }
             default:
             {
                 int hasFailed;
                 int fragmentIndex;
-                int n = CategoryExitActivity.UNSET_ID;
                 hasFailed = 0;
 
                 //Submit
-                CategoryExitActivity categoryExitActivity2 = this.activity;
                 Log.d(Config.TAG, "Submit clicked!");
 
                 //Get fragments created
-                ArrayList fragmentTypes = categoryExitActivity2.fragmentTypes;
+                ArrayList fragmentTypes = activity.fragmentTypes;
 
-                for (ExitModule item: (ArrayList<ExitModule>) categoryExitActivity2.questionItems)
+                for (ExitModule item: (ArrayList<ExitModule>) activity.questionItems)
                 {
                     //Only in current category
-                    if (item.getCategoryId() != categoryExitActivity2.categoryId)
+                    if (item.getCategoryId() != activity.categoryId)
                         continue;
 
                     //Photo
                     if (item.getName().equals("Exit Photo")) {
-                        String txt = categoryExitActivity2.photoButton.getText().toString();
+                        String txt = activity.photoButton.getText().toString();
                         if (txt.equals("Take Photo") || txt.equals("Photos Captured: 0/5")) {
-                            categoryExitActivity2.photoText.setVisibility(View.VISIBLE);
-                            categoryExitActivity2.photoText.setText("Please take a photo");
-                            categoryExitActivity2.photoText.setFocusable(true);
-                            categoryExitActivity2.photoText.setFocusableInTouchMode(true);
-                            categoryExitActivity2.scrollView.requestChildFocus(categoryExitActivity2.photoText, categoryExitActivity2.photoText);
+                            activity.photoText.setVisibility(View.VISIBLE);
+                            activity.photoText.setText("Please take a photo");
+                            activity.photoText.setFocusable(true);
+                            activity.photoText.setFocusableInTouchMode(true);
+                            activity.scrollView.requestChildFocus(activity.photoText, activity.photoText);
                             //Mark as not done
-                            categoryExitActivity2.markItemUndone("Exit Photo");
+                            activity.markItemUndone("Exit Photo");
                             hasFailed = 1;
                             break;
                         }
                     }
                     //Signature
                     if (item.getName().equals("Exit Signature")) {
-                        if (categoryExitActivity2.signatureButton.getText().toString().equalsIgnoreCase("Click to sign") || categoryExitActivity2.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
-                            categoryExitActivity2.signatureText.setVisibility(View.VISIBLE);
-                            categoryExitActivity2.signatureText.setText("Please click to sign");
-                            categoryExitActivity2.signatureText.setFocusable(true);
-                            categoryExitActivity2.signatureText.setFocusableInTouchMode(true);
+                        if (activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign") || activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed")) {
+                            activity.signatureText.setVisibility(View.VISIBLE);
+                            activity.signatureText.setText("Please click to sign");
+                            activity.signatureText.setFocusable(true);
+                            activity.signatureText.setFocusableInTouchMode(true);
 
 
-                            categoryExitActivity2.scrollView.requestChildFocus(categoryExitActivity2.signatureText, categoryExitActivity2.signatureText);
+                            activity.scrollView.requestChildFocus(activity.signatureText, activity.signatureText);
                             //Mark as not done
-                            categoryExitActivity2.markItemUndone("Exit Signature");
+                            activity.markItemUndone("Exit Signature");
 
                             hasFailed = 1;
                             break;
@@ -153,7 +139,7 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                         for (fragmentIndex = 0; fragmentIndex < fragmentTypes.size(); ++fragmentIndex)
                         {
                             String fragmentName = "Fragment"+fragmentIndex;
-                            Fragment fragment = categoryExitActivity2.fragmentManager.findFragmentByTag(fragmentName);
+                            Fragment fragment = activity.fragmentManager.findFragmentByTag(fragmentName);
                             QuestionFragment questionFragment = null;
                             String type = (String) fragmentTypes.get(fragmentIndex);
                             if (type.equals("YesNoFragment")) { questionFragment = (YesNoFragment) fragment; }
@@ -204,13 +190,13 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                  * SUCCEEDED CHECKING EVERYTHING
                  * PROCEED TO SUBMIT!
                  */
-                categoryExitActivity2.markItemDone("Exit Questions");
+                activity.markItemDone("Exit Questions");
 
                 String currentDay;
-                final ProgressDialog submitDialog = new ProgressDialog(categoryExitActivity2);
+                final ProgressDialog submitDialog = new ProgressDialog(activity);
                 submitDialog.setMessage("Checking out..");
                 submitDialog.show();
-                categoryExitActivity2.submitButton.setEnabled(false);
+                activity.submitButton.setEnabled(false);
 
                 //Calendar
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Africa/Johannesburg"));
@@ -238,17 +224,17 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 ArrayList<File> photoList = new ArrayList<>();
 
                 //Photo
-                if (!categoryExitActivity2.exitPhotos.isEmpty())
+                if (!activity.exitPhotos.isEmpty())
                 {
-                    Log.d(Config.TAG, "Putting photo: " + categoryExitActivity2.exitPhotos.get(0));
-                    photoList.add((File) categoryExitActivity2.exitPhotos.get(0));
+                    Log.d(Config.TAG, "Putting photo: " + activity.exitPhotos.get(0));
+                    photoList.add((File) activity.exitPhotos.get(0));
                 }
                 if (photoList.size() == 0)
                     photoList = new ArrayList<>();
 
                 //Signature
-                if (categoryExitActivity2.signatureFiles.size() == 0)
-                    categoryExitActivity2.signatureFiles = new ArrayList();
+                if (activity.signatureFiles.size() == 0)
+                    activity.signatureFiles = new ArrayList();
 
                 //Send to server
                 ANRequest.Builder request = AndroidNetworking.upload(Config.BASE_URL + "api/v2/vm-log/checkout");
@@ -259,17 +245,17 @@ public final class CategoryExitClickListener implements View.OnClickListener {
                 request.addMultipartParameter("mobile", Config.MNO);
                 request.addMultipartParameter("gps_lat", Config.GPS_LAT.toString());
                 request.addMultipartParameter("gps_long", Config.GPS_LONG.toString());
-                request.addMultipartParameter("id_number", categoryExitActivity2.idNumber);
-                request.addMultipartParameter("category_id",categoryExitActivity2.categoryId+"");
+                request.addMultipartParameter("id_number", activity.idNumber);
+                request.addMultipartParameter("category_id",activity.categoryId+"");
                 request.addMultipartParameter("imei", Config.IMEI);
-                request.addMultipartParameter("host_id", "" + categoryExitActivity2.hostId);
+                request.addMultipartParameter("host_id", "" + activity.hostId);
                 request.addMultipartParameter("timestamp", timestamp);
                 request.addMultipartFileList("checkout_photo", photoList, "image/jpeg");
-                request.addMultipartFileList("checkout_signature", categoryExitActivity2.signatureFiles, "image/jpeg");
+                request.addMultipartFileList("checkout_signature", activity.signatureFiles, "image/jpeg");
                 request.setPriority(Priority.HIGH);
                 request.build()
                     .getAsJSONObject(
-                            new CheckoutCallback(categoryExitActivity2, submitDialog,6)
+                            new CheckoutCallback(activity, submitDialog,6)
 
                     );
                 break;

@@ -42,15 +42,14 @@ public final class CategoryExitObserver implements Observer {
             case 1:
             {
                 ArrayList signatures = (ArrayList)object;
-                CategoryExitActivity categoryExitActivity = activity;
-                if (categoryExitActivity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign"))
+                if (activity.signatureButton.getText().toString().equalsIgnoreCase("Click to sign"))
                 {
                     return;
                 }
-                if (!categoryExitActivity.signatureButton.getText().toString().equalsIgnoreCase("Not signed"))
+                if (!activity.signatureButton.getText().toString().equalsIgnoreCase("Not signed"))
                 {
-                    categoryExitActivity.markItemDone("Exit Signature");
-                    categoryExitActivity.questionAdapter.notifyDataSetChanged();
+                    activity.markItemDone("Exit Signature");
+                    activity.questionAdapter.notifyDataSetChanged();
                 }
                 else
                 {
@@ -60,13 +59,11 @@ public final class CategoryExitObserver implements Observer {
             }
             case 0:
             {
-                CategoryExitActivity categoryExitActivity;
                 List photos = (List)object;
-                categoryExitActivity = this.activity;
-                if (!categoryExitActivity.photoButton.getText().toString().equals("Take Photo"))
+                if (!activity.photoButton.getText().toString().equals("Take Photo"))
                 {
-                    categoryExitActivity.markItemDone("Exit Photo");
-                    categoryExitActivity.questionAdapter.notifyDataSetChanged();
+                    activity.markItemDone("Exit Photo");
+                    activity.questionAdapter.notifyDataSetChanged();
                     return;
                 }
             }

@@ -32,8 +32,6 @@ public final class CategoryFocusListener implements View.OnFocusChangeListener {
                         // change, so the runnable runs there 100 ms later.
                         new Handler().postDelayed(new FocusClearRunnable(activity, 1), 100L);
                     }
-                } else {
-                    int afterOne = CategoryEntryActivity.DEFAULT_FLAGS;
                 }
                 break;
 
@@ -42,8 +40,6 @@ public final class CategoryFocusListener implements View.OnFocusChangeListener {
                     if (activity.surnameField.getText().length() == 0) {
                         new Handler().postDelayed(new FocusClearRunnable(activity, 2), 100L);
                     }
-                } else {
-                    int afterTwo = CategoryEntryActivity.DEFAULT_FLAGS;
                 }
                 break;
 
@@ -52,8 +48,6 @@ public final class CategoryFocusListener implements View.OnFocusChangeListener {
                     if (activity.phoneField.getText().length() == 0) {
                         new Handler().postDelayed(new FocusClearRunnable(activity, 0), 100L);
                     }
-                } else {
-                    int initial = CategoryEntryActivity.DEFAULT_FLAGS;
                 }
                 break;
         }

@@ -24,17 +24,13 @@ public final class DebugActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case (0):
-                int unsetId = DebugActivity.UNSET_ID;
-                DebugActivity activity = this.activity;
                 activity.finish();
                 return;
             default:
-                int unsetId2 = DebugActivity.UNSET_ID;
-                DebugActivity activity2 = this.activity;
-                TextView textView = activity2.findViewById(R.id.txtInfo);
+                TextView textView = activity.findViewById(R.id.txtInfo);
                 // Info text is cleared first so only the latest backup result is shown.
                 textView.setText("");
-                DatabaseHelper helper = new DatabaseHelper(activity2);
+                DatabaseHelper helper = new DatabaseHelper(activity);
                 textView.append(helper.backupDatabase());
         }
     }

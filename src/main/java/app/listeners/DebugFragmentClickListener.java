@@ -28,7 +28,6 @@ public final class DebugFragmentClickListener implements View.OnClickListener {
                 NavHostFragment.findNavController(this.fragment).navigate(R.id.welcomeFragment);
                 break;
             default:
-                DebugFragment fragment = this.fragment;
                 // Clearing first keeps only the newest backup message visible.
                 fragment.txtInfo.setText("");
                 PelvazoDbHelper helper = new PelvazoDbHelper(fragment.requireContext());

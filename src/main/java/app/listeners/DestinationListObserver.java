@@ -18,18 +18,17 @@ public final class DestinationListObserver implements Observer {
     public final int mode;
     public final SpinnerSelectionHandler owner;
 
-    public DestinationListObserver(SpinnerSelectionHandler spinnerSelectionHandler, int mode) {
+    public DestinationListObserver(SpinnerSelectionHandler owner, int mode) {
         this.mode = mode;
-        owner = spinnerSelectionHandler;
+        this.owner = owner;
     }
 
     @Override
     public final void onChanged(Object value) {
-        SpinnerSelectionHandler spinnerSelectionHandler = owner;
         switch (mode) {
             case 0:
                 ArrayList destinations = (ArrayList) value;
-                CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) spinnerSelectionHandler.target;
+                CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) owner.target;
                 categoryEntryActivity.destinationAreaSpinner.setVisibility(View.VISIBLE);
                 // The list is stored on the activity too, because the selection handler reads
                 // destinations by position from it.
@@ -40,11 +39,11 @@ public final class DestinationListObserver implements Observer {
                 categoryEntryActivity.destinationAdapter.notifyDataSetChanged();
                 // The saved index is observed only after the adapter holds the list, so
                 // setSelection never points past the items.
-                categoryEntryActivity.viewModel.destinationSelectedIndex.observe(categoryEntryActivity, new DestinationListObserver(spinnerSelectionHandler, 1));
+                categoryEntryActivity.viewModel.destinationSelectedIndex.observe(categoryEntryActivity, new DestinationListObserver(owner, 1));
                 return;
             default:
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAreaSpinner.setSelection(((Integer) value).intValue());
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAdapter.notifyDataSetChanged();
+                ((CategoryEntryActivity) owner.target).destinationAreaSpinner.setSelection(((Integer) value).intValue());
+                ((CategoryEntryActivity) owner.target).destinationAdapter.notifyDataSetChanged();
                 return;
         }
     }

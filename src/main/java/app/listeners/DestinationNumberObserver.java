@@ -18,18 +18,17 @@ public final class DestinationNumberObserver implements Observer {
     public final int mode;
     public final SpinnerSelectionHandler owner;
 
-    public DestinationNumberObserver(SpinnerSelectionHandler spinnerSelectionHandler, int mode) {
+    public DestinationNumberObserver(SpinnerSelectionHandler owner, int mode) {
         this.mode = mode;
-        owner = spinnerSelectionHandler;
+        this.owner = owner;
     }
 
     @Override
     public final void onChanged(Object value) {
-        SpinnerSelectionHandler spinnerSelectionHandler = owner;
         switch (mode) {
             case 0:
                 HashMap phoneNumbers = (HashMap) value;
-                CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) spinnerSelectionHandler.target;
+                CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) owner.target;
                 // The spinner items come from the view model's number list; the map arriving here
                 // only links each label to its phone numbers.
                 categoryEntryActivity.destinationNumbers = categoryEntryActivity.viewModel.destinationAreaNumbers;
@@ -41,11 +40,11 @@ public final class DestinationNumberObserver implements Observer {
                 categoryEntryActivity.destinationNumberAdapter.notifyDataSetChanged();
                 // Restoring is observed after the adapter is set, so the saved index selects from
                 // the loaded list.
-                categoryEntryActivity.viewModel.destinationNumberSelectedIndex.observe(categoryEntryActivity, new DestinationNumberObserver(spinnerSelectionHandler, 1));
+                categoryEntryActivity.viewModel.destinationNumberSelectedIndex.observe(categoryEntryActivity, new DestinationNumberObserver(owner, 1));
                 return;
             default:
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberSpinner.setSelection(((Integer) value).intValue());
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberAdapter.notifyDataSetChanged();
+                ((CategoryEntryActivity) owner.target).destinationNumberSpinner.setSelection(((Integer) value).intValue());
+                ((CategoryEntryActivity) owner.target).destinationNumberAdapter.notifyDataSetChanged();
                 return;
         }
     }

@@ -26,21 +26,16 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView view, int actionID, KeyEvent keyEvent) {
-        int mode = this.mode;
-        AppCompatActivity target = this.target;
 
         switch (mode) {
             case 0:
                 // The cast fails unless modes 0 to 2 are given an ExitManualInputActivity.
                 ExitManualInputActivity self = (ExitManualInputActivity) target;
 
-                int defaultIndex = ExitManualInputActivity.UNSET_ID;
                 boolean manage = false;
                 if (actionID == EditorInfo.IME_ACTION_DONE) {
                     self.closeKeyboard(view);
                     manage = true;
-                } else {
-                    self.getClass();
                 }
                 // Returning true marks the Done action as handled; other actions fall through to
                 // the default handling.
@@ -48,25 +43,19 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             case 1:
                 ExitManualInputActivity self_1 = (ExitManualInputActivity) target;
 
-                int defaultIndex_1 = ExitManualInputActivity.UNSET_ID;
                 boolean manage_1 = false;
                 if (actionID == EditorInfo.IME_ACTION_DONE) {
                     self_1.closeKeyboard(view);
                     manage_1 = true;
-                } else {
-                    self_1.getClass();
                 }
                 return manage_1;
             case 2:
                 ExitManualInputActivity self_2 = (ExitManualInputActivity) target;
 
-                int defaultIndex_2 = ExitManualInputActivity.UNSET_ID;
                 boolean manage_2 = false;
                 if (actionID == EditorInfo.IME_ACTION_DONE) {
                     self_2.closeKeyboard(view);
                     manage_2 = true;
-                } else {
-                    self_2.getClass();
                 }
                 return manage_2;
             default:
@@ -78,9 +67,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     // Once the company is entered, the "Company From" item gets checked.
                     self_3.checkItem("Company From");
                     manage_3 = true;
-                } else {
-                    int defaultFlags = CategoryEntryActivity.DEFAULT_FLAGS;
-                    self_3.getClass();
                 }
                 return manage_3;
         }

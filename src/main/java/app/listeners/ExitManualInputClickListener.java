@@ -38,12 +38,9 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        ExitManualInputActivity activity = this.activity;
 
         switch (this.mode) {
             case 0:
-                int defaultIndex = ExitManualInputActivity.UNSET_ID;
-                activity.getClass();
                 activity.startActivity(
                         new Intent(
                                 activity,
@@ -235,7 +232,7 @@ public final class ExitManualInputClickListener implements View.OnClickListener 
 
                     // The identifier is passed on as well so the callback has the number that was
                     // checked.
-                    request.build().getAsJSONObject(new PreCheckoutCallback(activity, asyncDialog, id, (int) 23));
+                    request.build().getAsJSONObject(new PreCheckoutCallback(activity, asyncDialog, id, 23));
                 }
         }
     }

@@ -23,7 +23,6 @@ public final class FinishActivityDialogListener implements DialogInterface.OnCli
         switch (mode) {
             case 0:
                 MainActivity activity = (MainActivity) target;
-                int i = MainActivity.DEFAULT_VALUE;
                 activity.finish();
                 break;
 

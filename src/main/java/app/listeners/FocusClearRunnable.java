@@ -58,7 +58,6 @@ public final class FocusClearRunnable implements Runnable {
                 break;
 
             default:
-                int beforeClear = CategoryEntryActivity.DEFAULT_FLAGS;
                 activity.clearFragments();
                 break;
         }

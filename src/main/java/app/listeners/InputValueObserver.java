@@ -24,11 +24,8 @@ public final class InputValueObserver implements Observer {
         // A null value throws at the equals call below.
         String input = (String) value;
 
-        ExitManualInputActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int defaultIndex = ExitManualInputActivity.UNSET_ID;
-                activity.getClass();
                 // An empty value leaves the text box alone but still clears the stored field
                 // below.
                 if (!input.equals("")) {
@@ -37,16 +34,12 @@ public final class InputValueObserver implements Observer {
                 activity.idNumber = input;
                 break;
             case 1:
-                int defaultIndex_1 = ExitManualInputActivity.UNSET_ID;
-                activity.getClass();
                 if (!input.equals("")) {
                     activity.passportInput.setText(input);
                 }
                 activity.passportNumber = input;
                 break;
             default:
-                int defaultIndex_2 = ExitManualInputActivity.UNSET_ID;
-                activity.getClass();
                 if (!input.equals("")) {
                     activity.phoneInput.setText(input);
                 }

@@ -32,12 +32,10 @@ public final class MainActivityRestartTask implements Runnable {
 
             default:
 
-                MainActivity mainActivity = this.activity;
-                int setRestartCountToZero = MainActivity.restartFlags;
 
-                Intent intent = new Intent(mainActivity, MainActivity.class);
+                Intent intent = new Intent(activity, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                mainActivity.startActivity(intent);
+                activity.startActivity(intent);
                 break;
 
         }

@@ -29,23 +29,18 @@ public final class MainNavClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
-                activity.getClass();
                 Intent intent = new Intent(activity, ManualInputActivity.class);
                 activity.startActivity(intent);
                 activity.finish();
                 break;
             }
             case 1: {
-                int defaultValue1 = MainActivity.DEFAULT_VALUE;
-                activity.getClass();
                 Intent intent1 = new Intent(activity, ExitManualInputActivity.class);
                 activity.startActivity(intent1);
                 activity.finish();
                 break;
             }
             default: {
-                int defaultValue2 = MainActivity.DEFAULT_VALUE;
                 new PreCheckoutCallback(activity).execute(
                         AppConstants.checkoutId);
 

@@ -31,70 +31,66 @@ public final class ManualInputClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The mode is fixed at construction, so one instance always takes the same branch.
-        int i = mode;
-        ManualInputActivity manualInputActivity = activity;
-        switch (i) {
+        switch (mode) {
             case 0:
-                int i2 = ManualInputActivity.DEFAULT_VALUE;
-                manualInputActivity.getClass();
                 // The main screen is started before this activity finishes, so the user never
                 // lands on an empty back stack.
-                manualInputActivity.startActivity(new Intent(manualInputActivity, LoginActivity.class));
-                manualInputActivity.finish();
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+                activity.finish();
                 return;
             default:
                 // Values are trimmed, so input made only of spaces counts as empty in every check
                 // below.
-                manualInputActivity.idNumber = manualInputActivity.idNumberInput.getText().toString().trim();
-                manualInputActivity.passportNumber = manualInputActivity.passportNumberInput.getText().toString().trim();
-                manualInputActivity.phoneNumber = manualInputActivity.phoneNumberInput.getText().toString().trim();
+                activity.idNumber = activity.idNumberInput.getText().toString().trim();
+                activity.passportNumber = activity.passportNumberInput.getText().toString().trim();
+                activity.phoneNumber = activity.phoneNumberInput.getText().toString().trim();
                 boolean invalid;
                 // With all three fields enabled, exactly one of ID, passport or phone must be
                 // filled; invalid ends true when zero, two or three are filled.
                 if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE) {
                     // The three-filled case is tested first; the next branches then only need to
                     // check pairs.
-                    if (!manualInputActivity.idNumber.isEmpty() && !manualInputActivity.passportNumber.isEmpty() && !manualInputActivity.phoneNumber.isEmpty()) {
-                        manualInputActivity.idNumberInput.requestFocus();
-                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        manualInputActivity.passportNumberInput.requestFocus();
-                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        manualInputActivity.phoneNumberInput.requestFocus();
-                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                    if (!activity.idNumber.isEmpty() && !activity.passportNumber.isEmpty() && !activity.phoneNumber.isEmpty()) {
+                        activity.idNumberInput.requestFocus();
+                        activity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.passportNumberInput.requestFocus();
+                        activity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.phoneNumberInput.requestFocus();
+                        activity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
                         invalid = true;
-                    } else if (manualInputActivity.idNumber.isEmpty() && manualInputActivity.passportNumber.isEmpty() && manualInputActivity.phoneNumber.isEmpty()) {
-                        manualInputActivity.idNumberInput.requestFocus();
-                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        manualInputActivity.passportNumberInput.requestFocus();
-                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        manualInputActivity.phoneNumberInput.requestFocus();
-                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                    } else if (activity.idNumber.isEmpty() && activity.passportNumber.isEmpty() && activity.phoneNumber.isEmpty()) {
+                        activity.idNumberInput.requestFocus();
+                        activity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.passportNumberInput.requestFocus();
+                        activity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.phoneNumberInput.requestFocus();
+                        activity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
                         invalid = true;
-                    } else if (!manualInputActivity.idNumber.isEmpty() && !manualInputActivity.passportNumber.isEmpty()) {
-                        manualInputActivity.idNumberInput.requestFocus();
-                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        manualInputActivity.passportNumberInput.requestFocus();
-                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        manualInputActivity.phoneNumberInput.requestFocus();
-                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                    } else if (!activity.idNumber.isEmpty() && !activity.passportNumber.isEmpty()) {
+                        activity.idNumberInput.requestFocus();
+                        activity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.passportNumberInput.requestFocus();
+                        activity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.phoneNumberInput.requestFocus();
+                        activity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
                         invalid = true;
-                    } else if (!manualInputActivity.passportNumber.isEmpty() && !manualInputActivity.phoneNumber.isEmpty()) {
-                        manualInputActivity.idNumberInput.requestFocus();
-                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        manualInputActivity.passportNumberInput.requestFocus();
-                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        manualInputActivity.phoneNumberInput.requestFocus();
-                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                    } else if (!activity.passportNumber.isEmpty() && !activity.phoneNumber.isEmpty()) {
+                        activity.idNumberInput.requestFocus();
+                        activity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.passportNumberInput.requestFocus();
+                        activity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.phoneNumberInput.requestFocus();
+                        activity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
                         invalid = true;
-                    } else if (manualInputActivity.idNumber.isEmpty() || manualInputActivity.phoneNumber.isEmpty()) {
+                    } else if (activity.idNumber.isEmpty() || activity.phoneNumber.isEmpty()) {
                         invalid = false;
                     } else {
-                        manualInputActivity.idNumberInput.requestFocus();
-                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        manualInputActivity.passportNumberInput.requestFocus();
-                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
-                        manualInputActivity.phoneNumberInput.requestFocus();
-                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.idNumberInput.requestFocus();
+                        activity.idNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.passportNumberInput.requestFocus();
+                        activity.passportNumberInput.setError("Please enter ID or Passport number or Contact number");
+                        activity.phoneNumberInput.requestFocus();
+                        activity.phoneNumberInput.setError("Please enter ID or Passport number or Contact number");
                         invalid = true;
                     }
                 } else {
@@ -103,71 +99,71 @@ public final class ManualInputClickListener implements View.OnClickListener {
                 // The blocks below cover the other flag combinations; each one can only set invalid
                 // to true, never clear it, so earlier errors stand.
                 if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE) {
-                    if (!manualInputActivity.idNumber.isEmpty() && !manualInputActivity.passportNumber.isEmpty()) {
-                        manualInputActivity.idNumberInput.requestFocus();
-                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
-                        manualInputActivity.passportNumberInput.requestFocus();
-                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number");
+                    if (!activity.idNumber.isEmpty() && !activity.passportNumber.isEmpty()) {
+                        activity.idNumberInput.requestFocus();
+                        activity.idNumberInput.setError("Please enter ID or Passport number");
+                        activity.passportNumberInput.requestFocus();
+                        activity.passportNumberInput.setError("Please enter ID or Passport number");
                         invalid = true;
-                    } else if (manualInputActivity.idNumber.isEmpty() && manualInputActivity.passportNumber.isEmpty()) {
-                        manualInputActivity.idNumberInput.requestFocus();
-                        manualInputActivity.idNumberInput.setError("Please enter ID or Passport number");
-                        manualInputActivity.passportNumberInput.requestFocus();
-                        manualInputActivity.passportNumberInput.setError("Please enter ID or Passport number");
+                    } else if (activity.idNumber.isEmpty() && activity.passportNumber.isEmpty()) {
+                        activity.idNumberInput.requestFocus();
+                        activity.idNumberInput.setError("Please enter ID or Passport number");
+                        activity.passportNumberInput.requestFocus();
+                        activity.passportNumberInput.setError("Please enter ID or Passport number");
                         invalid = true;
                     }
                 }
                 // Passport and phone only: exactly one of the two must be filled.
                 if (Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && !Config.ENTRY_MANUAL_ID_MODULE) {
-                    if (!manualInputActivity.passportNumber.isEmpty() && !manualInputActivity.phoneNumber.isEmpty()) {
-                        manualInputActivity.passportNumberInput.requestFocus();
-                        manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
-                        manualInputActivity.phoneNumberInput.requestFocus();
-                        manualInputActivity.phoneNumberInput.setError("Please enter Passport number or Contact number");
+                    if (!activity.passportNumber.isEmpty() && !activity.phoneNumber.isEmpty()) {
+                        activity.passportNumberInput.requestFocus();
+                        activity.passportNumberInput.setError("Please enter Passport number or Contact number");
+                        activity.phoneNumberInput.requestFocus();
+                        activity.phoneNumberInput.setError("Please enter Passport number or Contact number");
                         invalid = true;
-                    } else if (manualInputActivity.passportNumber.isEmpty() && manualInputActivity.phoneNumber.isEmpty()) {
-                        manualInputActivity.passportNumberInput.requestFocus();
-                        manualInputActivity.passportNumberInput.setError("Please enter Passport number or Contact number");
-                        manualInputActivity.phoneNumberInput.requestFocus();
-                        manualInputActivity.phoneNumberInput.setError("Please enter Passport number or Contact number");
+                    } else if (activity.passportNumber.isEmpty() && activity.phoneNumber.isEmpty()) {
+                        activity.passportNumberInput.requestFocus();
+                        activity.passportNumberInput.setError("Please enter Passport number or Contact number");
+                        activity.phoneNumberInput.requestFocus();
+                        activity.phoneNumberInput.setError("Please enter Passport number or Contact number");
                         invalid = true;
                     }
                 }
                 // ID and phone only: exactly one of the two must be filled.
                 if (Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE) {
-                    if (!manualInputActivity.idNumber.isEmpty() && !manualInputActivity.phoneNumber.isEmpty()) {
-                        manualInputActivity.idNumberInput.requestFocus();
-                        manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
-                        manualInputActivity.phoneNumberInput.requestFocus();
-                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Contact number");
+                    if (!activity.idNumber.isEmpty() && !activity.phoneNumber.isEmpty()) {
+                        activity.idNumberInput.requestFocus();
+                        activity.idNumberInput.setError("Please enter ID or Contact number");
+                        activity.phoneNumberInput.requestFocus();
+                        activity.phoneNumberInput.setError("Please enter ID or Contact number");
                         invalid = true;
-                    } else if (manualInputActivity.idNumber.isEmpty() && manualInputActivity.phoneNumber.isEmpty()) {
-                        manualInputActivity.idNumberInput.requestFocus();
-                        manualInputActivity.idNumberInput.setError("Please enter ID or Contact number");
-                        manualInputActivity.phoneNumberInput.requestFocus();
-                        manualInputActivity.phoneNumberInput.setError("Please enter ID or Contact number");
+                    } else if (activity.idNumber.isEmpty() && activity.phoneNumber.isEmpty()) {
+                        activity.idNumberInput.requestFocus();
+                        activity.idNumberInput.setError("Please enter ID or Contact number");
+                        activity.phoneNumberInput.requestFocus();
+                        activity.phoneNumberInput.setError("Please enter ID or Contact number");
                         invalid = true;
                     }
                 }
-                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.phoneNumber.isEmpty()) {
-                    manualInputActivity.phoneNumberInput.requestFocus();
-                    manualInputActivity.phoneNumberInput.setError("Please enter Contact number");
+                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && Config.ENTRY_CONTACT_NUMBER_MODULE && activity.phoneNumber.isEmpty()) {
+                    activity.phoneNumberInput.requestFocus();
+                    activity.phoneNumberInput.setError("Please enter Contact number");
                     invalid = true;
                 }
-                if (Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.idNumber.isEmpty()) {
-                    manualInputActivity.idNumberInput.requestFocus();
-                    manualInputActivity.idNumberInput.setError("Please enter ID number");
+                if (Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && activity.idNumber.isEmpty()) {
+                    activity.idNumberInput.requestFocus();
+                    activity.idNumberInput.setError("Please enter ID number");
                     invalid = true;
                 }
-                if (!Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.passportNumber.isEmpty()) {
-                    manualInputActivity.passportNumberInput.requestFocus();
-                    manualInputActivity.passportNumberInput.setError("Please enter Passport number");
+                if (!Config.ENTRY_MANUAL_ID_MODULE && Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && activity.passportNumber.isEmpty()) {
+                    activity.passportNumberInput.requestFocus();
+                    activity.passportNumberInput.setError("Please enter Passport number");
                     invalid = true;
                 }
                 // With every type disabled the ID field is still required.
-                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && manualInputActivity.idNumber.isEmpty()) {
-                    manualInputActivity.idNumberInput.requestFocus();
-                    manualInputActivity.idNumberInput.setError("Please enter ID");
+                if (!Config.ENTRY_MANUAL_ID_MODULE && !Config.ENTRY_MANUAL_PASSPORT_MODULE && !Config.ENTRY_CONTACT_NUMBER_MODULE && activity.idNumber.isEmpty()) {
+                    activity.idNumberInput.requestFocus();
+                    activity.idNumberInput.setError("Please enter ID");
                     invalid = true;
                 }
                 // Only when no rule rejected the input does the request go out.
@@ -176,17 +172,17 @@ public final class ManualInputClickListener implements View.OnClickListener {
                     // later non-empty field overwrites idNumber and idType. With passport
                     // "A1" and phone "082" filled, "082" is sent as "Phone Number"; an ID alone
                     // goes as "ID Number".
-                    manualInputActivity.idType = "ID Number";
-                    if (!manualInputActivity.passportNumber.isEmpty()) {
-                        manualInputActivity.idNumber = manualInputActivity.passportNumber;
-                        manualInputActivity.idType = "Passport";
+                    activity.idType = "ID Number";
+                    if (!activity.passportNumber.isEmpty()) {
+                        activity.idNumber = activity.passportNumber;
+                        activity.idType = "Passport";
                     }
-                    if (!manualInputActivity.phoneNumber.isEmpty()) {
-                        manualInputActivity.idNumber = manualInputActivity.phoneNumber;
-                        manualInputActivity.idType = "Phone Number";
+                    if (!activity.phoneNumber.isEmpty()) {
+                        activity.idNumber = activity.phoneNumber;
+                        activity.idType = "Phone Number";
                     }
-                    String idNumber = manualInputActivity.idNumber;
-                    ProgressDialog progressDialog = new ProgressDialog(manualInputActivity);
+                    String idNumber = activity.idNumber;
+                    ProgressDialog progressDialog = new ProgressDialog(activity);
                     progressDialog.setMessage("Checking Registration...");
                     progressDialog.show();
                     // android.text.format.DateFormat reads "kk" as the 0 to 23 hour, so midnight
@@ -195,8 +191,8 @@ public final class ManualInputClickListener implements View.OnClickListener {
                     AndroidNetworking.post(Config.BASE_URL + "api/v2/vm-log/check-registered")
                     .addBodyParameter("timestamp", timestamp)
                     .addBodyParameter("id_number", idNumber)
-                    .addBodyParameter("id_type", manualInputActivity.idType)
-                    .addBodyParameter("license_expiry", manualInputActivity.emptyText)
+                    .addBodyParameter("id_type", activity.idType)
+                    .addBodyParameter("license_expiry", activity.emptyText)
                     .addBodyParameter("gps_long", Config.GPS_LONG.toString())
                     .addBodyParameter("gps_lat", Config.GPS_LAT.toString())
                     .addBodyParameter("sim_serial", Config.SIMID)
@@ -204,7 +200,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                     .addBodyParameter("imei", Config.IMEI)
                     .addBodyParameter("batt_lvl", String.valueOf(Config.BATT_LVL))
                     .addHeaders("Authorization", "Bearer " + Config.DEVICE_JWT)
-                    .build().getAsJSONObject(new RegistrationCallback(manualInputActivity, progressDialog, 8));
+                    .build().getAsJSONObject(new RegistrationCallback(activity, progressDialog, 8));
                     return;
                 }
                 return;

@@ -20,36 +20,28 @@ public final class ManualInputEditorActionListener implements TextView.OnEditorA
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        int i = this.mode;
-        ManualInputActivity manualInputActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
-                int i2 = ManualInputActivity.DEFAULT_VALUE;
                 // Returning true consumes the Done action, while other actions
                 // return false and keep the default handling.
                 if (actionId != EditorInfo.IME_ACTION_DONE) {
-                    manualInputActivity.getClass();
                     break;
                 } else {
-                    manualInputActivity.closeKeyboard(textView);
+                    activity.closeKeyboard(textView);
                     return true;
                 }
             case 1:
-                int i3 = ManualInputActivity.DEFAULT_VALUE;
                 if (actionId != EditorInfo.IME_ACTION_DONE) {
-                    manualInputActivity.getClass();
                     break;
                 } else {
-                    manualInputActivity.closeKeyboard(textView);
+                    activity.closeKeyboard(textView);
                     return true;
                 }
             default:
-                int i4 = ManualInputActivity.DEFAULT_VALUE;
                 if (actionId != EditorInfo.IME_ACTION_DONE) {
-                    manualInputActivity.getClass();
                     break;
                 } else {
-                    manualInputActivity.closeKeyboard(textView);
+                    activity.closeKeyboard(textView);
                     return true;
                 }
         }

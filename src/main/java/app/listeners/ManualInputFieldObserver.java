@@ -18,35 +18,27 @@ public final class ManualInputFieldObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        int i = mode;
-        ManualInputActivity manualInputActivity = activity;
         String text = (String) value;
-        switch (i) {
+        switch (mode) {
             case 0:
-                int i2 = ManualInputActivity.DEFAULT_VALUE;
-                manualInputActivity.getClass();
                 // An empty value leaves the box text alone, but the stored value is still
                 // overwritten with it.
                 if (!text.isEmpty()) {
-                    manualInputActivity.idNumberInput.setText(text);
+                    activity.idNumberInput.setText(text);
                 }
-                manualInputActivity.idNumber = text;
+                activity.idNumber = text;
                 return;
             case 1:
-                int i3 = ManualInputActivity.DEFAULT_VALUE;
-                manualInputActivity.getClass();
                 if (!text.isEmpty()) {
-                    manualInputActivity.passportNumberInput.setText(text);
+                    activity.passportNumberInput.setText(text);
                 }
-                manualInputActivity.passportNumber = text;
+                activity.passportNumber = text;
                 return;
             default:
-                int i4 = ManualInputActivity.DEFAULT_VALUE;
-                manualInputActivity.getClass();
                 if (!text.isEmpty()) {
-                    manualInputActivity.phoneNumberInput.setText(text);
+                    activity.phoneNumberInput.setText(text);
                 }
-                manualInputActivity.phoneNumber = text;
+                activity.phoneNumber = text;
                 return;
         }
     }

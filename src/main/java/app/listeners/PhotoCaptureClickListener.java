@@ -218,8 +218,7 @@ public final class PhotoCaptureClickListener implements View.OnClickListener, Im
     public void onError(ImageCaptureException errorResponse) {
         activity.runOnUiThread(() -> {
         Toast.makeText(activity, "Photo capture failed: " + errorResponse, Toast.LENGTH_SHORT).show();
-        String str = Config.TAG;
-        Log.e(str, "Photo capture error occurred: " + errorResponse.getMessage());
+        Log.e(Config.TAG, "Photo capture error occurred: " + errorResponse.getMessage());
         Intent intent = new Intent();
         intent.putExtra("filePath", "");
         activity.setResult(Activity.RESULT_OK, intent);

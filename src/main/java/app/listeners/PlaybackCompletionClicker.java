@@ -3,8 +3,6 @@ package app.listeners;
 import android.media.MediaPlayer;
 import android.widget.Button;
 
-import com.pelvazo.visitormanagement.views.VoiceNoteActivity;
-
 /**
  * Clicks the given button when playback ends, so the UI goes through the same path as a manual
  * stop.
@@ -18,7 +16,6 @@ public final class PlaybackCompletionClicker implements MediaPlayer.OnCompletion
 
     @Override
     public final void onCompletion(MediaPlayer player) {
-        int i = VoiceNoteActivity.DEFAULT_FLAG;
         this.button.performClick();
     }
 }

@@ -44,14 +44,13 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
     public void onClickListener(Category categoryOption) {
         int selectedCategoryID = categoryOption.getId();
 
-        int defaultIndex = EntryActivity.UNSET_ID;
         activity.selectedCategoryId = selectedCategoryID;
         activity.entryViewModel.categoryId.setValue(activity.selectedCategoryId);
 
         // The manual ID observer is attached only when online; offline the user gets a toast and
         // no request is sent.
         if (Util.isNetworkAvailable(activity)) {
-            activity.entryViewModel.entryModules.observe(activity, new PreCheckCallback(activity, (int) 2));
+            activity.entryViewModel.entryModules.observe(activity, new PreCheckCallback(activity, 2));
         } else {
             Toast.makeText(activity, "Network error please check your internet connection", Toast.LENGTH_LONG).show();
             return;
@@ -104,12 +103,10 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
     @Override
     public void onChanged(Object value) {
         List<?> list = (List<?>) value;
-        EntryActivity activity = this.activity;
         // Mode 0 receives category options; every other mode receives manual ID items, and the
         // cast depends on this pairing.
         switch (mode) {
             case 0:
-                int defaultIndex = EntryActivity.UNSET_ID;
                 activity.categoriesAdapter = new CategoryAdapter(
                         (List<Category>) list
                 );
@@ -118,11 +115,9 @@ public final class PreCheckCallback implements Observer, CategoryAdapter.Callbac
                 activity.categoriesAdapter.notifyDataSetChanged();
                 // The listener is set after refresh, so the adapter has no listener while it
                 // refreshes; selections then come back here in mode 1.
-                activity.categoriesAdapter.setCallback(new PreCheckCallback(activity, (int) 1));
+                activity.categoriesAdapter.setCallback(new PreCheckCallback(activity, 1));
                 break;
             default:
-                int defaultIndex_0 = EntryActivity.UNSET_ID;
-                activity.getClass();
                 for (EntryModule module : (List<EntryModule>) list) {
                     int selectedCategoryID = module.getCategoryId();
                     // Only items for the selected category whose requirement is exactly

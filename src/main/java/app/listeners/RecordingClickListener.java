@@ -132,7 +132,6 @@ public final class RecordingClickListener implements View.OnClickListener {
             }
 
             default: {
-                int defaultFlag = VoiceNoteActivity.DEFAULT_FLAG;
                 activity.player = new MediaPlayer();
                 try {
                     activity.player.setDataSource(activity.outputFilePath);

@@ -109,7 +109,6 @@ public final class SearchTextWatcher implements TextWatcher
                 }
                 else
                 {
-                    int flags = CategoryEntryActivity.DEFAULT_FLAGS;
                     activity.uncheckItem("Company From");
                 }
 

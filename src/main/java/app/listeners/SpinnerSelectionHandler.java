@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import com.pelvazo.visitormanagement.model.Area;
 import com.pelvazo.visitormanagement.model.Destination;
 import com.pelvazo.visitormanagement.model.Reason;
-import com.pelvazo.visitormanagement.viewmodel.EntryViewModel;
 
 /**
  * One listener class for several spinners; mode picks the spinner: 0 reason, 1 area, 2
@@ -48,11 +47,9 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
     @Override
     public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 
-        int i2 = this.mode;
-        Object obj = this.target;
-        switch (i2) {
+        switch (mode) {
             case 0:
-                CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) obj;
+                CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) target;
                 ((InputMethodManager) categoryEntryActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(categoryEntryActivity.reasonSpinner.getWindowToken(), 0);
                 categoryEntryActivity.selectedReason = ((Reason) categoryEntryActivity.reasons.get(position)).label;
                 // The placeholder entry "Select reason" is never saved or accepted.
@@ -66,7 +63,7 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 }
                 return;
             case 1:
-                CategoryEntryActivity categoryEntryActivity2 = (CategoryEntryActivity) obj;
+                CategoryEntryActivity categoryEntryActivity2 = (CategoryEntryActivity) target;
                 categoryEntryActivity2.selectedArea = ((Area) categoryEntryActivity2.areas.get(position)).name;
                 // Picking the "Select area" placeholder hides both dependent spinners.
                 if (!categoryEntryActivity2.selectedArea.equals("Select area")) {
@@ -76,8 +73,7 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                     // count as filled in for "Destination".
                     if (areaId > 0) {
                         categoryEntryActivity2.viewModel.setAreaSelectedIndex(Integer.valueOf(position));
-                        EntryViewModel entryViewModel = categoryEntryActivity2.viewModel;
-                        LiveData destinations = entryViewModel.getDestinations(areaId);
+                        LiveData destinations = categoryEntryActivity2.viewModel.getDestinations(areaId);
                         // Each area pick observes a fresh LiveData and drops the previous one, so
                         // old results cannot fill the spinner for a later area.
                         if (pending != null) pending.removeObservers(categoryEntryActivity2);
@@ -97,15 +93,14 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 categoryEntryActivity2.destinationNumberSpinner.setVisibility(View.GONE);
                 return;
             case 2:
-                CategoryEntryActivity categoryEntryActivity3 = (CategoryEntryActivity) obj;
+                CategoryEntryActivity categoryEntryActivity3 = (CategoryEntryActivity) target;
                 int destinationId = ((Destination) categoryEntryActivity3.destinations.get(position)).id;
                 // An id of 0 marks an entry that is not a real destination; selecting it does
                 // nothing.
                 if (destinationId != 0) {
                     categoryEntryActivity3.selectedDestination = ((Destination) categoryEntryActivity3.destinations.get(position)).name;
                     categoryEntryActivity3.viewModel.setDestinationSelectedIndex(Integer.valueOf(position));
-                    EntryViewModel entryViewModel2 = categoryEntryActivity3.viewModel;
-                    MutableLiveData destinationNumbers = entryViewModel2.getDestinationNumber(destinationId);
+                    MutableLiveData destinationNumbers = categoryEntryActivity3.viewModel.getDestinationNumber(destinationId);
                     if (pending != null) pending.removeObservers(categoryEntryActivity3);
                     pending = destinationNumbers;
                     destinationNumbers.observe(categoryEntryActivity3, new DestinationNumberObserver(this, 0));
@@ -117,7 +112,7 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
                 }
                 return;
             case 3:
-                CategoryEntryActivity categoryEntryActivity4 = (CategoryEntryActivity) obj;
+                CategoryEntryActivity categoryEntryActivity4 = (CategoryEntryActivity) target;
                 if (categoryEntryActivity4.firstNumberSelection) {
                     categoryEntryActivity4.firstNumberSelection = Boolean.FALSE;
                 }
@@ -150,6 +145,5 @@ public final class SpinnerSelectionHandler implements AdapterView.OnItemSelected
 
     @Override
     public final void onNothingSelected(AdapterView adapterView) {
-        int i = this.mode;
     }
 }

@@ -29,25 +29,23 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
         switch (this.kind) {
 
             case 0:
-                VoiceNoteActivity voiceNoteActivity = this.activity;
-                if (voiceNoteActivity.noteRecorded) {
+                if (activity.noteRecorded) {
 
                     Intent intent = new Intent();
-                    intent.putExtra("voiceNotePath", voiceNoteActivity.outputFilePath);
-                    voiceNoteActivity.setResult(VoiceNoteActivity.RESULT_OK, intent);
-                    voiceNoteActivity.finish();
+                    intent.putExtra("voiceNotePath", activity.outputFilePath);
+                    activity.setResult(VoiceNoteActivity.RESULT_OK, intent);
+                    activity.finish();
 
                 }
                 break;
 
             default:
-                VoiceNoteActivity voiceNoteActivityCopy = this.activity;
-                if (voiceNoteActivityCopy.noteRecorded) {
+                if (activity.noteRecorded) {
 
-                    Util.deleteVoiceNote(voiceNoteActivityCopy.outputFilePath);
+                    Util.deleteVoiceNote(activity.outputFilePath);
 
                 }
-                voiceNoteActivityCopy.finish();
+                activity.finish();
                 break;
 
         }
