@@ -34,7 +34,7 @@ public class ForegroundService extends Service implements LocationListener, Sens
     public static long serviceStartTime;
 
 
-    public PowerManager.WakeLock wl;
+    public PowerManager.WakeLock wakeLock;
     public CheckInTimer timer;
     public SensorManager sensorManager;
     public float lastX, lastY, lastZ;
@@ -57,10 +57,10 @@ public class ForegroundService extends Service implements LocationListener, Sens
         super.onCreate();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, Config.TAG);
+        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, Config.TAG);
         // Partial wake lock keeps the CPU running while the screen is off. It is held from
         // onCreate until onDestroy.
-        wl.acquire();
+        wakeLock.acquire();
         timer = new CheckInTimer(this, 60000, 60000);
         timer.start();
     }
@@ -75,18 +75,18 @@ public class ForegroundService extends Service implements LocationListener, Sens
         ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         timer.cancel();
         // Restart the service when it gets destroyed
-        Intent broadcastIntent = new Intent(this, ForegroundService.class);
+        Intent restartIntent = new Intent(this, ForegroundService.class);
         // On Android O and later a background start is restricted, so the restart goes through
         // startForegroundService; older versions call startService directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            startForegroundService(broadcastIntent);
+            startForegroundService(restartIntent);
 
         } else {
-            startService(broadcastIntent);
+            startService(restartIntent);
         }
         // Released last, matching the single acquire in onCreate.
-        wl.release();
+        wakeLock.release();
     }
 
 
@@ -211,10 +211,10 @@ public class ForegroundService extends Service implements LocationListener, Sens
             // reading from the previous check, not from the previous sample.
             if (currentTime - previousShakeTime > 5000) { // check shake every 5 seconds
                 lastShakeTime = currentTime;
-                float deltaX = x + y + z - lastX - lastY - lastZ;
+                float deltaSum = x + y + z - lastX - lastY - lastZ;
                 // Change in the summed axes per second. For example, a change of 20 over 5000 ms
                 // gives 20 / 5000 * 1000 = 4.
-                float velocity = Math.abs(deltaX) / (currentTime - previousShakeTime) * 1000;
+                float velocity = Math.abs(deltaSum) / (currentTime - previousShakeTime) * 1000;
                 if (velocity > 10000) {
                     // Shake detected
                     Log.d(Config.TAG, "Shake detected");
