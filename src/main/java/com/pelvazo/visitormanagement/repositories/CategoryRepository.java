@@ -32,8 +32,8 @@ public class CategoryRepository {
      * The DAO queries are fetched once here. The getters always return these same LiveData
      * instances, so observers stay attached across writes.
      */
-    public CategoryRepository(Context application){
-        categoryDatabase = CategoryDatabase.getInstance(application);
+    public CategoryRepository(Context context){
+        categoryDatabase = CategoryDatabase.getInstance(context);
         categoryDao = categoryDatabase.categoryDao();
         categories = categoryDao.getAllCategories();
         entryModules = categoryDao.getEntries();

@@ -18,8 +18,8 @@ public class WelcomeRepository {
     /**
      * The welcome LiveData is queried once here, and getWelcome returns this same instance.
      */
-    public WelcomeRepository(Context application){
-        welcomeDatabase = WelcomeDatabase.getInstance(application);
+    public WelcomeRepository(Context context){
+        welcomeDatabase = WelcomeDatabase.getInstance(context);
         welcomeDao = welcomeDatabase.welcomeDao();
         welcomeLiveData = welcomeDao.getWelcome();
     }
