@@ -384,13 +384,13 @@ public class EntryViewModel extends ViewModel {
                                 // Html.fromHtml turns markup and entities into plain text before
                                 // display.
                                 String reasonString = Html.fromHtml(reasons.getJSONObject(i).getString("reason")).toString();
-                                String entry = Html.fromHtml(reasons.getJSONObject(i).getString("entry_checklist_slug")).toString();
+                                String checklistSlug = Html.fromHtml(reasons.getJSONObject(i).getString("entry_checklist_slug")).toString();
 
 
                                 Reason reason = new Reason();
                                 reason.setId(id);
                                 reason.setLabel(reasonString);
-                                reason.setEntryChecklistSlug(entry);
+                                reason.setEntryChecklistSlug(checklistSlug);
 
                                 reasonsList.add(reason);
                             }
@@ -445,14 +445,14 @@ public class EntryViewModel extends ViewModel {
                             // Build an area from each entry
                             for (int i = 0; i < areas.length(); i++) {
                                 int id = areas.getJSONObject(i).getInt("id");
-                                String area_str = Html.fromHtml(areas.getJSONObject(i).getString("area")).toString();
+                                String areaName = Html.fromHtml(areas.getJSONObject(i).getString("area")).toString();
                                 // "destinations" is read as an int per area, not as a list.
                                 int destinations = areas.getJSONObject(i).getInt("destinations");
 
 
                                 Area area = new Area();
                                 area.setId(id);
-                                area.setName(area_str);
+                                area.setName(areaName);
                                 area.setDestinations(destinations);
 
                                 areaList.add(area);
@@ -502,13 +502,13 @@ public class EntryViewModel extends ViewModel {
                             // Build a destination from each entry
                             for (int i = 0; i < destinations.length(); i++) {
                                 int id = destinations.getJSONObject(i).getInt("id");
-                                String destination_str = Html.fromHtml(destinations.getJSONObject(i).getString("destination")).toString();
+                                String destinationName = Html.fromHtml(destinations.getJSONObject(i).getString("destination")).toString();
                                 String area = destinations.getJSONObject(i).getString("area");
 
 
                                 Destination destination = new Destination();
                                 destination.setId(id);
-                                destination.setName(destination_str);
+                                destination.setName(destinationName);
                                 destination.setArea(area);
 
                                 destinationList.add(destination);
@@ -552,18 +552,18 @@ public class EntryViewModel extends ViewModel {
                         try {
 
                             // Retrieve the destination numbers from the response
-                            JSONArray dn = response.getJSONArray("destination_numbers");
+                            JSONArray numbers = response.getJSONArray("destination_numbers");
                             HashMap<String, String> numberList = new HashMap<>();
                             ArrayList<String> areaNumberList = new ArrayList<>();
 
                             // Skip entries that cannot be read and keep the rest
-                            for (int i = 0; i < dn.length(); i++) {
+                            for (int i = 0; i < numbers.length(); i++) {
                                 // A per-item try means one malformed entry is skipped while the
                                 // others are still used. With 3 entries and a bad second one, 2
                                 // numbers come through.
                                 try{
-                                    String destinationNumber = Html.fromHtml(dn.getJSONObject(i).getString("destination_number")).toString();
-                                    String options = Html.fromHtml(dn.getJSONObject(i).getString("options")).toString();
+                                    String destinationNumber = Html.fromHtml(numbers.getJSONObject(i).getString("destination_number")).toString();
+                                    String options = Html.fromHtml(numbers.getJSONObject(i).getString("options")).toString();
 
                                     areaNumberList.add(destinationNumber);
                                     // If a number appears twice, the map keeps the last options
