@@ -75,10 +75,10 @@ public class AnswerController extends PelvazoDbHelper {
      */
     public boolean exists(int question_id){
         // The match is on question_id only, across every container type and every question order.
-        String Query = "SELECT * FROM answer WHERE question_id = ?";
+        String query = "SELECT * FROM answer WHERE question_id = ?";
         String[] where = { String.valueOf(question_id) };
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(Query, where);
+        Cursor cursor = db.rawQuery(query, where);
         boolean  exists = false;
         // Only the presence of a first row matters here. The full row is fetched and never read.
         if(cursor.moveToFirst())
