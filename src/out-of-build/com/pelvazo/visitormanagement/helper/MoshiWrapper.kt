@@ -32,8 +32,8 @@ class MoshiWrapper {
      * types.
      */
     fun <K,E> mapToJson(key: Class<K>, value: Class<E>, map: Map<K,E>): String {
-        val keysType = Types.newParameterizedType(Map::class.java, key, value)
-        val adapter = moshi.adapter<Map<K,E>>(keysType)
+        val mapType = Types.newParameterizedType(Map::class.java, key, value)
+        val adapter = moshi.adapter<Map<K,E>>(mapType)
         return adapter.toJson(map)
     }
 
@@ -52,11 +52,11 @@ class MoshiWrapper {
      */
     @Throws(IOException::class)
     fun <E> fromJsonArray(value: Class<E>, json: String): MutableList<E>? {
-        val listMyData: ParameterizedType = Types.newParameterizedType(
+        val listType: ParameterizedType = Types.newParameterizedType(
             MutableList::class.java,
             value
         )
-        val adapter: JsonAdapter<MutableList<E>> = moshi.adapter(listMyData)
+        val adapter: JsonAdapter<MutableList<E>> = moshi.adapter(listType)
         return adapter.fromJson(json)
     }
 }

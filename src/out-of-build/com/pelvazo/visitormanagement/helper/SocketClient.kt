@@ -184,20 +184,20 @@ class SocketClient private constructor(private val context: Context) {
     }
 
 
-    fun registerHandler(methodOnServer: String?, handlerName: Emitter.Listener?) {
+    fun registerHandler(methodOnServer: String?, handler: Emitter.Listener?) {
         try {
             if (mSocket != null) {
-                mSocket!!.on(methodOnServer, handlerName)
+                mSocket!!.on(methodOnServer, handler)
             }
         }catch (ex: Exception){
             Log.e("TAG", "An unexpected error occurred", ex)
         }
     }
 
-    fun unRegisterHandler(methodOnServer: String?, handlerName: Emitter.Listener?) {
+    fun unRegisterHandler(methodOnServer: String?, handler: Emitter.Listener?) {
         try {
             if (mSocket != null) {
-                mSocket!!.off(methodOnServer, handlerName)
+                mSocket!!.off(methodOnServer, handler)
             }
         }catch (ex: Exception){
             Log.e("TAG", "An unexpected error occurred", ex)
