@@ -23,22 +23,21 @@ import java.util.Date;
 
 /**
  * Reply to the COVID checklist (kind 5): its questions in the form's COVID list; each answer is
- * kept and checked against the expected one (saveCovidAnswer, first commit: AnswerListener).
+ * kept and checked against the expected one (saveCovidAnswer).
  */
-public final class PreCheckinCallback implements JSONObjectRequestListener, CovidAdapter.CovidAdapterCallback {
-    public final Object payload;
+public final class CovidChecklistCallback implements JSONObjectRequestListener, CovidAdapter.CovidAdapterCallback {
+    public final CategoryEntryActivity activity;
     public final String url;
     public final int kind;
 
-    public PreCheckinCallback(CategoryEntryActivity payload, String url, int kind) {
-        this.payload = payload;
+    public CovidChecklistCallback(CategoryEntryActivity activity, String url, int kind) {
+        this.activity = activity;
         this.url = url;
         this.kind = kind;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        CategoryEntryActivity activity = (CategoryEntryActivity) payload;
         JSONArray questions = response.optJSONArray("questions");
         for (int i = 0; questions != null && i < questions.length(); i++) {
             JSONObject q = questions.optJSONObject(i);
@@ -70,9 +69,6 @@ public final class PreCheckinCallback implements JSONObjectRequestListener, Covi
      * '#': answer "No" with comment "fever" gives "No#fever".
      */
     public void saveCovidAnswer(CovidChecklist answerModel) {
-        PreCheckinCallback callback = this;
-        CategoryEntryActivity activity = (CategoryEntryActivity) callback.payload;
-
         String response = answerModel.getStatus();
         String[] parts = answerModel.answerKey.split(":");
         String comment = answerModel.getComment();
@@ -94,8 +90,6 @@ public final class PreCheckinCallback implements JSONObjectRequestListener, Covi
             activity.covidText.setVisibility(View.GONE);
 
             if (!activity.expectedCovidAnswers.equals(activity.covidAnswers)) {
-                activity.covidQuestions.size();
-                activity.covidAnswers.size();
                 activity.covidStatus = "Failed";
             } else {
                 activity.covidStatus = "Passed";
@@ -121,9 +115,7 @@ public final class PreCheckinCallback implements JSONObjectRequestListener, Covi
         boolean exists = db.exists(answerModel.questionId);
 
         if (exists) {
-            int questionId = answerModel.questionId;
-            String responseValue = response;
-            db.updateAnswer(questionId, responseValue);
+            db.updateAnswer(answerModel.questionId, response);
         } else {
             db.create(record);
         }
@@ -155,7 +147,8 @@ public final class PreCheckinCallback implements JSONObjectRequestListener, Covi
             }
         }
 
-        // Task 15 is queued on the executor and the result screen opens without waiting for it.
+        // The status update and upload are queued on the executor and the result screen opens
+        // without waiting for them.
         if (activity.covidEnabled && activity.covidAnswers.size() == activity.covidQuestions.size()) {
             activity.executor.execute(() -> {
                 db.updateCovidStatus(activity.logId, activity.covidStatus);
