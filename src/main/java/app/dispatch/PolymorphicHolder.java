@@ -1055,25 +1055,26 @@ public final class PolymorphicHolder implements c0_2, da.a_2, h7.c_2, b0.c_2, da
     }
 
     /**
-     * Searches a window of t * moduleSize around (i, j), clamped to the image, for an alignment
-     * pattern. The window must span at least 3 modules on each axis, otherwise j5.i.I is thrown.
+     * Searches a window of allowanceFactor * moduleSize around (centerX, centerY), clamped to the
+     * image, for an alignment pattern. The window must span at least 3 modules on each axis,
+     * otherwise j5.i.I is thrown.
      */
-    public h6.a_2 findAlignmentPattern(float moduleSize, int i, int j, float t) throws j5.i {
-        int tl = (int) (t * moduleSize);
-        int right = Math.max(0, i - tl);
+    public h6.a_2 findAlignmentPattern(float moduleSize, int centerX, int centerY, float allowanceFactor) throws j5.i {
+        int allowance = (int) (allowanceFactor * moduleSize);
+        int areaLeft = Math.max(0, centerX - allowance);
         p5.b_2 image = (p5.b_2) first;
-        int left = Math.min(image.G - 1, i + tl) - right;
+        int areaWidth = Math.min(image.G - 1, centerX + allowance) - areaLeft;
         float minModuleSize = 3.0F * moduleSize;
-        if (left < minModuleSize) {
+        if (areaWidth < minModuleSize) {
             throw j5.i.I;
         }
-        int top = Math.max(0, j - tl);
-        int bottom = Math.min(image.H - 1, j + tl) - top;
-        if (bottom < minModuleSize) {
+        int areaTop = Math.max(0, centerY - allowance);
+        int areaHeight = Math.min(image.H - 1, centerY + allowance) - areaTop;
+        if (areaHeight < minModuleSize) {
             throw j5.i.I;
         }
         p5.b_2 bits = (p5.b_2) first;
-        h6.b_2 helper = new h6.b_2(bits, right, top, left, bottom, moduleSize, (j5.p_2) second);
+        h6.b_2 helper = new h6.b_2(bits, areaLeft, areaTop, areaWidth, areaHeight, moduleSize, (j5.p_2) second);
         int width = helper.e;
         int startX = helper.c;
         int endX = width + startX;
