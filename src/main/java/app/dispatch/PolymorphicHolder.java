@@ -1015,13 +1015,13 @@ public final class PolymorphicHolder implements c0_2, da.a_2, h7.c_2, b0.c_2, da
      * ignored, and if both are NaN the result is NaN.
      */
     public float moduleSizeBetween(h6.c_2 p1, h6.c_2 p2) {
-        int tmp1 = (int) p1.a;
-        int tmp2 = (int) p1.b;
-        int tmp3 = (int) p2.a;
-        int tmp4 = (int) p2.b;
+        int fromX = (int) p1.a;
+        int fromY = (int) p1.b;
+        int toX = (int) p2.a;
+        int toY = (int) p2.b;
 
-        float oneToTwo = blackWhiteBlackRunBothWays(tmp1, tmp2, tmp3, tmp4);
-        float twoToOne = blackWhiteBlackRunBothWays((int) p2.a, tmp4, (int) p1.a, tmp2);
+        float oneToTwo = blackWhiteBlackRunBothWays(fromX, fromY, toX, toY);
+        float twoToOne = blackWhiteBlackRunBothWays(toX, toY, fromX, fromY);
 
         if (Float.isNaN(oneToTwo)) {
             return twoToOne / 7;
