@@ -169,11 +169,11 @@ public abstract class HttpExecutor {
             builder.e(request.getUrl());
             applyHeaders(builder, request);
 
-            b0_2 body1 = request.getMultipartBody();
-            body1.m();
+            b0_2 multipartBody = request.getMultipartBody();
+            multipartBody.m();
 
             UploadListener counter = new UploadListener(request);
-            UploadRequestBody uploadBody = new UploadRequestBody(body1, counter);
+            UploadRequestBody uploadBody = new UploadRequestBody(multipartBody, counter);
             builder.b("POST", uploadBody);
 
             i0_2 okRequest = builder.a();
