@@ -64,10 +64,9 @@ public abstract class HttpExecutor {
             }
 
             i0_2 okRequest = builder.a();
-            d0_2 httpClient = client;
             // The call is stored on the request before it runs, so it stays reachable while the
             // blocking call is in progress.
-            request.call = g0_2.d(httpClient, okRequest, false);
+            request.call = g0_2.d(client, okRequest, false);
 
             long startTime = System.currentTimeMillis();
             // TrafficStats returns -1 when totals are unsupported. The body length is then used
@@ -115,8 +114,7 @@ public abstract class HttpExecutor {
             builder.b("GET", null);
 
             i0_2 okRequest = builder.a();
-            d0_2 httpClient = client;
-            c0_2 clientBuilder = new c0_2(httpClient);
+            c0_2 clientBuilder = new c0_2(client);
             RequestInterceptor timeoutInterceptor = new RequestInterceptor(3, request);
             clientBuilder.e.add(timeoutInterceptor);
             request.call = g0_2.d(new d0_2(clientBuilder), okRequest, false);
@@ -177,8 +175,7 @@ public abstract class HttpExecutor {
             builder.b("POST", uploadBody);
 
             i0_2 okRequest = builder.a();
-            d0_2 httpClient = client;
-            request.call = g0_2.d(httpClient, okRequest, false);
+            request.call = g0_2.d(client, okRequest, false);
 
             System.currentTimeMillis();
             m0_2 response = request.call.b();
