@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
@@ -12,38 +14,37 @@ import visitor.ui.SpinnerAdapter;
  * Observer in two modes: 0 fills the number spinner from the fetched map, 1 restores the saved
  * selection.
  */
-public final class DestinationObserver implements Observer {
+public final class DestinationNumberObserver implements Observer {
     public final int mode;
     public final SpinnerSelectionHandler owner;
 
-    public DestinationObserver(SpinnerSelectionHandler spinnerSelectionHandler, int i) {
-        mode = i;
+    public DestinationNumberObserver(SpinnerSelectionHandler spinnerSelectionHandler, int mode) {
+        this.mode = mode;
         owner = spinnerSelectionHandler;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = mode;
+    public final void onChanged(Object value) {
         SpinnerSelectionHandler spinnerSelectionHandler = owner;
-        switch (i) {
+        switch (mode) {
             case 0:
-                HashMap hashMap = (HashMap) obj;
+                HashMap phoneNumbers = (HashMap) value;
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) spinnerSelectionHandler.target;
                 // The spinner items come from the view model's number list; the map arriving here
                 // only links each label to its phone numbers.
                 categoryEntryActivity.destinationNumbers = categoryEntryActivity.viewModel.destinationAreaNumbers;
-                categoryEntryActivity.destinationNumberSpinner.setVisibility(0);
-                categoryEntryActivity.destinationPhoneNumbers = hashMap;
+                categoryEntryActivity.destinationNumberSpinner.setVisibility(View.VISIBLE);
+                categoryEntryActivity.destinationPhoneNumbers = phoneNumbers;
                 SpinnerAdapter spinnerAdapter = categoryEntryActivity.destinationNumberAdapter;
                 spinnerAdapter.items = categoryEntryActivity.destinationNumbers;
                 categoryEntryActivity.destinationNumberSpinner.setAdapter(spinnerAdapter);
                 categoryEntryActivity.destinationNumberAdapter.notifyDataSetChanged();
                 // Restoring is observed after the adapter is set, so the saved index selects from
                 // the loaded list.
-                categoryEntryActivity.viewModel.destinationNumberSelectedIndex.observe(categoryEntryActivity, new DestinationObserver(spinnerSelectionHandler, 1));
+                categoryEntryActivity.viewModel.destinationNumberSelectedIndex.observe(categoryEntryActivity, new DestinationNumberObserver(spinnerSelectionHandler, 1));
                 return;
             default:
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberSpinner.setSelection(((Integer) obj).intValue());
+                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberSpinner.setSelection(((Integer) value).intValue());
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationNumberAdapter.notifyDataSetChanged();
                 return;
         }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
@@ -12,37 +14,36 @@ import visitor.ui.SimpleSpinnerAdapter;
  * Observer in two modes: 0 fills the destination spinner from a fetched list, 1 restores the saved
  * selection.
  */
-public final class CategoryListObserver implements Observer {
+public final class DestinationListObserver implements Observer {
     public final int mode;
     public final SpinnerSelectionHandler owner;
 
-    public CategoryListObserver(SpinnerSelectionHandler spinnerSelectionHandler, int i) {
-        mode = i;
+    public DestinationListObserver(SpinnerSelectionHandler spinnerSelectionHandler, int mode) {
+        this.mode = mode;
         owner = spinnerSelectionHandler;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = mode;
+    public final void onChanged(Object value) {
         SpinnerSelectionHandler spinnerSelectionHandler = owner;
-        switch (i) {
+        switch (mode) {
             case 0:
-                ArrayList arrayList = (ArrayList) obj;
+                ArrayList destinations = (ArrayList) value;
                 CategoryEntryActivity categoryEntryActivity = (CategoryEntryActivity) spinnerSelectionHandler.target;
-                categoryEntryActivity.destinationAreaSpinner.setVisibility(0);
+                categoryEntryActivity.destinationAreaSpinner.setVisibility(View.VISIBLE);
                 // The list is stored on the activity too, because the selection handler reads
                 // destinations by position from it.
-                categoryEntryActivity.destinations = arrayList;
+                categoryEntryActivity.destinations = destinations;
                 SimpleSpinnerAdapter simpleSpinnerAdapter = categoryEntryActivity.destinationAdapter;
-                simpleSpinnerAdapter.items = arrayList;
+                simpleSpinnerAdapter.items = destinations;
                 categoryEntryActivity.destinationAreaSpinner.setAdapter(simpleSpinnerAdapter);
                 categoryEntryActivity.destinationAdapter.notifyDataSetChanged();
                 // The saved index is observed only after the adapter holds the list, so
                 // setSelection never points past the items.
-                categoryEntryActivity.viewModel.destinationSelectedIndex.observe(categoryEntryActivity, new CategoryListObserver(spinnerSelectionHandler, 1));
+                categoryEntryActivity.viewModel.destinationSelectedIndex.observe(categoryEntryActivity, new DestinationListObserver(spinnerSelectionHandler, 1));
                 return;
             default:
-                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAreaSpinner.setSelection(((Integer) obj).intValue());
+                ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAreaSpinner.setSelection(((Integer) value).intValue());
                 ((CategoryEntryActivity) spinnerSelectionHandler.target).destinationAdapter.notifyDataSetChanged();
                 return;
         }
