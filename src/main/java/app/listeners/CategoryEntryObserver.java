@@ -56,8 +56,8 @@ public final class CategoryEntryObserver implements Observer {
                 break;
 
             case 5:
-                String o3 = (String) object;
-                this.activity.signatureButton.setText(o3);
+                String signatureLabel = (String) object;
+                this.activity.signatureButton.setText(signatureLabel);
                 break;
 
             case 6:

@@ -15,8 +15,8 @@ public final class DebugActivityClickListener implements View.OnClickListener {
     public final int action;
     public final DebugActivity activity;
 
-    public DebugActivityClickListener(DebugActivity debugActivity, int i) {
-        this.action = i;
+    public DebugActivityClickListener(DebugActivity debugActivity, int action) {
+        this.action = action;
         this.activity = debugActivity;
     }
 

@@ -15,10 +15,10 @@ public final int mode;
 public final FormFragment fragment;
 
 public final EditText input;
-public DialogClickListener(FormFragment formFragment, EditText firstButtonField, int mode) {
+public DialogClickListener(FormFragment formFragment, EditText input, int mode) {
 	this.mode = mode;
 	this.fragment = formFragment;
-	this.input = firstButtonField;
+	this.input = input;
 }
 
 @Override
@@ -28,12 +28,11 @@ public final void onClick(DialogInterface dialog, int which) {
 		fragment.saveResponse(input.getText().toString());
 		return;
 	case 1:
-		EditText finput = input;
-		String response = finput.getText().toString();
+		String response = input.getText().toString();
 		fragment.saveResponse(response);
 		// getContext returns null after the fragment has detached, and this lookup then throws.
 		InputMethodManager inputMethodManager = (InputMethodManager)fragment.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(finput.getWindowToken(), 0);
+			inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
 		return;
 	default:
 		dialog.cancel();

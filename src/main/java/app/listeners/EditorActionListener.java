@@ -32,43 +32,43 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 // The cast fails unless modes 0 to 2 are given an ExitManualInputActivity.
                 ExitManualInputActivity self = (ExitManualInputActivity) target;
 
-                boolean manage = false;
+                boolean handled = false;
                 if (actionID == EditorInfo.IME_ACTION_DONE) {
                     self.closeKeyboard(view);
-                    manage = true;
+                    handled = true;
                 }
                 // Returning true marks the Done action as handled; other actions fall through to
                 // the default handling.
-                return manage;
+                return handled;
             case 1:
                 ExitManualInputActivity self_1 = (ExitManualInputActivity) target;
 
-                boolean manage_1 = false;
+                boolean handled_1 = false;
                 if (actionID == EditorInfo.IME_ACTION_DONE) {
                     self_1.closeKeyboard(view);
-                    manage_1 = true;
+                    handled_1 = true;
                 }
-                return manage_1;
+                return handled_1;
             case 2:
                 ExitManualInputActivity self_2 = (ExitManualInputActivity) target;
 
-                boolean manage_2 = false;
+                boolean handled_2 = false;
                 if (actionID == EditorInfo.IME_ACTION_DONE) {
                     self_2.closeKeyboard(view);
-                    manage_2 = true;
+                    handled_2 = true;
                 }
-                return manage_2;
+                return handled_2;
             default:
                 CategoryEntryActivity self_3 = (CategoryEntryActivity) target;
 
-                boolean manage_3 = false;
+                boolean handled_3 = false;
                 if (actionID == EditorInfo.IME_ACTION_DONE) {
                     self_3.closeKeyboard(self_3.companyField);
                     // Once the company is entered, the "Company From" item gets checked.
                     self_3.checkItem("Company From");
-                    manage_3 = true;
+                    handled_3 = true;
                 }
-                return manage_3;
+                return handled_3;
         }
     }
 

@@ -32,7 +32,6 @@ public final class MainActivityRestartTask implements Runnable {
 
             default:
 
-
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.startActivity(intent);

@@ -23,31 +23,31 @@ public RadioChangeListener(QuestionFragment questionFragment, int mode) {
 public final void onCheckedChanged(RadioGroup group, int checkedId) {
 	switch (this.mode) {
 	case 0:
-		InformationQuestionFragment as = (InformationQuestionFragment)this.fragment;
+		InformationQuestionFragment informationFragment = (InformationQuestionFragment)this.fragment;
 		// An id that matches no known button leaves the previous response, which is then written
 		// again.
 		if(checkedId == R.id.radio_yes){
-			as.response = "Yes";
+			informationFragment.response = "Yes";
 		} else if(checkedId == R.id.radio_no){
-			as.response = "No";
+			informationFragment.response = "No";
 		}
 
 		// Every change is written right away to the row found in onCreateView, with an empty
 		// comment.
-		as.answerDb.updateAnswer(DateFormatter.getCurrentTime("yyyy-MM-dd kk:mm:ss"), as.responseId, as.response, "");
+		informationFragment.answerDb.updateAnswer(DateFormatter.getCurrentTime("yyyy-MM-dd kk:mm:ss"), informationFragment.responseId, informationFragment.response, "");
 		return;
 	
 	default:	
-		YesNoQuestionFragment fs = (YesNoQuestionFragment)this.fragment;
+		YesNoQuestionFragment yesNoFragment = (YesNoQuestionFragment)this.fragment;
 		if(checkedId == R.id.radio_yes){
-			fs.response = "Yes";
+			yesNoFragment.response = "Yes";
 		}else if(checkedId == R.id.radio_no){
-			fs.response = "No";
+			yesNoFragment.response = "No";
 		}  else if(checkedId == R.id.radio_na){
-			fs.response = "N/A";
+			yesNoFragment.response = "N/A";
 		} 
 
-		fs.dataStore.updateAnswer(DateFormatter.getCurrentTime("yyyy-MM-dd kk:mm:ss"), fs.responseId, fs.response, "");
+		yesNoFragment.dataStore.updateAnswer(DateFormatter.getCurrentTime("yyyy-MM-dd kk:mm:ss"), yesNoFragment.responseId, yesNoFragment.response, "");
 		return;
 	}
 }
