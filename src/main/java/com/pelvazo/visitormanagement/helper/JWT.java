@@ -23,11 +23,11 @@ public class JWT {
      */
     public JWT(String inputJwt) {
 
-        String[] split_string = inputJwt.split("\\.");
-        byte[] headerBytes = Base64.decode(split_string[0], Base64.URL_SAFE);
+        String[] segments = inputJwt.split("\\.");
+        byte[] headerBytes = Base64.decode(segments[0], Base64.URL_SAFE);
         Charset charset = StandardCharsets.UTF_8;
         String headerJson = new String(headerBytes, charset);
-        byte[] bodyBytes = Base64.decode(split_string[1], Base64.URL_SAFE);
+        byte[] bodyBytes = Base64.decode(segments[1], Base64.URL_SAFE);
         String bodyJson = new String(bodyBytes, charset);
         if (Config.DEBUG) Log.d(Config.TAG, "HEADER: " + headerJson);
         if (Config.DEBUG) Log.d(Config.TAG, "BODY: " + bodyJson);
