@@ -18,7 +18,7 @@ import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.checkin.RegistrationCallback;
+import app.checkin.ChecklistQuestionsCallback;
 import app.listeners.CategoryEntryObserver;
 
 /**
@@ -119,7 +119,7 @@ public final class EntryModulesObserver implements Observer<List<EntryModule>> {
 
                         AndroidNetworking.get(checklistUrl)
                             .addHeaders("Authorization", "Bearer " + Config.DEVICE_JWT)
-                            .build().getAsJSONObject(new RegistrationCallback(entryActivity, checklistUrl, 5));
+                            .build().getAsJSONObject(new ChecklistQuestionsCallback(entryActivity, checklistUrl, 5));
                     }
                 }
                 // These names act as flags, not questions, and are kept out of the list

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import app.checkin.RegistrationCallback;
+import app.checkin.ChecklistQuestionsCallback;
 
 import data.Repository;
 
@@ -12,10 +12,10 @@ public class RepositoryBackedViewModel extends AndroidViewModel {
     public final Repository repository;
 
     /**
-     * Keeps only the repository field of a new RegistrationCallback built with the application.
+     * Keeps only the repository field of a new ChecklistQuestionsCallback built with the application.
      */
     public RepositoryBackedViewModel(Application application) {
         super(application);
-        this.repository = (Repository) new RegistrationCallback(application).repository;
+        this.repository = (Repository) new ChecklistQuestionsCallback(application).repository;
     }
 }

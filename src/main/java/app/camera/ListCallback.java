@@ -74,7 +74,7 @@ import r5.GenericGF;
 import r5.PreCheckinCallback;
 import r5.ReedSolomonException;
 
-import app.checkin.RegistrationCallback;
+import app.checkin.ChecklistQuestionsCallback;
 
 import r9.ByteStringNode;
 import r9.ByteStringNodes;
@@ -608,7 +608,7 @@ public class ListCallback implements AsyncCallback, Function, ResponseListener, 
 
     public ListCallback(EditText editText) {
         this.type = 8;
-        this.target = new RegistrationCallback(editText);
+        this.target = new ChecklistQuestionsCallback(editText);
     }
 
     public ListCallback(int type) {

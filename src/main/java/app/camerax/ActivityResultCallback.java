@@ -26,7 +26,7 @@ import camera2.CaptureSession;
 
 import capture.CaptureBundles;
 
-import app.checkin.RegistrationCallback;
+import app.checkin.ChecklistQuestionsCallback;
 
 import com.pelvazo.visitormanagement.R;
 import com.pelvazo.visitormanagement.views.CategoryEntryActivity;
@@ -500,7 +500,7 @@ public final class ActivityResultCallback implements
                 // submission or from an early failure in the block above.
                 future.addListener(
                         new DelayedAction(future,
-                                new RegistrationCallback(imageCapture, completion, 12),
+                                new ChecklistQuestionsCallback(imageCapture, completion, 12),
                                 0),
                         imageCapture.sequentialExecutor);
 

@@ -36,7 +36,7 @@ import com.pelvazo.visitormanagement.helper.Util;
 import com.pelvazo.visitormanagement.model.ExitModule;
 import com.pelvazo.visitormanagement.viewmodel.ExitViewModel;
 
-import app.checkin.RegistrationCallback;
+import app.checkin.ChecklistQuestionsCallback;
 import app.listeners.CategoryExitClickListener;
 import app.listeners.CategoryExitObserver;
 
@@ -310,7 +310,7 @@ public class CategoryExitActivity extends AppCompatActivity {
                                     AndroidNetworking.get(url)
                                         .addHeaders("Authorization", "Bearer " + Config.DEVICE_JWT)
                                         .build()
-                                        .getAsJSONObject(new RegistrationCallback(this, url, 6));
+                                        .getAsJSONObject(new ChecklistQuestionsCallback(this, url, 6));
                                 } else {
                                     Toast.makeText(this, "Network error please check your internet connection",
                                             Toast.LENGTH_LONG).show();

@@ -22,20 +22,20 @@ import org.json.JSONObject;
  * Reply to the entry (kind 5) or exit (kind 6) checklist: one question fragment per question,
  * tagged "Fragment"+i, its type name kept in the form's list for the submit checks.
  */
-public final class RegistrationCallback implements JSONObjectRequestListener {
+public final class ChecklistQuestionsCallback implements JSONObjectRequestListener {
     public final CategoryEntryActivity activity;
     public final CategoryExitActivity exitActivity;
     public final String url;
     public final int kind;
 
-    public RegistrationCallback(CategoryEntryActivity activity, String url, int kind) {
+    public ChecklistQuestionsCallback(CategoryEntryActivity activity, String url, int kind) {
         this.activity = activity;
         this.exitActivity = null;
         this.url = url;
         this.kind = kind;
     }
 
-    public RegistrationCallback(CategoryExitActivity exitActivity, String url, int kind) {
+    public ChecklistQuestionsCallback(CategoryExitActivity exitActivity, String url, int kind) {
         this.activity = null;
         this.exitActivity = exitActivity;
         this.url = url;
