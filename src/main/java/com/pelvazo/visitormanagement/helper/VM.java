@@ -119,8 +119,5 @@ public class VM extends Application {
         }
 
         //----------------------------------------------------------
-
-
-        System.currentTimeMillis();
     }
 }
