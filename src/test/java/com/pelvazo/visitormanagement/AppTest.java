@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.lifecycle.LiveData;
 
+import com.androidnetworking.AndroidNetworking;
+
 import com.pelvazo.visitormanagement.database.CategoryDatabase;
 import com.pelvazo.visitormanagement.database.WelcomeDatabase;
 import com.pelvazo.visitormanagement.helper.Config;
@@ -99,6 +101,8 @@ public abstract class AppTest {
 
     @After
     public void stopPortal() {
+        // replies still in flight are delivered within this test, not into the next one's looper
+        waitFor(() -> AndroidNetworking.getClient().dispatcher().runningCallsCount() == 0);
         portal.stop();
     }
 

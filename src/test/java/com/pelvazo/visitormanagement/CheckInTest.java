@@ -190,8 +190,8 @@ public class CheckInTest extends AppTest {
                         visit.get("host_id"), visit.get("covid_status"), visit.get("category_id"),
                         visit.get("file:checkin_photo"), visit.get("file:signature_photo"), visit.get("gps_lat"), visit.get("gps_long")));
         List<String> answered = List.of("101=Yes", "103=Finance", "301=No", "302=Yes", "401=No", "402=North gate");
-        waitFor(() -> portal.answers.stream().map(a -> a.get("question_id") + "=" + a.get("response")).toList().containsAll(answered));
-        for (Map<String, String> a : portal.answers) assertEquals(visit.get("id"), a.get("container_id"));
+        waitFor(() -> List.copyOf(portal.answers).stream().map(a -> a.get("question_id") + "=" + a.get("response")).toList().containsAll(answered));
+        for (Map<String, String> a : List.copyOf(portal.answers)) assertEquals(visit.get("id"), a.get("container_id"));
         ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertTrue(texts(shown.getWindow().getDecorView()).contains("Check in Successful"));
         System.clearProperty("robolectric.useRealSpinnerSelection");

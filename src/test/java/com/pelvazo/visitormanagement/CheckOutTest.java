@@ -21,6 +21,7 @@ import com.pelvazo.visitormanagement.views.ResultActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -100,8 +101,8 @@ public class CheckOutTest extends AppTest {
         assertTrue(visit.containsKey("checkout_time"));
         assertEquals("3", visit.get("file:checkout_photo"));
         assertEquals("3", visit.get("file:checkout_signature"));
-        waitFor(() -> portal.answers.stream().anyMatch(a -> "Yes".equals(a.get("response"))));
-        Map<String, String> answer = portal.answers.stream().filter(a -> "Yes".equals(a.get("response"))).findFirst().get();
+        waitFor(() -> List.copyOf(portal.answers).stream().anyMatch(a -> "Yes".equals(a.get("response"))));
+        Map<String, String> answer = List.copyOf(portal.answers).stream().filter(a -> "Yes".equals(a.get("response"))).findFirst().get();
         assertEquals("VMout", answer.get("container_type"));
         assertEquals(visit.get("id"), answer.get("container_id"));
         assertEquals("201", answer.get("question_id"));
