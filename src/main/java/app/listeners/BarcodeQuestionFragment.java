@@ -70,7 +70,7 @@ public class BarcodeQuestionFragment extends BaseFragment {
         questionText = (TextView) view.findViewById(R.id.question_text);
         TextView statusText = (TextView) view.findViewById(R.id.txtStatus);
         scanButton = (ImageButton) view.findViewById(R.id.btnScanBarcode);
-        ConstraintLayout container_2 = (ConstraintLayout) view.findViewById(R.id.cLayout);
+        ConstraintLayout cLayout = (ConstraintLayout) view.findViewById(R.id.cLayout);
 
         barcodeClient = new AnswerDatabase(context());
 
