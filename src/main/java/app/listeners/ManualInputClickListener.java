@@ -192,7 +192,7 @@ public final class ManualInputClickListener implements View.OnClickListener {
                     .addBodyParameter("timestamp", timestamp)
                     .addBodyParameter("id_number", idNumber)
                     .addBodyParameter("id_type", activity.idType)
-                    .addBodyParameter("license_expiry", activity.emptyText)
+                    .addBodyParameter("license_expiry", activity.licenseExpiry)
                     .addBodyParameter("gps_long", Config.GPS_LONG.toString())
                     .addBodyParameter("gps_lat", Config.GPS_LAT.toString())
                     .addBodyParameter("sim_serial", Config.SIMID)

@@ -46,7 +46,7 @@ public final class PhotoCaptureClickListener implements View.OnClickListener, Im
         try
         {
             activity.photoFile = Util.createImageFile(activity,1);
-            activity.videoFile = Util.createImageFile(activity, 2);
+            activity.scaledPhotoFile = Util.createImageFile(activity, 2);
         }
         catch (IOException e)
         {
@@ -60,14 +60,14 @@ public final class PhotoCaptureClickListener implements View.OnClickListener, Im
     }
 
     /**
-     * Stamps the date on the saved photo, writes it scaled down to videoFile, deletes the original
+     * Stamps the date on the saved photo, writes it scaled down to scaledPhotoFile, deletes the original
      * and returns the scaled file as "filePath".
      */
     @Override
     public void onImageSaved(ImageCapture.OutputFileResults outputFileResults) {
         try
         {
-            OutputStream os = new FileOutputStream(activity.videoFile);
+            OutputStream os = new FileOutputStream(activity.scaledPhotoFile);
             Bitmap original = BitmapFactory.decodeFile(activity.photoFile.getAbsolutePath());
             // A mutable copy is needed because Canvas can only draw onto a mutable bitmap;
             // decodeFile returns null on failure and then this copy throws.
@@ -198,7 +198,7 @@ public final class PhotoCaptureClickListener implements View.OnClickListener, Im
             }
 
             Intent intent = new Intent();
-            intent.putExtra("filePath", activity.videoFile.getAbsolutePath());
+            intent.putExtra("filePath", activity.scaledPhotoFile.getAbsolutePath());
             activity.setResult(Activity.RESULT_OK, intent);
             // The caller receives the scaled file path, never the deleted original.
             activity.finish();

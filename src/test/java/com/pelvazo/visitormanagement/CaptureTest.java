@@ -20,6 +20,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.camera.core.CameraSelector;
+
 import com.pelvazo.visitormanagement.helper.Util;
 import com.pelvazo.visitormanagement.views.GetNfcActivity;
 import com.pelvazo.visitormanagement.views.GetOverlayActivity;
@@ -192,7 +194,7 @@ public class CaptureTest extends AppTest {
     public void photoScreenAsksForTheCameraAndHandsBackTheScaledStampedPhoto() throws Exception {
         PhotoActivity activity = start(PhotoActivity.class, new Intent().putExtra("FrontCamera", true));
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
-        assertEquals(0, activity.lensFacing);
+        assertEquals(CameraSelector.LENS_FACING_FRONT, activity.lensFacing);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         waitFor(() -> activity.cameraProvider != null);
         try {
@@ -200,11 +202,11 @@ public class CaptureTest extends AppTest {
         } catch (IllegalArgumentException noCameraHere) {
             // CameraX finds no camera to bind in Robolectric
         }
-        assertEquals("the requested front camera stays after the grant", 0, activity.lensFacing);
+        assertEquals("the requested front camera stays after the grant", CameraSelector.LENS_FACING_FRONT, activity.lensFacing);
 
         // What the camera would have saved: the capture callback then handles the file.
         activity.photoFile = Util.createImageFile(activity, 1);
-        activity.videoFile = Util.createImageFile(activity, 2);
+        activity.scaledPhotoFile = Util.createImageFile(activity, 2);
         Bitmap shot = Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(activity.photoFile)) {
@@ -213,7 +215,7 @@ public class CaptureTest extends AppTest {
         new PhotoCaptureClickListener(activity, null).onImageSaved(null);
 
         File photo = new File(result(activity, Activity.RESULT_OK).getStringExtra("filePath"));
-        assertEquals(activity.videoFile, photo);
+        assertEquals(activity.scaledPhotoFile, photo);
         assertFalse(activity.photoFile.exists());
         Bitmap scaled = BitmapFactory.decodeFile(photo.getAbsolutePath());
         assertEquals(900, scaled.getWidth());

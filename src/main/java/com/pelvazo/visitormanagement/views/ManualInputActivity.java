@@ -22,7 +22,7 @@ public class ManualInputActivity extends AppCompatActivity {
     public EditText idNumberInput, passportNumberInput, phoneNumberInput;
     public String idNumber = "", passportNumber = "", phoneNumber = "";
     public String idType = "ID Number";
-    public String emptyText = "";
+    public String licenseExpiry = "";
     public String logId;
     public int categoryId;
     public boolean hasCovidChecklist = false;

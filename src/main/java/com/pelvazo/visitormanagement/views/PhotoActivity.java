@@ -41,7 +41,7 @@ public class PhotoActivity extends AppCompatActivity {
 
 
     public File photoFile;
-    public File videoFile;
+    public File scaledPhotoFile;
     public Intent intent;
 
 
